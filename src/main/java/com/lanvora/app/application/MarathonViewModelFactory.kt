@@ -1,0 +1,22 @@
+package com.lanvora.app.application
+
+import com.lanvora.app.view.marathon.progress.viewModel.MarathonViewModel
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+/**
+ * "file.text" and "file.bytes" qualifiers select distinct file bindings, presumably of one shared
+ * type, for the third and fourth parameters.
+ */
+internal val MarathonViewModelFactory = { scope: Scope, _: ParametersHolder ->
+    MarathonViewModel(
+        scope.get(),
+        scope.get(),
+        scope.get(named("file.text")),
+        scope.get(named("file.bytes")),
+        scope.get(),
+        scope.get()
+    )
+}

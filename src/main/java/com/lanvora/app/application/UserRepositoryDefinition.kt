@@ -1,0 +1,26 @@
+package com.lanvora.app.application
+
+import com.tormera.api_utils.IApiClient
+import com.tormera.api_utils.handler.IApiResponseHandler
+import com.tormera.app_utils.manager.IFileManager
+import com.lanvora.app.repository.user.IUserRepository
+import com.lanvora.app.repository.user.UserRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+object UserRepositoryDefinition {
+
+    /**
+     * The bytes qualifier must match the name registered in managersModule, or resolution fails at
+     * creation time.
+     */
+    operator fun Scope.invoke(params: ParametersHolder): IUserRepository {
+        return UserRepository(
+            apiClient = get<IApiClient>(),
+            apiResponseHandler = get<IApiResponseHandler>(),
+            fileManager = get<IFileManager>(named("file.bytes")),
+        )
+    }
+
+}

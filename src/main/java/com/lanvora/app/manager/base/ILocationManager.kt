@@ -1,0 +1,21 @@
+package com.lanvora.app.manager.base
+
+internal interface ILocationManager {
+    var isTracking: Boolean
+
+    val isLocationPermissionGranted: Boolean
+
+    val isGoogleServiceEnabled: Boolean
+
+    fun start()
+
+    fun stop()
+
+    /**
+     * Returns null when the precise-location check passes, otherwise the exception describing why
+     * it failed.
+     */
+    suspend fun checkPreciseLocation(): Exception?
+
+    fun registerLocationCallback(callback: NewLocationCallback)
+}

@@ -1,0 +1,14 @@
+package com.lanvora.app.view.auth
+
+import com.lanvora.app.view.auth.activation.viewModel.ActivationContract
+
+internal class ActivationApiFailEventLambda(
+   private val effect: ActivationContract.Effect
+) : () -> ActivationContract.Event {
+
+    override fun invoke(): ActivationContract.Event {
+        // Throws ClassCastException unless the effect is ApiFail; ActivationApiFailLambda only
+        // passes ApiFail effects.
+        return (effect as ActivationContract.Effect.Result.ApiFail).event as ActivationContract.Event
+    }
+}

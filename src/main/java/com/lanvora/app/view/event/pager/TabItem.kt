@@ -1,0 +1,1 @@
+package com.lanvora.app.view.event.pager

@@ -1,0 +1,79 @@
+package com.lanvora.app.view.sponsors
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import com.google.accompanist.navigation.animation.composable
+import com.lanvora.app.application.Screen
+import com.lanvora.app.application.style.SCTheme
+import com.lanvora.app.view.base.BaseActivity
+import com.lanvora.app.view.sponsors.viewModel.SponsorContract
+import com.lanvora.app.view.sponsors.viewModel.SponsorViewModel
+import com.lanvora.app.widget.animation.parentExit
+import com.lanvora.app.widget.animation.parentPopEnter
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+class SponsorActivity : BaseActivity() {
+
+    companion object {
+        internal val ScreenSponsors = Screen.Sponsors.id
+    }
+
+    /**
+     * Resolved on first use and shared by the effect collector and the screen, so both see the
+     * same view model instance.
+     */
+    private val viewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getViewModel<SponsorViewModel>()
+    }
+
+    @Composable
+    override fun HandleSideEffect(navController: NavHostController) {
+        super.HandleSideEffect(navController)
+        // A constant key starts the collector once per composition and keeps it across
+        // recompositions; it is cancelled when this composable leaves.
+        LaunchedEffect(true) {
+            viewModel.effect.onEach { effect ->
+                when (effect) {
+                    is SponsorContract.Effect.Navigation.Back ->
+                        onBackPressed()
+                    is SponsorContract.Effect.Result.ApiFail -> {
+                        // On retry, the failed event is sent to the view model again
+                        handleGenericError(navController, effect.error) {
+                            viewModel.event {
+                                // The effect carries the event as a looser type, so it is cast
+                                // back before being resent; a non-SponsorContract event here
+                                // throws ClassCastException.
+                                effect.event as SponsorContract.Event
+                            }
+                        }
+                    }
+                    else -> {}
+                }
+            }.collect()
+        }
+    }
+
+
+    /**
+     * The graph has one destination, so the start route must match the composable route below.
+     */
+    override fun startDestination(): String = ScreenSponsors
+
+    override fun navGraph(navController: NavHostController): NavGraphBuilder.() -> Unit = {
+        composable(ScreenSponsors,
+            exitTransition = parentExit(),
+            popEnterTransition = parentPopEnter()
+        ) {
+            SCTheme(SCTheme.Light, window) {
+                // Reading viewState.value here makes the screen recompose on each new state; every
+                // UI event is forwarded unchanged to the view model.
+                SponsorScreen(viewModel.viewState.value as SponsorContract.State) { viewModel.event { it } }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lanvora.app.widget
+
+/**
+ * One grid cell's text content.
+ */
+data class GridItem(val headline: String, val body: String)

@@ -1,0 +1,10 @@
+package com.lanvora.app.widget
+
+/**
+ * Closed means no chooser is shown.
+ */
+enum class ImageChooserValue {
+    Closed,
+    Gallery,
+    Camera
+}

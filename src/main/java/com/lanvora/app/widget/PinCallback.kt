@@ -1,0 +1,11 @@
+package com.lanvora.app.widget
+
+/**
+ * Receives PIN input: a changed value, or a deletion.
+ */
+interface PinCallback {
+
+    fun onValueChanged(digi: String)
+
+    fun onValueDeleted()
+}

@@ -1,0 +1,16 @@
+package com.tormera.api_utils
+
+import android.app.Application
+import okhttp3.Headers
+
+/**
+ * Client contract for a service type T, with the token, language and headers it sends.
+ */
+interface IApiClient<T> {
+    fun init(application: Application)
+    fun getToken(): String?
+    fun setToken(value: String?)
+    fun getService(): T
+    fun getLanguage(): String?
+    fun getHeaders(): Headers
+}

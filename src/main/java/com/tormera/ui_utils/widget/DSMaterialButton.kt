@@ -1,0 +1,59 @@
+package com.tormera.ui_utils.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.Button
+
+import androidx.annotation.StringRes
+
+import com.tormera.app_utils.application.localize
+import com.tormera.app_utils.manager.ILocaleManager
+import com.tormera.ui_utils.R
+import com.google.android.material.button.MaterialButton
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+open class DSMaterialButton @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : MaterialButton(context, attrs, defStyleAttr), KoinComponent {
+    private val localeManager: ILocaleManager by inject()
+    var textId: Int? = null
+
+    init {
+        // Styled attributes and the language subscription are only set up for XML-inflated buttons
+        // outside the layout preview.
+        if (attrs != null && !this.isInEditMode) {
+            val typedArray = context.theme.obtainStyledAttributes(
+                attrs, R.styleable.DSMaterialButton, 0, 0
+            )
+
+            // Recycle is in finally so the typed array is released even if localizing throws.
+            try {
+                textId = typedArray.getResourceId(R.styleable.DSMaterialButton_ds_button_text_id, 0)
+                localizedText(this, textId ?: -1)
+            } finally {
+                typedArray.recycle()
+            }
+            // Re-localizes from textId on every language change, so textId must stay current for
+            // the button to follow the locale.
+            localeManager.onLanguageChanged?.subscribe { locale ->
+                textId?.let {
+                    text = localize(context, locale, it)
+                }
+            }
+        }
+    }
+
+    /**
+     * -1 means no text and leaves textId and text unchanged. Otherwise the id is stored so later
+     * language changes reuse it.
+     */
+    fun localizedText(textView: Button, @StringRes id: Int) {
+        if (id == -1) return
+        textId = id
+        textView.context?.let {
+            textView.text = localize(it, localeManager.language, id)
+        }
+    }
+}
