@@ -47,9 +47,8 @@ abstract class BaseApiClient<T>(private val apiInterface: Class<T>) : IApiClient
         return okHttpClient ?: throw Exception("API client not yet initialized, call init() method in application level")
     }
 
-    override fun getService(): T {
-        return serviceInterface ?: throw Exception("API client not yet initialized, call init() method in application level")
-    }
+    override val service: T
+        get() = serviceInterface ?: throw Exception("API client not yet initialized, call init() method in application level")
 
     /**
      * Entries with a null value are left out, so an empty or null map gives an empty map.

@@ -8,9 +8,8 @@ import okhttp3.Headers
  */
 interface IApiClient<T> {
     fun init(application: Application)
-    fun getToken(): String?
-    fun setToken(value: String?)
-    fun getService(): T
-    fun getLanguage(): String?
-    fun getHeaders(): Headers
+    var token: String?
+    val service: T
+    val language: String?
+    val headers: Headers
 }

@@ -44,7 +44,7 @@ class ApiClient(private val appManager: IAppManager) : BaseApiClient<ApiInterfac
      */
     override var token: String?
         get() = appManager.accessToken
-        set(value) = appManager.setAccessToken(value.orEmpty())
+        set(value) { appManager.accessToken = value.orEmpty() }
 
     override fun init(application: Application) {
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder()
@@ -63,7 +63,7 @@ class ApiClient(private val appManager: IAppManager) : BaseApiClient<ApiInterfac
         super.init(
             baseUrl = application.getString(R.string.API_URL), interceptors = listOf(
                 ApiInterceptor(this)
-            ), authenticator = ApiAuthenticator(),
+            ), authenticator = ApiAuthenticator<ApiInterface>().also { it.apiClient = this },
         )
     }
 }

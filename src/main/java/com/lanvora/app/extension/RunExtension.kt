@@ -174,7 +174,7 @@ internal fun List<List<LocationItem>>.calculateSplits(
             cacheDistance += distance
 
             val pace = when {
-                // time is the seconds since the previous split ended; progress is the total
+                // pace is the seconds since the previous split ended; time is the total
                 // elapsed seconds.
                 marathonSplits.isEmpty() -> locationItem.activeTime.milliToSec()
                 else -> locationItem.activeTime.milliToSec() - marathonSplits.last().time
@@ -186,14 +186,14 @@ internal fun List<List<LocationItem>>.calculateSplits(
                     marathonSplits.add(
                         MarathonSplit(
                             meter = cacheDistance.toInt(),
-                            progress = locationItem.activeTime.milliToSec(),
-                            time = pace
+                            time = locationItem.activeTime.milliToSec(),
+                            pace = pace
                         )
                     )
                 }
                 // Last point of the run: add the remaining partial split
                 setIndex == filteredLocationItems.size - 1 &&
-                        locationIndex == locationItems.size - 1 -> {
+                        locationIndex == validLocationItems.size - 1 -> {
                     val lastSplit = marathonSplits.lastOrNull()
                     if (cacheDistance > (lastSplit?.meter ?: 0)) {
                         when {
@@ -208,8 +208,8 @@ internal fun List<List<LocationItem>>.calculateSplits(
                                 marathonSplits.add(
                                     MarathonSplit(
                                         meter = minOf(maxDistanceInMeter, meter),
-                                        progress = progress,
-                                        time = currentTime.toLong()
+                                        time = progress,
+                                        pace = currentTime.toLong()
                                     )
                                 )
                             }

@@ -44,11 +44,11 @@ fun Localization.plurals(
     val context = LocalContext.current
     // The default localization is filled on every call, so the English fallback is always fresh
     // for this id and args.
-    defaultLocalization.plurals[id] = localize(context, defaultLocalization.locale, id, count, *args)
+    defaultLocalization.plurals[id] = context.localize(defaultLocalization.locale, id, count, *args)
 
     // Every supported locale is resolved on each call, so all cached localizations hold the same
     // id with the current count and args.
-    supportedLocales.associateWith { localize(context, it, id, count, *args) }
+    supportedLocales.associateWith { context.localize(it, id, count, *args) }
         .let { map ->
             map.forEach { (k, v) ->
                 // Unknown locales fall back to the first supported locale
@@ -84,9 +84,9 @@ fun registerSupportedLocales(vararg locales: Locale): Set<Locale> {
 fun Localization.string(@androidx.annotation.StringRes id: Int, vararg args: Any): String {
     if (localizationMap.isEmpty()) registerLocalizationForLocale(Locale.ENGLISH)
     val context = LocalContext.current
-    defaultLocalization.strings[id] = localize(context, defaultLocalization.locale, id, *args)
+    defaultLocalization.strings[id] = context.localize(defaultLocalization.locale, id, *args)
 
-    supportedLocales.associateWith { localize(context, it, id, *args) }
+    supportedLocales.associateWith { context.localize(it, id, *args) }
         .let { map ->
             map.forEach { (k, v) ->
                 // Unknown locales fall back to the first supported locale

@@ -11,7 +11,7 @@ import java.io.IOException
 
 class BitmapFileManager(
     private val context: Context
-) : IFileManager<Bitmap, Uri> {
+) : IFileManager<Bitmap, Uri?> {
 
     override fun read(fileName: String): Bitmap {
         TODO("Not yet implemented")

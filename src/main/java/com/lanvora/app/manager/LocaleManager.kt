@@ -52,10 +52,10 @@ class LocaleManager(
      * Both lookups use the stored language rather than the context's current locale.
      */
     override fun plurals(pluralsId: Int, quantity: Int, vararg args: Any): String {
-        return localize(context, language, pluralsId, quantity, *args)
+        return context.localize(language, pluralsId, quantity, *args)
     }
 
     override fun string(id: Int, vararg args: Any): String {
-        return localize(context, language, id, *args)
+        return context.localize(language, id, *args)
     }
 }

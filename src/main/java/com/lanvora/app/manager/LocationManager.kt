@@ -97,7 +97,7 @@ class LocationManager(
         // registration unremovable.
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
-                val location = locationResult.lastLocation
+                val location = locationResult.lastLocation ?: return
                 callback.onNewLocation(location)
             }
         }

@@ -11,7 +11,7 @@ import java.io.OutputStreamWriter
 
 class TextFileManager(
     private val context: Context
-) : IFileManager<String, File> {
+) : IFileManager<String?, File?> {
 
     override fun read(fileName: String): String? {
         val file = File(context.getExternalFilesDir(null), "$fileName.txt")

@@ -18,6 +18,6 @@ class ApiAuthenticator<T: BaseApiInterface> : BaseAuthenticator<T>() {
      * The refresh runs synchronously on the thread OkHttp uses to call the authenticator.
      */
     override fun getToken(): Response<ApiResponse<ApiToken>> {
-        return apiClient.getService().refreshToken().execute()
+        return apiClient.service.refreshToken().execute()
     }
 }

@@ -10,6 +10,6 @@ import okhttp3.Headers
  */
 class ApiInterceptor<T>(private val apiClient: IApiClient<T>) : BaseInterceptor() {
     override fun getHeaders(): Headers? {
-        return apiClient.getHeaders()
+        return apiClient.headers
     }
 }

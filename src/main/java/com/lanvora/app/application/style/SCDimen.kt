@@ -8,56 +8,56 @@ import androidx.compose.ui.unit.sp
  * scaling.
  */
 object SCDimen {
-    var PaddingText = 4.dp
-    var PaddingTiny = 8.dp
-    var PaddingSmaller = 10.dp
-    var PaddingSmall = 12.dp
-    var PaddingMedium = 16.dp
-    var PaddingLarge = 18.dp
-    var PaddingLarger = 24.dp
-    var PaddingExtraLarge = 36.dp
+    var paddingText = 4.dp
+    var paddingTiny = 8.dp
+    var paddingSmaller = 10.dp
+    var paddingSmall = 12.dp
+    var paddingMedium = 16.dp
+    var paddingLarge = 18.dp
+    var paddingLarger = 24.dp
+    var paddingExtraLarge = 36.dp
 
-    var TextSizeHeadline1 = 40.sp
-    var TextSizeHeadline2 = 30.sp
-    var TextSizeHeadline3 = 20.sp
-    var TextSizeButton = 16.sp
-    var TextSizeSubTitle1 = 16.sp
-    var TextSizeSubTitle2 = 14.sp
-    var TextSizeBody1 = 16.sp
-    var TextSizeBody2 = 14.sp
-    var TextSizeCaption = 12.sp
-    var TextSizeRun = 24.sp
+    var textSizeHeadline1 = 40.sp
+    var textSizeHeadline2 = 30.sp
+    var textSizeHeadline3 = 20.sp
+    var textSizeButton = 16.sp
+    var textSizeSubTitle1 = 16.sp
+    var textSizeSubTitle2 = 14.sp
+    var textSizeBody1 = 16.sp
+    var textSizeBody2 = 14.sp
+    var textSizeCaption = 12.sp
+    var textSizeRun = 24.sp
 
-    var BadgeExtraLarge = 200.dp
-    var BadgeLarge = 120.dp
-    var BadgeMedium = 100.dp
+    var badgeExtraLarge = 200.dp
+    var badgeLarge = 120.dp
+    var badgeMedium = 100.dp
 
-    var ImageExtraLarge = 60.dp
-    var ImageLarger = 60.dp
-    var ImageLarge = 26.dp
-    var ImageMedium = 24.dp
-    var ImageSmall = 18.dp
+    var imageExtraLarge = 60.dp
+    var imageLarger = 60.dp
+    var imageLarge = 26.dp
+    var imageMedium = 24.dp
+    var imageSmall = 18.dp
 
-    var RadiusLarger = 24.dp
-    var RadiusLarge = 16.dp
-    var RadiusMedium = 8.dp
+    var radiusLarger = 24.dp
+    var radiusLarge = 16.dp
+    var radiusMedium = 8.dp
     /**
      * Fractional dp keeps the small radius between 2 and 3.
      */
-    var RadiusSmall = 2.5f.dp
+    var radiusSmall = 2.5f.dp
 
-    var ButtonTiny = 28.dp
-    var ButtonSmaller = 36.dp
-    var ButtonSmall = 45.dp
-    var ButtonMedium = 55.dp
-    var ButtonLarge = 70.dp
-    var ButtonLarger = 100.dp
-    var ButtonExtraLarge = 150.dp
-    var ElevationMedium = 12.dp
+    var buttonTiny = 28.dp
+    var buttonSmaller = 36.dp
+    var buttonSmall = 45.dp
+    var buttonMedium = 55.dp
+    var buttonLarge = 70.dp
+    var buttonLarger = 100.dp
+    var buttonExtraLarge = 150.dp
+    var elevationMedium = 12.dp
 
-    var ToolBarHeight = 120.dp
-    var ToolBarTitleHeight = 75.dp
+    var toolBarHeight = 120.dp
+    var toolBarTitleHeight = 75.dp
 
-    var ButtonMinWidth = 150.dp
-    var TextFieldHeight = 60.dp
+    var buttonMinWidth = 150.dp
+    var textFieldHeight = 60.dp
 }

@@ -1,11 +1,11 @@
 package com.lanvora.app.manager.base
 
-internal interface ILocationManager {
+interface ILocationManager {
     var isTracking: Boolean
 
-    val isLocationPermissionGranted: Boolean
+    fun isLocationPermissionGranted(): Boolean
 
-    val isGoogleServiceEnabled: Boolean
+    fun isGoogleServiceEnabled(): Boolean
 
     fun start()
 

@@ -4,7 +4,7 @@ import com.lanvora.app.model.general.MarathonAttempt
 import com.lanvora.app.model.general.User
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-internal interface IUserManager {
+interface IUserManager {
 
     /**
      * Non-null, so a logged-out state must still hold some User value.
@@ -13,7 +13,7 @@ internal interface IUserManager {
 
     var marathonAttempt: MarathonAttempt?
 
-    val isUserLoggedIn: Boolean
+    fun isUserLoggedIn(): Boolean
 
     val hasMarathonAttempt: Boolean
 

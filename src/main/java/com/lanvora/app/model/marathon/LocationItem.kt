@@ -4,6 +4,7 @@ import android.location.Location
 import android.os.Parcelable
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * Mutable fields feed equals and hashCode, so changing them alters the item's hash. An id of -1
@@ -19,5 +20,5 @@ data class LocationItem constructor(
     val accuracy: Float,
     var valid: Boolean = false,
     var bearing: Boolean = false,
-    var marker: Marker = Marker.None
+    var marker: @RawValue Marker = Marker.None
 ) : Parcelable

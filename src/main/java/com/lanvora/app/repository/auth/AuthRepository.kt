@@ -89,7 +89,7 @@ class AuthRepository(apiClient: IApiClient<ApiInterface>, private val apiHandler
 
     override suspend fun sendOtp(token: String): Resource<OtpResult> {
         return apiHandler.handleResult(call {
-            apiClient.service.sendOtp(token)
+            apiClient.service.debugSendOtp(token)
         })
     }
 

@@ -39,7 +39,7 @@ constructor(
             ApiStatus.SUCCESS -> {
                 // A SUCCESS with null data skips caching and yields an empty list rather than an
                 // error.
-                result.data?.let { userManager.setUser(it) }
+                result.data?.let { userManager.user = it }
                 Resource(
                         status = ApiStatus.SUCCESS,
                         data = result.data?.marathon?.records ?: listOf()
@@ -73,7 +73,7 @@ constructor(
             else ->
                 Resource(
                         status = ApiStatus.ERROR,
-                        error = ApiError(code = -1, message = "something when wrong")
+                        error = ApiError(statusCode = -1, message = "something when wrong")
                 )
         }
     }

@@ -90,8 +90,8 @@ fun ActionSession(
                         else showBiometricPrompt = true
                     },
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = SCColor.Blue700,
-                        checkedTrackColor = SCColor.Blue300
+                        checkedThumbColor = SCColor.blue700,
+                        checkedTrackColor = SCColor.blue300
                     )
                 )
             }
@@ -109,8 +109,8 @@ private fun LanguageButton(
         text = text,
         padding = PaddingValues(SCDimen.paddingMedium, SCDimen.paddingSmaller),
         buttonColors = ButtonDefaults.buttonColors(
-            backgroundColor = if (selected) SCColor.Blue700 else Color.Transparent,
-            contentColor = if (selected) Color.White else SCColor.Black400
+            backgroundColor = if (selected) SCColor.blue700 else Color.Transparent,
+            contentColor = if (selected) Color.White else SCColor.black400
         ),
         onClicked = {
             onEvent(

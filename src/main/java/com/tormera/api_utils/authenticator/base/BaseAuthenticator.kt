@@ -57,16 +57,16 @@ abstract class BaseAuthenticator<T : Any> : Authenticator {
     open fun handleTokenResponse(body: ApiResponse<ApiToken>): Boolean {
         val token = body.data?.token
         if (token?.isBlank() == true) return false
-        apiClient.setToken(token ?: "")
+        apiClient.token = token ?: ""
         return true
     }
 
     /**
-     * All headers of the original request are replaced by apiClient.getHeaders().
+     * All headers of the original request are replaced by apiClient.headers.
      */
     open fun retryRequest(response: Response): Request {
         val newRequest = response.request.newBuilder()
-        newRequest.headers(apiClient.getHeaders())
+        newRequest.headers(apiClient.headers)
         return newRequest.build()
     }
 }
