@@ -17,7 +17,7 @@ open class SslTolerantWebViewClient(
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
 
-        return when (error.primaryError) {
+        when (error.primaryError) {
             SslError.SSL_EXPIRED,
             SslError.SSL_IDMISMATCH,
             SslError.SSL_NOTYETVALID,

@@ -27,5 +27,5 @@ abstract class BaseFragmentPagerAdapter: FragmentStateAdapter {
     constructor(fragmentActivity: FragmentActivity): super(fragmentActivity)
     abstract fun add(fragment: Fragment)
     abstract fun replace(index: Int, fragment: Fragment)
-    abstract fun replaceAll(fragments: List<Fragment>)
+    abstract fun replaceAll(fragments: MutableList<Fragment>)
 }

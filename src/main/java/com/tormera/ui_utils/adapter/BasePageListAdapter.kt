@@ -83,7 +83,7 @@ abstract class BasePageListAdapter<T: Parcelable>(
     abstract fun bind(holder: ViewHolder, item: T, position: Int)
     abstract fun getLayoutRes(viewType: Int): Int
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) =
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int): Unit =
         bind(viewHolder, getItem(position) ?: return, position)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(LayoutInflater.from(context)

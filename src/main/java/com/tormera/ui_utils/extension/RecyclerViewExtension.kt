@@ -19,7 +19,7 @@ private fun RecyclerView.create(
         val itemDecoration = DividerItemDecoration(context, orientation, lastItemHasDivider).apply {
             // An invalid drawable id fails here with a null pointer error rather than drawing
             // nothing.
-            drawable = ContextCompat.getDrawable(context, it)!!
+            setDrawable(ContextCompat.getDrawable(context, it)!!)
         }
         // Only the first decoration is added, so calling create again never stacks dividers or
         // swaps to a new drawable.

@@ -38,8 +38,8 @@ class ListTagHandler @JvmOverloads constructor(private val onLinkClickListener: 
         val layer3 = ArrayList<Int>()
 
         var withIndentationPrefix = false
-        var indentationFixWidth = 24.toPx().toInt()
-        var indentationExtraSpace = 10.toPx().toInt()
+        var indentationFixWidth = 24.toPx<Float>().toInt()
+        var indentationExtraSpace = 10.toPx<Float>().toInt()
 
         private fun appendNewLine(text: Editable) {
             if (text.isNotEmpty() && text.last() != '\n') {

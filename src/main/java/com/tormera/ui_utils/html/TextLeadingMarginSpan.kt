@@ -26,12 +26,12 @@ class TextLeadingMarginSpan(
             val indent: Int = when (mark) {
                 // Depth 2 with a 24 px margin width draws the bullet at x = 48.
                 Mark.BulletListItem -> indentation * marginWidth
-                is Mark.NumberListItem -> marginWidth * (if (withPrefix) {
+                is Mark.NumberListItem -> marginWidth * indentation + (if (withPrefix) {
                     // Prefixed numbers shift by an extra 10 px per level beyond the first, since
                     // longer prefixes like "1.2.3" need more room.
-                    indentation + (maxOf(indentation - 1, 0) * 10.toPx().toInt())
+                    maxOf(indentation - 1, 0) * 10.toPx<Float>().toInt()
                 } else {
-                    indentation
+                    0
                 })
                 is Mark.LinkItem -> 0
             }

@@ -30,7 +30,7 @@ open class DSMaterialButton @JvmOverloads constructor(
 
             // Recycle is in finally so the typed array is released even if localizing throws.
             try {
-                textId = typedArray.getResourceId(R.styleable.DSMaterialButton_ds_button_text_id, 0)
+                textId = typedArray.getResourceId(R.styleable.DSMaterialButton_ds_button_text_id, -1)
                 localizedText(this, textId ?: -1)
             } finally {
                 typedArray.recycle()
@@ -39,7 +39,7 @@ open class DSMaterialButton @JvmOverloads constructor(
             // the button to follow the locale.
             localeManager.onLanguageChanged?.subscribe { locale ->
                 textId?.let {
-                    text = localize(context, locale, it)
+                    text = context.localize(locale, it)
                 }
             }
         }
@@ -53,7 +53,7 @@ open class DSMaterialButton @JvmOverloads constructor(
         if (id == -1) return
         textId = id
         textView.context?.let {
-            textView.text = localize(it, localeManager.language, id)
+            textView.text = it.localize(localeManager.language, id)
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.tormera.app_utils.application.localize
 import com.tormera.app_utils.manager.ILocaleManager
 import com.tormera.ui_utils.R
-import com.tormera.ui_utils.extension.setLeftDrawable
+import com.tormera.ui_utils.extension.leftDrawable
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -35,7 +35,7 @@ open class DSTextView @JvmOverloads constructor(
     var textId: Int? = null
         set(value) {
             if (value != null && value != -1) {
-                text = localize(context, localeManager.language, value, arrayOf(textArgs))
+                text = context.localize(localeManager.language, value, *textArgs)
             }
             field = value
         }
@@ -64,7 +64,7 @@ open class DSTextView @JvmOverloads constructor(
             localeManager.onLanguageChanged?.subscribe {
                 textId?.let { id ->
                     if (id == -1) return@subscribe
-                    text = localize(context, it, id, arrayOf(textArgs))
+                    text = context.localize(it, id, *textArgs)
                 }
             }
         }
@@ -77,20 +77,20 @@ open class DSTextView @JvmOverloads constructor(
         textId = id
         textArgs = args
         textView.context?.let {
-            textView.text = localize(it, localeManager.language, id, arrayOf(args))
+            textView.text = it.localize(localeManager.language, id, *args)
         }
     }
 
     /**
      * Drawable bounds are adjusted before super.onDraw so the change shows in this frame.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (!TextUtils.isEmpty(text)) {
             val drawables = compoundDrawables
 
             drawables[0]?.let { first ->
                 if (lineCount == 1) {
-                    setLeftDrawable(this, first)
+                    leftDrawable = first
                 } else {
                     onMultipleLineTextDraw(first, canvas)
                 }
