@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 abstract class BaseViewModel<Event : ViewContract.ViewEvent, UiState : ViewContract.ViewState, Effect : ViewContract.ViewEffect> : ViewModel(){
 
     /**

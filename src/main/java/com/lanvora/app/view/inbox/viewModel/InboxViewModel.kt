@@ -9,7 +9,7 @@ import com.lanvora.app.viewModel.BaseViewModel
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class InboxViewModel(private val inboxRepository: IInboxRepository, private val notificationService: INotificationService) :
     BaseViewModel<InboxContract.Event, InboxContract.State, InboxContract.Effect>() {
     override fun setInitialState(): InboxContract.State {
@@ -17,7 +17,7 @@ class InboxViewModel(private val inboxRepository: IInboxRepository, private val 
         val mocked = (0..10).map {
             InboxMessage(it)
         }
-        return InboxContract.State(isLoading = true, messages = mocked)
+        return InboxContract.State(initializing = true, messages = mocked)
     }
 
     override fun handleEvents(event: InboxContract.Event) {
@@ -29,9 +29,9 @@ class InboxViewModel(private val inboxRepository: IInboxRepository, private val 
     }
 
     private fun getInboxMessages() = viewModelScope.launch {
-        state { copy(hasError = true) }
+        state { copy(loading = true) }
         val response = inboxRepository.getInboxMessages()
-        state { copy(isLoading = false, hasError = false) }
+        state { copy(initializing = false, loading = false) }
         when (response.status) {
             ApiStatus.SUCCESS -> {
                 state {
@@ -53,10 +53,10 @@ class InboxViewModel(private val inboxRepository: IInboxRepository, private val 
             messages.find {
                 it.id == id
             }?.isRead = true
-            copy(hasError = true, messages = messages)
+            copy(loading = true, messages = messages)
         }
         val response = inboxRepository.markAsRead(id)
-        state { copy(hasError = false) }
+        state { copy(loading = false) }
         when (response.status) {
             ApiStatus.SUCCESS -> {
                 val messages = viewState.value.messages

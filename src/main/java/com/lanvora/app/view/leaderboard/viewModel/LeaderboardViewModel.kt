@@ -22,10 +22,10 @@ class LeaderboardViewModel(
     init {
         // Placeholder leaderboards (3 boards with 5 rows each) shown until real data arrives
         state {
-            // Failure starts true so the placeholder rows can be told apart from real data until a
-            // load succeeds.
-            it.copy(
-                failure = true,
+            // Initializing starts true so the placeholder rows can be told apart from real data
+            // until a load succeeds.
+            copy(
+                initializing = true,
                 leaderboards = (1..3).map { Leaderboard(it) }
                     .map { leaderboard -> leaderboard.copy(ranking = (1..5).map { Ranking(it) }) }
             )
@@ -41,21 +41,21 @@ class LeaderboardViewModel(
 
     private fun getLeaderboard() {
         viewModelScope.launch {
-            state { it.copy(loading = true) }
+            state { copy(loading = true) }
             val response = leaderboardRepository.getLeaderboard()
-            // Loading and failure are cleared before the status is checked, so the error branch
-            // also leaves failure false.
-            state { it.copy(loading = false, failure = false) }
+            // Loading and initializing are cleared before the status is checked, so the error
+            // branch also leaves initializing false.
+            state { copy(loading = false, initializing = false) }
             when (response.status) {
                 ApiStatus.SUCCESS -> {
                     // When data is null, the board list in state is left unchanged.
                     response.data?.let { leaderboards ->
-                        val user = userManager.getUser()
-                        leaderboards.map { leaderboard ->
+                        val user = userManager.user
+                        val boards = leaderboards.map { leaderboard ->
                             leaderboard.ranking?.map {
                                 // apply sets self on the existing Ranking objects, so the flag is
                                 // carried by the leaderboards later put into state.
-                                it.apply { it.self = userManager.getUser().id == it.userId }
+                                it.apply { it.self = userManager.user.id == it.userId }
                             }?.toMutableList()?.let { rankings ->
                                 val foundInRanking = rankings.any { it.self == true }
 
@@ -71,17 +71,18 @@ class LeaderboardViewModel(
                                 if (hasMarathon != null && !foundInRanking && lastRecord != null) {
                                     rankings.add(Ranking(
                                         user.id,
-                                        user.name?.firstOrNull { it.locale == localeManager.getLanguage() }?.message.orEmpty(),
+                                        user.name?.firstOrNull { it.locale == localeManager.language }?.message.orEmpty(),
                                         lastRecord.elapsedTime).apply {
                                             self = true
                                             // Marks the row as the user's own result outside the
                                             // returned ranking.
-                                            isOutOfRange = true
+                                            outOfRange = true
                                     })
                                 }
-                            }
+                                leaderboard.copy(ranking = rankings)
+                            } ?: leaderboard
                         }
-                        state { it.copy(leaderboards = leaderboards) }
+                        state { copy(leaderboards = boards) }
                     }
                 }
                 // lastEvent is passed along with the error in the effect.

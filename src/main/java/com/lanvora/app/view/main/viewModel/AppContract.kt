@@ -90,7 +90,7 @@ class AppContract : ViewContract {
 
 
             //show history
-            val showHistory = showLeaderboard.not() || hasRecords.isTrue
+            val showHistory = showLeaderboard.not() || hasRecords.isTrue()
 
             // showLeaderboard itself is left unchanged here
             return copy(
@@ -98,7 +98,7 @@ class AppContract : ViewContract {
                     isLoggedIn = hasUser,
                     // user has certificate
                     hasCert = marathon?.records?.any { record -> record?.status == MarathonStatus.Submitted }
-                            .isTrue,
+                            .isTrue(),
                     maxAttempts = maxAttempts,
                     remainedAttempts = remainedAttempts,
                     attemptNotStarted = attemptNotStarted,

@@ -30,7 +30,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class AppViewModel(
     localeManager: ILocaleManager,
     /*---> manager */
@@ -46,12 +46,12 @@ class AppViewModel(
 
     init {
         userManager.onLoginStatusChanged.subscribe { user ->
-            state { update(viewState.value, user) }
+            state { update(user) }
             checkUnreadStatus()
         }
-        localeManager.onLanguageChanged?.subscribe { state { copy(user = userManager.getUser()) } }
-        notificationService.notificationStateChanged.subscribe { state { copy(hasUnread = it) } }
-        state { copy(user = userManager.getUser(), isLoggedIn = userManager.isUserLoggedIn) }
+        localeManager.onLanguageChanged?.subscribe { state { copy(user = userManager.user) } }
+        notificationService.notificationStateChanged.subscribe { state { copy(hasUnreadMessages = it) } }
+        state { copy(user = userManager.user, isLoggedIn = userManager.isUserLoggedIn()) }
     }
 
     private fun appLoad() = viewModelScope.launch {
@@ -71,15 +71,15 @@ class AppViewModel(
                     val startDate = config.startAt
                     state {
                         copy(
-                            currentDate = startDate,
-                            endDate = endDate,
-                            isMarathonEnabled = config.leaderboardEnabled.isTrue,
-                            isMarathonJoinable = config.startAt.time >= Date().time
+                            marathonStartAt = startDate,
+                            marathonEndAt = endDate,
+                            showLeaderboard = config.leaderboardEnabled.isTrue(),
+                            eventNotStart = config.startAt.time >= Date().time
                         )
                     }
                 }
 
-                appManager.setAppData(appData)
+                appManager.appData = appData
                 getHomeContent()
                 val user = getUser()
                 if (user && userManager.hasMarathonAttempt) { sendEffect { Navigation.ToMarathon } }
@@ -103,24 +103,24 @@ class AppViewModel(
 
     private fun checkUnreadStatus() = viewModelScope.launch {
         val result = appRepository.checkUnreadStatus()
-        notificationService.notificationStateChanged.onNext(result.data.isTrue)
+        notificationService.notificationStateChanged.onNext(result.data.isTrue())
     }
 
     private fun getHomeContent() = viewModelScope.launch {
-        state { copy(isContentLoading = true) }
+        state { copy(loading = true) }
         val result = appRepository.getHomeContent()
-        state { copy(isContentLoading = false) }
+        state { copy(loading = false) }
         when (result.status) {
             SUCCESS -> {
                 result.data?.let {
                     state {
                         copy(
-                            homeSlogan = it.firstOrNull { content -> content.session == ContentSlug.HomeSlogan }?.body ?: listOf(),
-                            homePeriod = it.firstOrNull { content -> content.session == ContentSlug.HomePeriod }?.body ?: listOf(),
-                            homeContentHeadline = it.firstOrNull { content -> content.session == ContentSlug.HomeContent }?.headline ?: listOf(),
-                            homeContentBody = it.firstOrNull { content -> content.session == ContentSlug.HomeContent }?.body ?: listOf(),
-                            homeFooter = it.firstOrNull { content -> content.session == ContentSlug.HomeFooter }?.image ?: "",
-                            homeFooterDescription = it.firstOrNull { content -> content.session == ContentSlug.HomeFooter }?.body ?: listOf(),
+                            slogan = it.firstOrNull { content -> content.session == ContentSlug.HomeSlogan }?.body ?: listOf(),
+                            period = it.firstOrNull { content -> content.session == ContentSlug.HomePeriod }?.body ?: listOf(),
+                            headline = it.firstOrNull { content -> content.session == ContentSlug.HomeContent }?.headline ?: listOf(),
+                            body = it.firstOrNull { content -> content.session == ContentSlug.HomeContent }?.body ?: listOf(),
+                            image = it.firstOrNull { content -> content.session == ContentSlug.HomeFooter }?.image ?: "",
+                            remark = it.firstOrNull { content -> content.session == ContentSlug.HomeFooter }?.body ?: listOf(),
                             regulations = it.firstOrNull { content -> content.session == ContentSlug.HomeRegulations }?.body ?: listOf(),
                         )
                     }
@@ -137,8 +137,8 @@ class AppViewModel(
         when (result.status) {
             SUCCESS -> {
                 result.data?.let {
-                    userManager.setUser(it)
-                    if (userManager.hasMarathonAttempt.not()) { userManager.setMarathonAttempt(null) }
+                    userManager.user = it
+                    if (userManager.hasMarathonAttempt.not()) { userManager.marathonAttempt = null }
                     state { copy(user = it, isLoggedIn = true) }
                     return true
                 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class ProfileViewModel(
     private val userManager: IUserManager,
     private val authRepository: IAuthRepository,
@@ -87,12 +87,12 @@ class ProfileViewModel(
                 currentPasswordError = if(isCurrPasswordValid) "" else localeManager.string(
                     R.string.input_current_password_error, appConfigProvider.MIN_PASSWORD_CHARATER_COUNT),
                 newPasswordError = if(isPasswordValid) "" else localeManager.string(R.string.input_new_password_error),
-                error = ""
+                changePasswordError = ""
             )
         }
 
         // The confirm-password error is only recomputed while the new password is non-empty and
-        // valid. Otherwise the previous confirm error stays as it was, even though isFieldsValid
+        // valid. Otherwise the previous confirm error stays as it was, even though enableNext
         // below still reflects the mismatch.
         if(newPassword.hasValue() && isPasswordValid) {
             state { copy(confirmPasswordError = if (isConfirmPasswordValid.not() && confirmPassword.hasValue()) localeManager.string(
@@ -102,31 +102,31 @@ class ProfileViewModel(
 
         // Submission is allowed only when all three fields are non-empty, both passwords pass the
         // validator, and the confirmation matches exactly.
-        state { copy(isFieldsValid = currentPassword.hasValue() && newPassword.hasValue() && confirmPassword.hasValue()
+        state { copy(enableNext = currentPassword.hasValue() && newPassword.hasValue() && confirmPassword.hasValue()
                     && isCurrPasswordValid && isPasswordValid && isConfirmPasswordValid) }
     }
 
     private fun changePassword() = viewModelScope.launch {
-        state { copy(isLoading = true) }
+        state { copy(loading = true) }
         val res = authRepository.changePassword(
-            currentPassword = viewState.value.currentPassword,
+            oldPassword = viewState.value.currentPassword,
             newPassword = viewState.value.newPassword
         )
         // The loading flag is cleared before branching, so both success and error end the spinner.
-        state { copy(isLoading = false) }
+        state { copy(loading = false) }
         when (res.status) {
             ApiStatus.SUCCESS -> {
                 sendEffect { Effect.Navigation.Back }
-                state { copy(isFinished = true) }
-                // isFinished is raised for 1500 ms and then reset, so it acts as a one-shot signal
+                state { copy(changePasswordPrompt = true) }
+                // changePasswordPrompt is raised for 1500 ms and then reset, so it acts as a one-shot signal
                 // rather than a lasting state.
                 delay(1500)
-                state { copy(isFinished = false) }
+                state { copy(changePasswordPrompt = false) }
             }
             ApiStatus.ERROR -> {
                 // Uses the server's message in the current locale, or an empty string when the
                 // response carries none.
-                state { copy(error = res.error?.error?.message(localeManager.language).orEmpty()) }
+                state { copy(changePasswordError = res.error?.error?.message(localeManager.language).orEmpty()) }
                 sendEffect { Effect.Result.ApiFail(res.error, lastEvent) }
             }
         }
@@ -155,10 +155,10 @@ class ProfileViewModel(
      */
     private fun init(user: User) = state {
         copy(
-            image = user.image,
-            name = user.name ?: listOf(),
-            nicknames = user.nickname ?: listOf(),
-            clubs = user.marathon?.name ?: listOf(),
+            profileImage = user.image,
+            fullName = user.name ?: listOf(),
+            name = user.nickname ?: listOf(),
+            marathon = user.marathon?.name ?: listOf(),
             refId = user.refId ?: "",
             email = user.email ?: "",
             address = user.address ?: ""
@@ -166,9 +166,9 @@ class ProfileViewModel(
     }
 
     private fun logout() = viewModelScope.launch {
-        state { copy(isLoading = true) }
+        state { copy(loading = true) }
         val res = authRepository.logout()
-        state { copy(isLoading = false) }
+        state { copy(loading = false) }
         when (res.status) {
             ApiStatus.SUCCESS -> {
                 sendEffect { Effect.Result.Logout }
@@ -181,11 +181,11 @@ class ProfileViewModel(
     }
 
     private fun removeProfileImage() = viewModelScope.launch {
-        state { copy(isLoadingImage = true) }
-        // Uses a separate isLoadingImage flag so the image spinner does not block the rest of the
+        state { copy(profileImageLoading = true) }
+        // Uses a separate profileImageLoading flag so the image spinner does not block the rest of the
         // screen.
         val res = userRepository.removeProfilePhoto()
-        state { copy(isLoadingImage = false) }
+        state { copy(profileImageLoading = false) }
         when (res.status) {
             ApiStatus.SUCCESS -> {
                 res.data?.let { user ->
@@ -203,9 +203,9 @@ class ProfileViewModel(
     }
 
     private fun setProfileImage(bitmap: Bitmap) = viewModelScope.launch {
-        state { copy(isLoadingImage = true) }
+        state { copy(profileImageLoading = true) }
         val res = userRepository.updateProfilePhoto(bitmap)
-        state { copy(isLoadingImage = false) }
+        state { copy(profileImageLoading = false) }
         when (res.status) {
             ApiStatus.SUCCESS -> {
                 res.data?.let { user ->

@@ -14,7 +14,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class SettingsViewModel(
     private val appManager: IAppManager,
     private val userManager: IUserManager,
@@ -32,22 +32,22 @@ class SettingsViewModel(
                 contact = appManager.appData?.config?.contactTel ?: "",
                 email = appManager.appData?.config?.contactEmail ?: "",
                 language = SCLanguage.fromLocale(localeManager.language),
-                hasBioAuth = appManager.bioAuthUserId.isNotEmpty(),
-                hasLogin = userManager.isUserLoggedIn()
+                biometricEnabled = appManager.bioAuthUserId.isNotEmpty(),
+                isUserLoggedIn = userManager.isUserLoggedIn()
             )
         }
     }
 
     private fun bindBiometric() {
         viewModelScope.launch {
-            state { copy(isLoading = true) }
+            state { copy(loading = true) }
             val result = userRepository.bindBiometric(appManager.appId)
             // Loading is cleared before the status is checked, so every outcome, including unknown
             // ones, stops the spinner.
-            state { copy(isLoading = false) }
+            state { copy(loading = false) }
             when(result.status) {
                 ApiStatus.SUCCESS -> {
-                    state { copy(hasBioAuth = true) }
+                    state { copy(biometricEnabled = true) }
                     // An empty bioAuthUserId means no binding; the init block and unbind rely on
                     // that rule.
                     appManager.bioAuthUserId = userManager.user.id.toString()
@@ -116,14 +116,14 @@ class SettingsViewModel(
 
     private fun unbindBiometric() {
         viewModelScope.launch {
-            state { copy(isLoading = true) }
+            state { copy(loading = true) }
             val result = userRepository.unbindBiometric()
             // Loading is cleared before the status is checked, so every outcome, including unknown
             // ones, stops the spinner.
-            state { copy(isLoading = false) }
+            state { copy(loading = false) }
             when(result.status) {
                 ApiStatus.SUCCESS -> {
-                    state { copy(hasBioAuth = false) }
+                    state { copy(biometricEnabled = false) }
                     // The empty string is what the init block reads as no biometric binding.
                     appManager.bioAuthUserId = ""
                 }

@@ -30,7 +30,7 @@ class SponsorViewModel(
         if (viewState.value.sponsors != null) {
             // Returns without a request when a value is already held, so the repository is not
             // called again.
-            state { it.copy(sponsors = viewState.value.sponsors) }
+            state { copy(sponsors = viewState.value.sponsors) }
             return
         }
         
@@ -38,7 +38,7 @@ class SponsorViewModel(
             val resource = sponsorRepository.getSponsors()
             when (resource.status) {
                 ApiStatus.SUCCESS -> {
-                    state { it.copy(sponsors = resource.data) }
+                    state { copy(sponsors = resource.data) }
                 }
                 // Failures go out as a one-off effect carrying lastEvent rather than into state;
                 // any status other than SUCCESS or ERROR is ignored.
@@ -53,7 +53,7 @@ class SponsorViewModel(
     private fun getTitleSponsor() {
         // Check if already cached
         if (viewState.value.titleSponsor != null) {
-            state { it.copy(titleSponsor = viewState.value.titleSponsor) }
+            state { copy(titleSponsor = viewState.value.titleSponsor) }
             return
         }
         
@@ -61,7 +61,7 @@ class SponsorViewModel(
             val resource = appRepository.getTitleSponsor()
             when (resource.status) {
                 ApiStatus.SUCCESS -> {
-                    state { it.copy(titleSponsor = resource.data) }
+                    state { copy(titleSponsor = resource.data) }
                 }
                 ApiStatus.ERROR -> sendEffect {
                     SponsorContract.Effect.Result.ApiFail(resource.error, lastEvent)
@@ -78,7 +78,7 @@ class SponsorViewModel(
             is SponsorContract.Event.Detail -> {
                 // The detail is stored in state before the navigation effect is sent, so the
                 // detail screen can read it from shared state.
-                state { it.copy(detail = event.detail) }
+                state { copy(detail = event.detail) }
                 sendEffect { SponsorContract.Effect.Navigation.ToSponsorDetail }
             }
             is SponsorContract.Event.Navigate -> {

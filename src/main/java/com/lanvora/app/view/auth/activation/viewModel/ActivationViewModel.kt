@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Runs the activation flow: check the code, set a password, then profile photo and biometric
  * binding, then completion. Each step is reported through State and Effect.
  */
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class ActivationViewModel(private val localeManager: ILocaleManager,
                           private val userManager: IUserManager,
                           private val appManager: IAppManager,
@@ -45,7 +45,7 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
             is Event.SetEmail ->
             {
                 state { copy(email = event.email) }
-                // The new email is validated together with the code already held, so isValid
+                // The new email is validated together with the code already held, so enableNext
                 // reflects both fields after either one changes.
                 validate(event.email, viewState.value.activationCode)
             }
@@ -68,35 +68,34 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
             is Event.LinkFacebook -> linkFacebook()
             is Event.LinkGoogle -> linkGoogle()
             is Event.CompleteActivation -> completeActivation()
-            is Event.Init -> state { copy(emailError = "", isError = false, passwordError = "", confirmPasswordError = "") }
+            is Event.Init -> state { copy(emailError = "", activationError = false, newPasswordError = "", confirmPasswordError = "") }
             is Event.Navigate ->
             {
                 // Errors are cleared before the navigation effect is emitted, so returning to this
                 // screen shows none.
-                state { copy(emailError = "", isError = false, passwordError = "", confirmPasswordError = "") }
-                setEffect { event.navigation }
+                state { copy(emailError = "", activationError = false, newPasswordError = "", confirmPasswordError = "") }
+                sendEffect { event.navigation }
             }
         }
     }
 
     private fun checkActivationCode()
     {
-        viewModelScope.launch
-        {
+        viewModelScope.launch {
             // Old email and request errors are cleared so a retry starts with no error shown.
-            state { copy(isLoading = true, emailError = "", isError = false) }
+            state { copy(isLoading = true, emailError = "", activationError = false) }
             val res = authRepository.checkActivationCode(viewState.value.email, viewState.value.activationCode)
             // Loading is cleared before the status is checked, so every outcome hides the spinner.
             state { copy(isLoading = false) }
             when(res.status)
             {
-                // isValid is cleared so the submit state stays off until the next screen validates
+                // enableNext is cleared so the submit state stays off until the next screen validates
                 // its own input.
-                ApiStatus.SUCCESS -> { state { copy(isValid = false) }; setEffect { Effect.Navigation.ToPassword } }
+                ApiStatus.SUCCESS -> { state { copy(enableNext = false) }; sendEffect { Effect.Navigation.ToPassword } }
                 ApiStatus.ERROR ->
                 {
-                    state { copy(isError = true) }
-                    setEffect { Effect.Result.ApiFail(res.error, lastEvent) }
+                    state { copy(activationError = true) }
+                    sendEffect { Effect.Result.ApiFail(res.error, lastEvent) }
                 }
                 else -> {}
             }
@@ -105,22 +104,21 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
 
     private fun resetActivationCode()
     {
-        viewModelScope.launch
-        {
-            state { copy(isLoading = true, emailError = "", isError = false) }
+        viewModelScope.launch {
+            state { copy(isLoading = true, emailError = "", activationError = false) }
             val res = authRepository.resetActivation(viewState.value.email)
             state { copy(isLoading = false) }
             when(res.status)
             {
                 ApiStatus.SUCCESS ->
                 {
-                    state { copy(isValid = false) }
+                    state { copy(enableNext = false) }
                     // The returned code goes back through the SetActivationCode event, so it is
                     // stored and validation runs again. A missing code becomes "", which leaves
-                    // isValid false.
+                    // enableNext false.
                     event { Event.SetActivationCode(res.data?.code ?: "") }
                 }
-                ApiStatus.ERROR -> state { copy(isError = true) }
+                ApiStatus.ERROR -> state { copy(activationError = true) }
                 else -> {}
             }
         }
@@ -128,31 +126,30 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
 
     private fun setPasswordByCode()
     {
-        viewModelScope.launch
-        {
-            state { copy(isLoading = true, passwordError = "", confirmPasswordError = "") }
+        viewModelScope.launch {
+            state { copy(isLoading = true, newPasswordError = "", confirmPasswordError = "") }
             val res = authRepository.setPasswordByCode(viewState.value.email, viewState.value.activationCode, viewState.value.newPassword)
             state { copy(isLoading = false) }
             when(res.status)
             {
                 ApiStatus.SUCCESS ->
                 {
-                    state { copy(isValid = false) }
+                    state { copy(enableNext = false) }
                     // The access token is stored before the user. If the response carries no user,
                     // NULL_USER is stored and the user in the view state is left as it was.
                     res.data?.let { it ->
-                        appManager.setAccessToken(it.token)
+                        appManager.accessToken = it.token
                         it.user?.let { u -> state { copy(user = u) } }
-                        userManager.setUser(it.user ?: User.NULL_USER)
+                        userManager.user = it.user ?: User.NULL_USER
                     }
-                    setEffect { Effect.Navigation.ToProfile }
+                    sendEffect { Effect.Navigation.ToProfile }
                 }
                 ApiStatus.ERROR ->
                 {
                     // Shows the server message in the current language, or no text when the error
                     // carries none.
-                    state { copy(passwordError = res.error?.error?.message(localeManager.language) ?: "") }
-                    setEffect { Effect.Result.ApiFail(res.error, lastEvent) }
+                    state { copy(newPasswordError = res.error?.error?.message(localeManager.language) ?: "") }
+                    sendEffect { Effect.Result.ApiFail(res.error, lastEvent) }
                 }
                 else -> {}
             }
@@ -161,8 +158,7 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
 
     private fun updateProfilePhoto()
     {
-        viewModelScope.launch
-        {
+        viewModelScope.launch {
             state { copy(isLoading = true) }
             val res = userRepository.updateProfilePhoto(viewState.value.photo)
             state { copy(isLoading = false) }
@@ -173,10 +169,10 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
                     res.data?.let { state { copy(user = it) } }
                     // A null body stores NULL_USER in userManager, while the view state user is
                     // left unchanged.
-                    userManager.setUser(res.data ?: User.NULL_USER)
-                    setEffect { Effect.Navigation.ToBiometric }
+                    userManager.user = res.data ?: User.NULL_USER
+                    sendEffect { Effect.Navigation.ToBiometric }
                 }
-                ApiStatus.ERROR -> setEffect { Effect.Result.ApiFail(res.error, lastEvent) }
+                ApiStatus.ERROR -> sendEffect { Effect.Result.ApiFail(res.error, lastEvent) }
                 else -> {}
             }
         }
@@ -184,10 +180,9 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
 
     private fun bindBiometric()
     {
-        viewModelScope.launch
-        {
+        viewModelScope.launch {
             state { copy(isLoading = true) }
-            val res = userRepository.bindBiometric(appManager.getAppId())
+            val res = userRepository.bindBiometric(appManager.appId)
             state { copy(isLoading = false) }
             when(res.status)
             {
@@ -195,11 +190,11 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
                 {
                     // Reads the user id from userManager, which setPasswordByCode or
                     // updateProfilePhoto filled earlier in this flow.
-                    appManager.setBioAuthUserId(userManager.getUser().id.toString())
+                    appManager.bioAuthUserId = userManager.user.id.toString()
                     // On success the flow moves straight to the completion screen.
                     completeActivation()
                 }
-                ApiStatus.ERROR -> setEffect { Effect.Result.ApiFail(res.error, lastEvent) }
+                ApiStatus.ERROR -> sendEffect { Effect.Result.ApiFail(res.error, lastEvent) }
                 else -> {}
             }
         }
@@ -217,18 +212,18 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
 
     private fun completeActivation()
     {
-        setEffect { Effect.Navigation.ToCompletion }
+        sendEffect { Effect.Navigation.ToCompletion }
     }
 
     private fun validate(email: String, code: String)
     {
         val isEmailValid = emailValidator.validate(email)
         state {
-            // isValid needs a non-empty email and code plus a passing email check. isError is
+            // enableNext needs a non-empty email and code plus a passing email check. activationError is
             // cleared on every edit.
-            copy(isValid = email.hasValue() && code.hasValue() && isEmailValid,
+            copy(enableNext = email.hasValue() && code.hasValue() && isEmailValid,
                 emailError = if(!isEmailValid) localeManager.string(R.string.input_email_error) else "",
-                isError = false)
+                activationError = false)
         }
     }
 
@@ -236,7 +231,7 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
     {
         val isPasswordValid = passwordValidator.validate(newPassword)
         val isEqualPasses = newPassword == confirmPassword
-        state { copy(passwordError = if(!isPasswordValid) localeManager.string(R.string.input_new_password_error) else "") }
+        state { copy(newPasswordError = if(!isPasswordValid) localeManager.string(R.string.input_new_password_error) else "") }
         // The confirm error is only recomputed once the new password is non-empty and valid.
         // Otherwise it keeps its previous value. An empty confirm field never shows a mismatch.
         if(newPassword.hasValue() && isPasswordValid)
@@ -248,7 +243,7 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
         state {
             // Both fields must be non-empty, the new password must pass the validator, and the two
             // must match.
-            copy(isValid = newPassword.hasValue() && confirmPassword.hasValue() && isPasswordValid && isEqualPasses)
+            copy(enableNext = newPassword.hasValue() && confirmPassword.hasValue() && isPasswordValid && isEqualPasses)
         }
     }
 }

@@ -22,7 +22,7 @@ import com.lanvora.app.viewModel.BaseViewModel
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class LoginViewModel(internal val localManager: ILocaleManager,
                      private val userManager: IUserManager,
                      private val appManager: IAppManager,
@@ -35,7 +35,7 @@ class LoginViewModel(internal val localManager: ILocaleManager,
     init {
         // Biometric login is offered only when a bio auth user id is stored; an empty id means it
         // is unavailable.
-        state { copy(isBiometricAvailable = appManager.bioAuthUserId.isNotEmpty()) }
+        state { copy(isBiometricEnabled = appManager.bioAuthUserId.isNotEmpty()) }
         getContent()
     }
 
@@ -52,10 +52,10 @@ class LoginViewModel(internal val localManager: ILocaleManager,
             login()
         else if (event is Event.SetEmail) {
             // Editing a field clears any earlier API error before the fields are revalidated.
-            state { copy(email = event.email, isApiError = false) }
+            state { copy(email = event.email, loginError = false) }
             validate()
         } else if (event is Event.SetPassword) {
-            state { copy(password = event.password, isApiError = false) }
+            state { copy(password = event.password, loginError = false) }
             validate()
         } else if (event is Event.Navigate) {
             // Both fields are cleared before navigating away, so returning to this screen starts
@@ -64,11 +64,11 @@ class LoginViewModel(internal val localManager: ILocaleManager,
             sendEffect { event.navigation }
         } else if (event is Event.Init)
             // Clears field errors and the API error without touching the typed email or password.
-            state { copy(emailError = "", passwordError = "", isApiError = false) }
+            state { copy(emailError = "", passwordError = "", loginError = false) }
         else if (event is Event.Skip) {
             // Skipping counts as having seen the portal prompt, the same flag a successful login
             // sets.
-            appManager.setPortalPrompted(true)
+            appManager.isPortalPrompted = true
             sendEffect { Navigation.Finish }
         }
     }
@@ -76,7 +76,7 @@ class LoginViewModel(internal val localManager: ILocaleManager,
 
     private fun getContent() {
         viewModelScope.launch {
-            state { copy(isLoading = true, isApiError = false) }
+            state { copy(isLoading = true, loginError = false) }
             val r = appRepository.getLandingContent()
             state { copy(isLoading = false) }
             when (r.status) {
@@ -84,14 +84,14 @@ class LoginViewModel(internal val localManager: ILocaleManager,
                     state {
                         // Headline and image each come from the first item whose session matches
                         // its slug; either stays null if no item matches or data is null.
-                        copy(headline = r.data?.firstOrNull { it.session == ContentSlug.LandingSlogan }?.headline,
-                            image = r.data?.firstOrNull { it.session == ContentSlug.LandingSponsors }?.image)
+                        copy(slogan = r.data?.firstOrNull { it.session == ContentSlug.LandingSlogan }?.headline,
+                            sponsor = r.data?.firstOrNull { it.session == ContentSlug.LandingSponsors }?.image)
                     }
                 }
                 // A content load failure leaves headline and image as they were and raises no API
                 // error.
                 ApiStatus.ERROR -> {}
-                ApiStatus.LOADING -> {
+                else -> {
                 }
             }
         }
@@ -106,8 +106,8 @@ class LoginViewModel(internal val localManager: ILocaleManager,
 
     private fun loginByBiometric() {
         viewModelScope.launch {
-            state { copy(isLoading = true, isApiError = false) }
-            val r = authRepository.biometricLogin(appManager.getAppId())
+            state { copy(isLoading = true, loginError = false) }
+            val r = authRepository.biometricLogin(appManager.appId)
             // Loading is cleared before the result is handled, so it ends on success and failure
             // alike.
             state { copy(isLoading = false) }
@@ -116,11 +116,11 @@ class LoginViewModel(internal val localManager: ILocaleManager,
                 ApiStatus.ERROR -> {
                     // A failed biometric login clears the stored bio user id, so biometric login
                     // stays unavailable until it is set again elsewhere.
-                    appManager.setBioAuthUserId("")
-                    state { copy(isBiometricAvailable = false, isApiError = true) }
+                    appManager.bioAuthUserId = ""
+                    state { copy(isBiometricEnabled = false, loginError = true) }
                     sendEffect { Result.ApiFail(r.error, lastEvent) }
                 }
-                ApiStatus.LOADING -> {
+                else -> {
                 }
             }
         }
@@ -128,7 +128,7 @@ class LoginViewModel(internal val localManager: ILocaleManager,
 
     private fun login() {
         viewModelScope.launch {
-            state { copy(isLoading = true, isApiError = false) }
+            state { copy(isLoading = true, loginError = false) }
             // Credentials are read from the current state when the coroutine runs, not when the
             // event arrived.
             val r = authRepository.login(viewState.value.email, viewState.value.password)
@@ -138,23 +138,23 @@ class LoginViewModel(internal val localManager: ILocaleManager,
                     login(r.data)
                 }
                 ApiStatus.ERROR -> {
-                    state { copy(isApiError = true) }
+                    state { copy(loginError = true) }
                     sendEffect { Result.ApiFail(r.error, lastEvent) }
                 }
-                ApiStatus.LOADING -> {
+                else -> {
                 }
             }
         }
     }
 
     private fun validate() {
-        state { copy(isApiError = false) }
+        state { copy(loginError = false) }
         val validatorEmail = emailValidator.validate(viewState.value.email)
         val validatorPassword = passwordValidator.validate(viewState.value.password)
         state {
             // The form is valid only when both fields are non-empty and both validators pass; each
             // error string is cleared to "" once its own validator passes.
-            copy(isValid = email.hasValue() && password.hasValue() && validatorEmail && validatorPassword,
+            copy(enableNext = email.hasValue() && password.hasValue() && validatorEmail && validatorPassword,
                 emailError = if (!validatorEmail) localManager.string(R.string.input_email_error) else "",
                 passwordError = if (!validatorPassword) localManager.string(R.string.input_password_warning, configProvider.MIN_PASSWORD_CHARATER_COUNT) else "")
         }
@@ -163,12 +163,12 @@ class LoginViewModel(internal val localManager: ILocaleManager,
 
     private fun login(data: TokenResult?) {
         data?.let {
-            appManager.setAccessToken(it.token)
-            appManager.setPortalPrompted(true)
+            appManager.accessToken = it.token
+            appManager.isPortalPrompted = true
             // The user is stored only when the token result carries one; the token is stored
             // regardless.
             it.user?.let {
-                userManager.setUser(it)
+                userManager.user = it
             }
         }
         // Finish is always sent, even when data is null and no token was stored; ToMarathon

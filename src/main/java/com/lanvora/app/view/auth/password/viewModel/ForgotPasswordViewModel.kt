@@ -13,7 +13,7 @@ import com.lanvora.app.viewModel.BaseViewModel
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class ForgotPasswordViewModel(
     val localeManager: ILocaleManager,
     private val userManager: IUserManager,
@@ -36,7 +36,7 @@ class ForgotPasswordViewModel(
 
             is ForgotPasswordContract.Event.SetProgress -> state {
                 copy(
-                    progress = event.progress
+                    timerProgress = event.progress
                 )
             }
 
@@ -88,8 +88,8 @@ class ForgotPasswordViewModel(
             when (resource.status) {
                 ApiStatus.SUCCESS -> {
                     sendEffect { ForgotPasswordContract.Effect.Result.CancelTimer }
-                    state { copy(isValid = false) }
-                    event(ForgotPasswordContract.Event.SetProgress(0L))
+                    state { copy(enableNext = false) }
+                    event { ForgotPasswordContract.Event.SetProgress(0L) }
                     sendEffect { ForgotPasswordContract.Effect.Navigation.ToResetPassword }
                 }
 
@@ -109,7 +109,7 @@ class ForgotPasswordViewModel(
 
     private fun requestOtp() {
         viewModelScope.launch {
-            state { copy(otp = "", progress = 0L, isLoading = true, emailError = "") }
+            state { copy(otp = "", timerProgress = 0L, isLoading = true, emailError = "") }
 
             val resource = authRepository.sendOtp(viewState.value.email)
 
@@ -119,11 +119,11 @@ class ForgotPasswordViewModel(
                 ApiStatus.SUCCESS -> {
                     state {
                         copy(
-                            isValid = false,
+                            enableNext = false,
                         )
                     }
-                    event(ForgotPasswordContract.Event.SetProgress(0L))
-                    event(ForgotPasswordContract.Event.SetOtp(resource.data?.code ?: ""))
+                    event { ForgotPasswordContract.Event.SetProgress(0L) }
+                    event { ForgotPasswordContract.Event.SetOtp(resource.data?.code ?: "") }
                     sendEffect { ForgotPasswordContract.Effect.Result.StartTimer }
                     sendEffect { ForgotPasswordContract.Effect.Navigation.ToOtp }
                 }
@@ -158,10 +158,10 @@ class ForgotPasswordViewModel(
 
             when (resource.status) {
                 ApiStatus.SUCCESS -> {
-                    state { copy(isValid = false) }
+                    state { copy(enableNext = false) }
                     resource.data?.let {
-                        appManager.setAccessToken(it.token)
-                        it.user?.let { user -> userManager.setUser(user) }
+                        appManager.accessToken = it.token
+                        it.user?.let { user -> userManager.user = user }
                     }
                     sendEffect { ForgotPasswordContract.Effect.Navigation.Finish }
                 }
@@ -188,14 +188,14 @@ class ForgotPasswordViewModel(
         val emailIsValid = emailValidator.validate(email)
         state {
             copy(
-                isValid = email.isNotEmpty() && emailIsValid, emailError = if (!emailIsValid)
+                enableNext = email.isNotEmpty() && emailIsValid, emailError = if (!emailIsValid)
                     localeManager.string(R.string.input_email_error) else ""
             )
         }
     }
 
     private fun validateOtp(otp: String) {
-        state { copy(isValid = otp.isNotEmpty()) }
+        state { copy(enableNext = otp.isNotEmpty()) }
     }
 
     private fun validatePasswords(newPassword: String, confirmPassword: String) {
@@ -221,7 +221,7 @@ class ForgotPasswordViewModel(
 
         state {
             copy(
-                isValid = newPassword.hasValue()
+                enableNext = newPassword.hasValue()
                         && confirmPassword.hasValue()
                         && passwordIsValid
                         && passwordsAreSame

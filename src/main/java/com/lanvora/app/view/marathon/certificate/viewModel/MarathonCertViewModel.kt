@@ -12,7 +12,7 @@ import com.lanvora.app.viewModel.BaseViewModel
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class MarathonCertViewModel(
     private val marathonRepository: IMarathonRepository
 ) : BaseViewModel<Event, State, Effect>() {
@@ -22,18 +22,18 @@ class MarathonCertViewModel(
 
     private fun getCertificate() {
         viewModelScope.launch {
-            state { it.copy(loading = true) }
+            state { copy(loading = true) }
 
             val response = marathonRepository.getCertificate()
 
             // Loading is cleared before the status check, so it ends on success, error and any
             // other status alike.
-            state { it.copy(loading = false) }
+            state { copy(loading = false) }
 
             when (response.status) {
-                ApiStatus.SUCCESS -> state { it.copy(cert = response.data) }
+                ApiStatus.SUCCESS -> state { copy(cert = response.data) }
                 // The last event is passed so a retry can resend it.
-                ApiStatus.ERROR -> sendEffect { Effect.Result.ApiFail(response.error, getLastEvent()) }
+                ApiStatus.ERROR -> sendEffect { Effect.Result.ApiFail(response.error, lastEvent) }
                 else -> Unit
             }
         }

@@ -13,7 +13,7 @@ import com.lanvora.app.viewModel.BaseViewModel
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class MarathonHistoryViewModel(
     val userManager: IUserManager,
     private val marathonRepository: IMarathonRepository,
@@ -25,25 +25,25 @@ class MarathonHistoryViewModel(
      */
     private fun getMarathonHistory(){
         viewModelScope.launch {
-            state { copy(isLoading = true) }
+            state { copy(loading = true) }
             val result = marathonRepository.getHistory()
             // The loading flag is cleared before the status is checked, so it resets on success,
             // error and any other status alike.
-            state { copy(isLoading = false) }
+            state { copy(loading = false) }
             when(result.status){
                 ApiStatus.SUCCESS -> {
                     state {
                         copy(
-                            myHistory = result.data.orEmpty(),
+                            records = result.data.orEmpty(),
 
-                            isMyMarathonReachLimit = userManager.canStartMarathon,
+                            shouldRemindAttempt = userManager.canStartMarathon,
                             // Shown when some record succeeded and none is still submitted
-                            isShowDailyCompleteBanner = result.data?.any{
+                            canSubmitted = result.data?.any{
                                 it.status == MarathonStatus.Success
                             }.isTrue() && result.data?.none{
                                 it.status == MarathonStatus.Submitted
                             }.isTrue(),
-                            isShowFailSubmittedBanner = result.data?.any{
+                            hasCertificate = result.data?.any{
                                 it.status == MarathonStatus.Submitted
                             }.isTrue(),
                         )

@@ -27,11 +27,11 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
 @Suppress("OPT_IN_IS_NOT_ENABLED")
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class MarathonViewModel(
     internal val userManager: IUserManager,
     private val marathonRepository: IMarathonRepository,
-    private val textFileManager: IFileManager<String, File>,
+    private val textFileManager: IFileManager<String?, File?>,
     private val photoFileManager: IFileManager<Bitmap, ByteArray>,
     private val locationManager: ILocationManager,
     private val marathonConfig: IMarathonConfigProvider
@@ -121,17 +121,17 @@ class MarathonViewModel(
                     points.add(mutableListOf())
                     copy(
                         user = userManager.user,
-                        isPaused = true,
+                        started = true,
                         startAt = attempt.startAt,
                         endAt = attempt.endAt,
-                        latestTime = latestTime,
+                        remainingTime = latestTime,
                         elapsedTime = latestPausedTime,
                         activeTime = activeTime,
                         totalDistance = distance,
-                        latestDistance = distance,
+                        lastTotalDistance = distance,
                         averagePace = averageSpeed,
                         locations = points,
-                        isRunStarted = false,
+                        isOnGoing = false,
                         finished = attempt.finished
                     )
                 }
@@ -141,12 +141,12 @@ class MarathonViewModel(
                         user = userManager.user,
                         startAt = attempt.startAt,
                         endAt = attempt.endAt,
-                        latestTime = attempt.endAt.time - attempt.startAt.time - attempt.elapsedTime,
+                        remainingTime = attempt.endAt.time - attempt.startAt.time - attempt.elapsedTime,
                         elapsedTime = attempt.elapsedTime,
                         activeTime = attempt.activeTime,
                         totalDistance = attempt.distance,
-                        latestDistance = attempt.distance,
-                        lastCurrentPace = attempt.lastCurrentPace,
+                        lastTotalDistance = attempt.distance,
+                        currentPace = attempt.lastCurrentPace,
                         averagePace = attempt.lastAveragePace,
                         locations = attempt.points
                     )
@@ -169,10 +169,10 @@ class MarathonViewModel(
 
     private fun attempt() {
         viewModelScope.launch {
-            state { copy(isLoading = true) }
+            state { copy(loading = true) }
             userManager.user.marathon?.id?.let { marathonId ->
                 val response = marathonRepository.attempt(marathonId)
-                state { copy(isLoading = false) }
+                state { copy(loading = false) }
                 response.apply {
                     when (status) {
                         ApiStatus.SUCCESS -> {
@@ -181,10 +181,10 @@ class MarathonViewModel(
                                 // The local attempt is created only when the response carries
                                 // data. The run-started effects below are sent either way.
                                 userManager.marathonAttempt = MarathonAttempt.init(
-                                    it.recordId, it.user, marathonConfig.getMaxDuration()
+                                    it.recordId, it.user, marathonConfig.maxDuration
                                 )
                             }
-                            state { copy(isPaused = true, isRunStarted = true) }
+                            state { copy(started = true, isOnGoing = true) }
                             sendEffect { Effect.Result.RunStarted }
                             sendEffect { Effect.Result.RunResumed }
                         }
@@ -220,7 +220,7 @@ class MarathonViewModel(
                                     location.speed =
                                         distance / (location.activeTime - prev.activeTime).milliToSec()
                                     location.distance =
-                                        if (location.speed <= marathonConfig.getMaxSpeed()) {
+                                        if (location.speed <= marathonConfig.maxSpeed) {
                                             distance
                                         } else 0F
                                 }
@@ -237,7 +237,7 @@ class MarathonViewModel(
                 // The reported duration never exceeds the configured maximum, and the end time is
                 // derived from it rather than from endAt.
                 val duration = minOf(
-                    marathonConfig.getMaxDuration(),
+                    marathonConfig.maxDuration,
                     elapsedTime
                 ).milliToSec()
                 // -1 is sent as the id when no attempt is stored.
@@ -250,7 +250,7 @@ class MarathonViewModel(
                 val distance = totalDistance.toLong()
                 val speedPerKm = locations.calculateSplits(
                     (userManager.user.marathon?.distance ?: 0).toInt(),
-                    marathonConfig.getMaxSpeed()
+                    marathonConfig.maxSpeed
                 )
                 // The boundary has the form "maxLat,maxLng|minLat,minLng" over all kept points. It
                 // is an empty string when there are none.
@@ -277,27 +277,27 @@ class MarathonViewModel(
                         } + System.lineSeparator()
                     }.joinToString("")
                 val applyParams = MarathonApplyParams(
-                    id = attemptId,
-                    startTime = startTime,
-                    endTime = endTime,
-                    duration = duration2,
+                    recordId = attemptId,
+                    startAt = startTime,
+                    endAt = endTime,
+                    activeTime = duration2,
                     elapsedTime = duration,
-                    averageSpeed = averageSpeed,
+                    averagePace = averageSpeed,
                     distance = distance,
-                    speedPerKm = speedPerKm,
-                    boundary = bounds,
-                    coordinates = coordinates
+                    splits = speedPerKm,
+                    bounds = bounds,
+                    locations = coordinates
                 )
 
                 // finished is set before the request so Tick events stop calling tick while it is
                 // in flight.
-                state { copy(isLoading = true, isRunStarted = false, finished = true) }
+                state { copy(loading = true, isOnGoing = false, finished = true) }
                 val response = if (forceApply) {
                     marathonRepository.forceApply(applyParams)
                 } else {
                     marathonRepository.apply(applyParams)
                 }
-                state { copy(isLoading = false) }
+                state { copy(loading = false) }
                 response.apply {
                     when (status) {
                         ApiStatus.SUCCESS -> {
@@ -351,7 +351,7 @@ class MarathonViewModel(
                 finishRun(true)
             }
             is Event.PauseRun -> {
-                state { copy(isPaused = true, isRunStarted = false) }
+                state { copy(started = true, isOnGoing = false) }
                 sendEffect { Effect.Result.RunPaused }
             }
             is Event.ResumeRun -> {
@@ -360,7 +360,7 @@ class MarathonViewModel(
                 if (!locationManager.isLocationPermissionGranted()) {
                     sendEffect { Effect.Navigation.Dialog.AskPermission }
                 } else {
-                    state { copy(isPaused = true, isRunStarted = true) }
+                    state { copy(started = true, isOnGoing = true) }
                     sendEffect { Effect.Result.RunResumed }
                 }
             }

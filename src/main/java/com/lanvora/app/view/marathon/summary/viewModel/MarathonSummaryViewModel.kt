@@ -19,14 +19,14 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 import java.util.Date
 
-@InternalCoroutinesApi
+@OptIn(InternalCoroutinesApi::class)
 class MarathonSummaryViewModel(private val userManager: IUserManager,
                                private val marathonConfigProvider: IMarathonConfigProvider,
                                private val marathonRepository: IMarathonRepository) : BaseViewModel<Event, State, Effect>() {
     private fun getSummary(recordId: Int, order: Int, canSubmit: Boolean, route: Effect.Route) {
         viewModelScope.launch {
             state {
-                copy(isLoading = true)
+                copy(initializing = true)
             }
 
             // The loading flag is cleared before the status is checked, so it is reset on both
@@ -34,7 +34,7 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
             val dataResource = marathonRepository.getSummary(recordId)
 
             state {
-                copy(isLoading = false)
+                copy(initializing = false)
             }
 
             val marathon = userManager.user.marathon
@@ -62,10 +62,10 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
                                 activeTime = it.activeTime.secToMilli(),
                                 elapsedTime = it.elapsedTime.secToMilli(),
                                 averagePace = it.averagePace.secToMilli(),
-                                distance = userManager.user.marathon?.distance ?: 0.0,
-                                userSteps = it.distance,
+                                requiredDistance = userManager.user.marathon?.distance ?: 0.0,
+                                distance = it.distance,
                                 address = it.address ?: listOf(),
-                                splits = it.locations.calculateSplits((userManager.user.marathon?.distance ?: 0).toInt(),
+                                splits = it.getLocations().calculateSplits((userManager.user.marathon?.distance ?: 0).toInt(),
                                     marathonConfigProvider.maxSpeed).let { splits ->
                                     splits.mapIndexed { index, it  ->
                                         // the last split keeps its partial distance, the others are rounded down to whole kilometres
@@ -83,18 +83,18 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
                                 weather = it.weather,
                                 temperature = it.temperature?.round(1)?.toDouble(),
                                 humidity = it.humidity?.round(1)?.toDouble(),
-                                remainedQuota = marathon?.remainedQuota ?: 0,
-                                usedQuota = if(order == 0) (marathon?.maxQuota ?: 0) - (marathon?.remainedQuota ?: 0) else order,
-                                maxQuota = marathon?.maxQuota ?: 0,
-                                names = userManager.user.marathon?.name ?: listOf(),
-                                topLatLng = createLatLng(lats.maxOrNull(), lngs.maxOrNull()),
-                                bottomLatLng = createLatLng(lats.minOrNull(), lngs.minOrNull()),
+                                remainedAttempt = marathon?.remainedQuota ?: 0,
+                                currentAttempt = if(order == 0) (marathon?.maxQuota ?: 0) - (marathon?.remainedQuota ?: 0) else order,
+                                maxAttempt = marathon?.maxQuota ?: 0,
+                                marathon = userManager.user.marathon?.name ?: listOf(),
+                                maxLatLng = createLatLng(lats.maxOrNull(), lngs.maxOrNull()),
+                                minLatLng = createLatLng(lats.minOrNull(), lngs.minOrNull()),
                                 polylinePoints = polylinePoints,
-                                shouldShowQuota = it.status == MarathonStatus.Success || it.status == MarathonStatus.Submitted,
-                                isQuotaFull = it.status == MarathonStatus.Submitted,
-                                shouldShowSubmit = canSubmit && it.status == MarathonStatus.Success,
-                                shouldShowRank = route == Effect.Route.FinishRun,
-                                disableNavigation = canSubmit || route == Effect.Route.FinishRun
+                                success = it.status == MarathonStatus.Success || it.status == MarathonStatus.Submitted,
+                                submitted = it.status == MarathonStatus.Submitted,
+                                submitEnabled = canSubmit && it.status == MarathonStatus.Success,
+                                historyEnabled = route == Effect.Route.FinishRun,
+                                footerEnabled = canSubmit || route == Effect.Route.FinishRun
                             )
                         }
                     }
@@ -114,7 +114,7 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
     private fun submit() {
         viewModelScope.launch {
             state {
-                copy(isSubmitting = true)
+                copy(loading = true)
             }
 
             // Uses the id stored by a previous successful summary load; before that it is whatever
@@ -122,7 +122,7 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
             val submitResource = marathonRepository.submit(viewState.value.id)
 
             state {
-                copy(isSubmitting = false)
+                copy(loading = false)
             }
 
             when (submitResource.status) {
@@ -132,7 +132,7 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
                         state {
                             // After a successful submit the quota counts as full and navigation is
                             // unlocked, matching the Submitted status in a freshly loaded summary.
-                            copy(shouldShowQuota = true, isQuotaFull = true, shouldShowSubmit = false, disableNavigation = false)
+                            copy(success = true, submitted = true, submitEnabled = false, footerEnabled = false)
                         }
                     }
                 }
@@ -171,7 +171,7 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
                // The image is stored before the Share navigation effect is sent, so it is already
                // in state when the share screen opens.
                state {
-                   copy(image = event.image)
+                   copy(shareImage = event.image)
                }
                 sendEffect { Effect.Navigation.Share }
             }
