@@ -3,6 +3,7 @@ package com.lanvora.app.application
 import android.content.ComponentCallbacks
 
 import com.tormera.api_utils.IApiClient
+import com.lanvora.app.api.ApiInterface
 
 import org.koin.android.ext.android.getDefaultScope
 import org.koin.core.parameter.ParametersHolder
@@ -16,8 +17,8 @@ class ApiClientProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-) : Function0<IApiClient> {
-    override fun invoke(): IApiClient {
-        return callbacks.getDefaultScope().get<IApiClient>(qualifier, parameters)
+) : Function0<IApiClient<ApiInterface>> {
+    override fun invoke(): IApiClient<ApiInterface> {
+        return callbacks.getDefaultScope().get<IApiClient<ApiInterface>>(qualifier, parameters)
     }
 }

@@ -2,6 +2,7 @@ package com.lanvora.app.application
 
 import com.tormera.api_utils.IApiClient
 import com.tormera.api_utils.handler.IApiResponseHandler
+import com.lanvora.app.api.ApiInterface
 import com.lanvora.app.repository.AppRepository
 import com.lanvora.app.repository.IAppRepository
 import org.koin.core.parameter.ParametersHolder
@@ -15,8 +16,8 @@ object AppRepositoryDefinition {
      */
     operator fun Scope.invoke(params: ParametersHolder): IAppRepository {
         return AppRepository(
-            apiClient = get<IApiClient>(),
-            apiResponseHandler = get<IApiResponseHandler>()
+            apiClient = get<IApiClient<ApiInterface>>(),
+            apiHandler = get<IApiResponseHandler>()
         )
     }
 

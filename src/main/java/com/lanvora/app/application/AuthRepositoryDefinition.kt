@@ -2,6 +2,7 @@ package com.lanvora.app.application
 
 import com.tormera.api_utils.IApiClient
 import com.tormera.api_utils.handler.IApiResponseHandler
+import com.lanvora.app.api.ApiInterface
 import com.lanvora.app.repository.auth.AuthRepository
 import com.lanvora.app.repository.auth.IAuthRepository
 import org.koin.core.parameter.ParametersHolder
@@ -15,8 +16,8 @@ object AuthRepositoryDefinition {
      */
     operator fun Scope.invoke(params: ParametersHolder): IAuthRepository {
         return AuthRepository(
-            apiClient = get<IApiClient>(),
-            apiResponseHandler = get<IApiResponseHandler>()
+            apiClient = get<IApiClient<ApiInterface>>(),
+            apiHandler = get<IApiResponseHandler>()
         )
     }
 

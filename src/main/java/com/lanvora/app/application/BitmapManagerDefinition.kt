@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
  * Bound under the FileBytes qualifier; ignores any passed parameters and uses the application
  * context.
  */
-internal val bitmapManagerDefinition: Scope.(ParametersHolder) -> IFileManager<Bitmap, ByteArray?> = {
+internal val bitmapManagerDefinition: Scope.(ParametersHolder) -> IFileManager<Bitmap, ByteArray> = {
   BitmapManager(androidContext())
 }

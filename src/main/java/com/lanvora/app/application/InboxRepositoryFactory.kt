@@ -2,6 +2,7 @@ package com.lanvora.app.application
 
 import com.tormera.api_utils.IApiClient
 import com.tormera.api_utils.handler.IApiResponseHandler
+import com.lanvora.app.api.ApiInterface
 import com.lanvora.app.repository.inbox.IInboxRepository
 import com.lanvora.app.repository.inbox.InboxRepository
 import org.koin.core.parameter.ParametersHolder
@@ -13,7 +14,7 @@ import org.koin.core.scope.Scope
  */
 val InboxRepositoryFactory: (Scope, ParametersHolder) -> IInboxRepository = { scope, _ ->
     InboxRepository(
-        scope.get<IApiClient>(),
+        scope.get<IApiClient<ApiInterface>>(),
         scope.get<IApiResponseHandler>()
     )
 }

@@ -18,10 +18,8 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.logger.Level
-import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
@@ -75,13 +73,13 @@ class MainApplication : Application() {
       androidContext(this@MainApplication)
       modules(
         registerAppModules(),
-        registerRepositories(),
+        RegisterRepositoriesModule,
         registerViewModels(),
         registerHandlers(),
-        registerProviders(),
-        registerValidators(),
+        providersModule,
+        RegisterValidatorsModule,
         registerServices(),
-        registerManagers()
+        managersModule
       )
     }
 
@@ -99,46 +97,16 @@ class MainApplication : Application() {
     single<IApiResponseHandler> { ApiResponseHandler() }
   }
 
-  // The file managers share the IFileManager type, so each one is told apart by a qualifier
-  private fun registerManagers() = module {
-    // The qualifier is required at lookup; an unqualified request for IFileManager matches none of
-    // these three.
-    single(named(FileBytes)) { bitmapManagerDefinition(this, it) }
-    single(named(FileUrl)) { bitmapFileManagerDefinition(this, it) }
-    single(named(FileText)) { textFileManagerDefinition(this, it) }
-    single { locationManagerDefinition(this, it) }
-  }
-
-  private fun registerProviders() = module {
-    // factory builds a fresh instance on every request, unlike single.
-    factory { dataTimeProviderDefinition(this, it) }
-    factory { gsonProviderDefinition(this, it) }
-  }
-
-  private fun registerRepositories() = module {
-    single { settingsRepositoryDefinition(this, it) }
-  }
-
   private fun registerServices() = module {
     // Captures the Application itself rather than androidContext(), which is the same object here.
-    single<INotificationService> { notificationServiceDefinition(this@MainApplication) }
-    single<IAnalyticService> { analyticServiceDefinition() }
-  }
-
-  private fun registerValidators() = module {
-    factory { emailValidatorDefinition(this, it) }
+    single<INotificationService> { NotificationServiceFactory(this@MainApplication).factory(this, it) }
+    single<IAnalyticService> { AnalyticServiceFactory(this, it) }
   }
 
   @InternalCoroutinesApi
   private fun registerViewModels() = module {
-    factory { mainViewModelDefinition(this, it) }
-    factory { shoppingViewModelDefinition(this, it) }
-    factory { sidebarViewModelDefinition(this, it) }
-    factory { splashViewModelDefinition(this, it) }
-    factory { userViewModelDefinition(this, it) }
-
     // viewModel ties the instance to the owner's ViewModelStore, so it survives configuration
-    // changes; the factories above do not.
-    viewModel { loginViewModelDefinition(this, it) }
+    // changes.
+    ViewModelModule(this)
   }
 }

@@ -1,6 +1,5 @@
 package com.lanvora.app.application
 
-import com.tormera.app_utils.manager.IFileManager
 import com.tormera.app_utils.manager.ILocaleManager
 import com.lanvora.app.manager.LocaleManager
 import com.lanvora.app.manager.UserManager
@@ -14,22 +13,20 @@ val managersModule = module {
 
     // The three file managers share the IFileManager type, so each needs its own qualifier, and
     // consumers must ask for the same name string to get the matching instance.
-    single<IFileManager>(named("file.bytes")) {
-        fileBytesManager(inCacheDirectory = true)
+    single(named("file.bytes")) {
+        bitmapManagerDefinition(this, it)
     }
 
-    single<IFileManager>(named("file.url")) {
-        fileUrlManager(inCacheDirectory = true)
+    single(named("file.url")) {
+        bitmapFileManagerDefinition(this, it)
     }
 
-    single<IFileManager>(named("file.text")) {
-        fileTextManager(
-            inCacheDirectory = true
-        )
+    single(named("file.text")) {
+        textFileManagerDefinition(this, it)
     }
 
     single<ILocationManager> {
-        locationManager(get())
+        locationManagerDefinition(this, it)
     }
 
     single<ILocaleManager> {
@@ -43,7 +40,7 @@ val managersModule = module {
     // for the app's lifetime.
     single<IUserManager> {
         UserManager(
-            appConfigProvider = get(),
+            configProvider = get(),
             appManager = get()
         )
     }

@@ -2,6 +2,7 @@ package com.lanvora.app.application
 
 import com.tormera.api_utils.IApiClient
 import com.tormera.api_utils.handler.IApiResponseHandler
+import com.lanvora.app.api.ApiInterface
 import com.lanvora.app.manager.base.IUserManager
 import com.lanvora.app.repository.marathon.IMarathonRepository
 import com.lanvora.app.repository.marathon.MarathonRepository
@@ -16,7 +17,7 @@ import org.koin.core.scope.Scope
 val MarathonRepositoryFactory: (Scope, ParametersHolder) -> IMarathonRepository = { scope, _ ->
     MarathonRepository(
         scope.get<IUserManager>(),
-        scope.get<IApiClient>(),
+        scope.get<IApiClient<ApiInterface>>(),
         scope.get<IApiResponseHandler>(),
         scope.get<IUserRepository>()
     )

@@ -14,6 +14,7 @@ import com.lanvora.app.repository.sponsor.ISponsorRepository
 import com.lanvora.app.repository.sponsor.SponsorRepository
 import com.lanvora.app.repository.user.IUserRepository
 import com.lanvora.app.repository.user.UserRepository
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
@@ -25,11 +26,11 @@ val RegisterRepositoriesModule = module {
 
     single<IAppRepository> { AppRepository(get(), get()) }
 
-    single<IUserRepository> { UserRepository(get(), get(), get()) }
+    single<IUserRepository> { UserRepository(get(), get(), get(named("file.bytes"))) }
 
-    // Five positional get() calls must match AuthRepository's constructor arity; adding a
+    // Two positional get() calls must match AuthRepository's constructor arity; adding a
     // parameter there needs another get() here.
-    single<IAuthRepository> { AuthRepository(get(), get(), get(), get(), get()) }
+    single<IAuthRepository> { AuthRepository(get(), get()) }
 
     single<IMarathonRepository> { MarathonRepository(get(), get(), get(), get()) }
 

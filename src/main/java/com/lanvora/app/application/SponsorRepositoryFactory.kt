@@ -2,6 +2,7 @@ package com.lanvora.app.application
 
 import com.tormera.api_utils.IApiClient
 import com.tormera.api_utils.handler.IApiResponseHandler
+import com.lanvora.app.api.ApiInterface
 import com.lanvora.app.repository.sponsor.ISponsorRepository
 import com.lanvora.app.repository.sponsor.SponsorRepository
 import org.koin.core.parameter.ParametersHolder
@@ -13,7 +14,7 @@ import org.koin.core.scope.Scope
  */
 val SponsorRepositoryFactory: (Scope, ParametersHolder) -> ISponsorRepository = { scope, _ ->
     SponsorRepository(
-        scope.get<IApiClient>(),
+        scope.get<IApiClient<ApiInterface>>(),
         scope.get<IApiResponseHandler>()
     )
 }

@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
  * Bound under the FileText qualifier; passed parameters are ignored, only the application context
  * is used.
  */
-internal val textFileManagerDefinition: Scope.(ParametersHolder) -> IFileManager<String, File?> = {
+internal val textFileManagerDefinition: Scope.(ParametersHolder) -> IFileManager<String?, File?> = {
   TextFileManager(androidContext())
 }

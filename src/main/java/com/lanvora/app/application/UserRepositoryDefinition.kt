@@ -1,8 +1,10 @@
 package com.lanvora.app.application
 
+import android.graphics.Bitmap
 import com.tormera.api_utils.IApiClient
 import com.tormera.api_utils.handler.IApiResponseHandler
 import com.tormera.app_utils.manager.IFileManager
+import com.lanvora.app.api.ApiInterface
 import com.lanvora.app.repository.user.IUserRepository
 import com.lanvora.app.repository.user.UserRepository
 import org.koin.core.parameter.ParametersHolder
@@ -17,9 +19,9 @@ object UserRepositoryDefinition {
      */
     operator fun Scope.invoke(params: ParametersHolder): IUserRepository {
         return UserRepository(
-            apiClient = get<IApiClient>(),
-            apiResponseHandler = get<IApiResponseHandler>(),
-            fileManager = get<IFileManager>(named("file.bytes")),
+            apiClient = get<IApiClient<ApiInterface>>(),
+            apiHandler = get<IApiResponseHandler>(),
+            fileManager = get<IFileManager<Bitmap, ByteArray>>(named("file.bytes")),
         )
     }
 

@@ -26,17 +26,13 @@ internal object ViewModelModule : Function1<Module, Unit> {
     override fun invoke(module: Module) {
         // Each call adds a factory, so Koin builds the view model through the ViewModel machinery
         // and a screen gets the same instance back across configuration changes.
-        module.viewModel {
-            AppViewModel(
-                localeManager = get()
-            )
-        }
-        // View models with no arguments pull nothing from Koin here, so any dependency they have
-        // is not wired through this module.
-        module.viewModel { LoginViewModel() }
-        module.viewModel { ForgotPasswordViewModel() }
-        module.viewModel { ActivationViewModel() }
-        module.viewModel { MarathonViewModel() }
+        module.viewModel { AppViewModelFactory(this, it) }
+        // These view models are built by their *ViewModelFactory, which resolves each dependency
+        // (and the named validators and file managers) from Koin.
+        module.viewModel { LoginViewModelFactory(this, it) }
+        module.viewModel { ForgotPasswordViewModelFactory(this, it) }
+        module.viewModel { ActivationViewModelFactory(this, it) }
+        module.viewModel { MarathonViewModelFactory(this, it) }
         // Each get() is resolved when the view model is created, not at registration, so a missing
         // binding shows up only when that screen first asks for it.
         module.viewModel {
@@ -64,10 +60,10 @@ internal object ViewModelModule : Function1<Module, Unit> {
                 localeManager = get()
             )
         }
-        module.viewModel { ProfileViewModel() }
-        module.viewModel { EventViewModel() }
-        module.viewModel { SponsorViewModel() }
-        module.viewModel { SettingsViewModel() }
-        module.viewModel { InboxViewModel() }
+        module.viewModel { ProfileViewModelFactory(this, it) }
+        module.viewModel { EventViewModelFactory(this, it) }
+        module.viewModel { SponsorViewModelFactory(this, it) }
+        module.viewModel { SettingsViewModelFactory(this, it) }
+        module.viewModel { InboxViewModelFactory(this, it) }
     }
 }

@@ -63,7 +63,7 @@ class MarathonSummaryViewModel(private val userManager: IUserManager,
                                 elapsedTime = it.elapsedTime.secToMilli(),
                                 averagePace = it.averagePace.secToMilli(),
                                 requiredDistance = userManager.user.marathon?.distance ?: 0.0,
-                                distance = it.distance,
+                                distance = it.distance.toDouble(),
                                 address = it.address ?: listOf(),
                                 splits = it.getLocations().calculateSplits((userManager.user.marathon?.distance ?: 0).toInt(),
                                     marathonConfigProvider.maxSpeed).let { splits ->
