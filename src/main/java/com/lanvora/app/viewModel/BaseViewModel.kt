@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
 abstract class BaseViewModel<Event : ViewContract.ViewEvent, UiState : ViewContract.ViewState, Effect : ViewContract.ViewEffect> : ViewModel(){
 
     /**
-     * Throws UninitializedPropertyAccessException if read before the first call to event.
+     * Null until the first call to event, e.g. for a load started from a view model's init.
      */
-    lateinit var lastEvent: Event
+    var lastEvent: Event? = null
 
     /**
      * Lazy so the subclass's setInitialState runs when first needed; property order still requires
