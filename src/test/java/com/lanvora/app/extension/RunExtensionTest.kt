@@ -29,7 +29,7 @@ class RunExtensionTest {
         assertEquals(splits[1].time - splits[0].time, splits[1].pace)
         // The last, partial split ends at the run's end, its pace scaled to a kilometre.
         assertEquals(650L, splits[2].time)
-        assertEquals(((650 - splits[1].time) * 1000.0 / (splits[2].meter - 2000)).toLong(), splits[2].pace, 2L)
+        assertEquals((650 - splits[1].time) * 1000.0 / (splits[2].meter - 2000), splits[2].pace.toDouble(), 2.0)
     }
 
     @Test
