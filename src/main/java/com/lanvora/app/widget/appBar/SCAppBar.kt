@@ -99,7 +99,7 @@ fun SCAppBar(
                 modifier = Modifier.fillMaxWidth()
                     .align(Alignment.Center)
                     .padding(horizontal = SCDimen.paddingLarger)
-                    .alpha(if (hasValue(title)) 1f else 0f),
+                    .alpha(if (title.hasValue()) 1f else 0f),
                 text = title ?: "",
                 color = MaterialTheme.colors.onPrimary,
                 style = MaterialTheme.typography.h3,

@@ -94,14 +94,14 @@ fun SCAppBarLayout(
     val scScaffold = rememberCollapsingToolbarScaffoldState()
 
     // fullScreen 유무에 따른 SCAppBar의 값 변화
-    var appBarHeight = if (config?.fullScreen.isTrue) {
+    var appBarHeight = if (config?.fullScreen.isTrue()) {
         // In full screen the bar also covers the status bar area, so its height grows by the
         // status bar height.
         statusBarHeight() + SCDimen.toolBarHeight
     } else {
         SCDimen.toolBarHeight
     }
-    val carPaddingTop = if (config?.fullScreen.isTrue) {
+    val carPaddingTop = if (config?.fullScreen.isTrue()) {
         // The title's top padding grows by the same status bar height, so the title stays below
         // the status bar in full screen.
         statusBarHeight() + SCDimen.paddingLarge
@@ -244,13 +244,13 @@ fun ToolbarContainer(
         if (config != null) {
             SCAppBar(
                 title = "",
-                onToolBarHeight = toolbarHeight,
-                fullScreen = config.fullScreen,
-                leftButtonType = config.leftButtonType,
-                rightButtonType = config.rightButtonType,
-                leftButtonItems = config.leftActions,
-                rightButtonItems = config.rightActions,
-                onClickBackAction = config.content
+                onHeightChanged = toolbarHeight,
+                statusBarInset = config.fullScreen,
+                leftButton = config.leftButtonType,
+                rightButton = config.rightButtonType,
+                onLeftClick = config.leftActions,
+                onRightClick = config.rightActions,
+                content = config.content
             )
         }
 
