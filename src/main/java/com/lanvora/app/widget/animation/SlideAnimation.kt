@@ -1,6 +1,6 @@
 package com.lanvora.app.widget.animation
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
@@ -15,11 +15,8 @@ import androidx.navigation.NavBackStackEntry
  * Starts one full content width to the right, since the lambda receives the full width; for a 1080
  * px screen the new screen slides in from x = 1080 over 300 ms.
  */
-fun childEnter(): AnimatedContentScope<String>.(NavBackStackEntry, NavBackStackEntry) -> EnterTransition =
+fun childEnter(): AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition =
     {
-            _,
-            _,
-        ->
         slideInHorizontally(
             animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
             initialOffsetX = { it },
@@ -30,11 +27,8 @@ fun childEnter(): AnimatedContentScope<String>.(NavBackStackEntry, NavBackStackE
  * Mirrors childEnter on back: the child leaves toward the right edge, matching the side it came in
  * from.
  */
-fun childPopExit(): AnimatedContentScope<String>.(NavBackStackEntry, NavBackStackEntry) -> ExitTransition =
+fun childPopExit(): AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition =
     {
-            _,
-            _,
-        ->
         slideOutHorizontally(
             animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
             targetOffsetX = { it },
@@ -45,11 +39,8 @@ fun childPopExit(): AnimatedContentScope<String>.(NavBackStackEntry, NavBackStac
  * Uses negative width so the parent moves left while the child enters from the right; the same
  * sign keeps the two screens moving together.
  */
-fun parentExit(): AnimatedContentScope<String>.(NavBackStackEntry, NavBackStackEntry) -> ExitTransition =
+fun parentExit(): AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition =
     {
-            _,
-            _,
-        ->
         slideOutHorizontally(
             animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
             targetOffsetX = { -it },
@@ -59,11 +50,8 @@ fun parentExit(): AnimatedContentScope<String>.(NavBackStackEntry, NavBackStackE
 /**
  * Brings the parent back from the left on pop, reversing parentExit.
  */
-fun parentPopEnter(): AnimatedContentScope<String>.(NavBackStackEntry, NavBackStackEntry) -> EnterTransition =
+fun parentPopEnter(): AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition =
     {
-            _,
-            _,
-        ->
         slideInHorizontally(
             animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
             initialOffsetX = { -it },
