@@ -21,7 +21,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.res.ResourcesCompat
 
 import com.tormera.ui_utils.extension.fromHtml
-import com.tormera.ui_utils.extension.setTextColor
+import com.tormera.ui_utils.extension.textColor
 import com.tormera.ui_utils.extension.toPx
 import com.lanvora.app.R
 import com.lanvora.app.application.style.SCDimen
@@ -49,7 +49,7 @@ fun SCHtmlText(
                 // TextView.textSize is read as sp, so the raw value of the Compose unit is passed
                 // without conversion.
                 this.textSize = fontSize.value
-                setTextColor(textColor.color())
+                this.textColor = textColor.color()
 
                 // An unspecified line height leaves the TextView's own line spacing untouched.
                 if (lineHeight != TextUnit.Unspecified) {
@@ -57,11 +57,11 @@ fun SCHtmlText(
                     // Exact line height setting exists only from Android P, so older versions add
                     // extra spacing instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        this.lineHeight = lineHeight.value.toPx().toInt()
+                        this.lineHeight = lineHeight.value.toPx<Float>().toInt()
                     } else {
                         // Extra spacing is the wanted height minus the font's natural line height,
                         // e.g. 24px wanted and 19px natural gives 5px extra.
-                        val spacingExtra = (lineHeight.value.toPx()) - paint.getFontMetricsInt(null)
+                        val spacingExtra = (lineHeight.value.toPx<Float>()) - paint.getFontMetricsInt(null)
                         setLineSpacing(spacingExtra, 1.0f)
 
                     }
@@ -117,7 +117,6 @@ fun SCHtmlText(
             it.fromHtml(
                 text,
                 false,
-                placeholderDrawableSize = SCDimen.textSizeHeadline3.value.toPx().toInt()
             ) { link, _ ->
                 it.context.openUrl(link)
             }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import com.tormera.ui_utils.extension.setImageBitmap as setImageBitmapExt
+import com.tormera.ui_utils.extension.imageBitmap
 import com.jsibbold.zoomage.ZoomageView
 
 /**
@@ -38,7 +38,7 @@ fun SCZoomableImage(bitmap: Bitmap) {
       },
       update = {
         // Aliased so the ui_utils extension is used instead of ImageView's own setImageBitmap
-        it.setImageBitmapExt(bitmap)
+        it.imageBitmap = bitmap
       }
     )
   }
