@@ -35,10 +35,10 @@ fun SCIconButton(
     // below instead.
     SCActionButton(
         modifier = modifier,
-        loading = loading,
+        isLoading = loading,
         size = ActionButtonSize.Small,
-        icon = icon,
-        textColor = colorContent,
+        iconRes = icon,
+        contentColor = colorContent,
         backgroundColor = colorBackground,
         shape = RoundedCornerShape(SCDimen.radiusLarge),
         onClick = { if (enabled && !loading) onClick() }

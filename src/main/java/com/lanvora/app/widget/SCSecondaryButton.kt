@@ -56,17 +56,15 @@ fun SCSecondaryButton(
             // padding shape the button and the border wraps it. The Box does not read visible;
             // only the inner button gets it.
             SCPrimaryButton(
-                modifier = modifier,
-                text = text,
+                modifier = modifier ?: Modifier,
+                text = text ?: "",
                 enabled = enabled,
-                checked = checked,
-                visible = visible,
                 cornerRadius = cornerRadius,
                 leadingIcon = leadingIcon,
                 trailingIcon = trailingIcon,
-                colors = colors,
+                colors = colors ?: ButtonDefaults.buttonColors(backgroundColor = Color.Transparent),
                 contentColor = contentColor,
-                onClick = onClick
+                onClick = onClick ?: {}
             )
         }
     }

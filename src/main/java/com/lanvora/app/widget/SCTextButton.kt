@@ -35,7 +35,7 @@ fun SCTextButton(
   text: String = "",
   enabled: Boolean = true,
   underline: Boolean = true,
-  contentPadding: PaddingValues = ButtonDefaults.textButtonContentPadding,
+  contentPadding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
   @DrawableRes leadingIcon: Int? = null,
   @DrawableRes trailingIcon: Int? = null,
   colors: ButtonColors = ButtonDefaults.buttonColors(

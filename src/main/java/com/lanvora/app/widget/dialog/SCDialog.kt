@@ -88,7 +88,7 @@ fun SCDialog(
                 }
                 // The negative button is shown only for a non-empty label.
                 if (!negativeButton.isNullOrEmpty()) {
-                    SCTheme(style = SCTheme.Light) {
+                    SCTheme(appTheme = SCTheme.Light) {
                         SCSecondaryButton(text = negativeButton) {
                             // Unlike the positive button, this always closes the dialog, whatever
                             // autoDismiss is.
