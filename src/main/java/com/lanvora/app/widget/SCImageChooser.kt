@@ -25,7 +25,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.widget.permission.SCStoragePermission
 import kotlinx.coroutines.CoroutineScope
@@ -99,10 +100,10 @@ fun SCImageChooser(
 
     when (state.currentValue) {
         ImageChooserValue.Gallery -> {
-        SCTheme(mode = SCTheme.Light) {
+        SCTheme(appTheme = SCTheme.Light) {
             SCStoragePermission(
-                onPermissionDenied = onPermissionDenied,
-                goToSettings = { openAppSettings(settingsActivityLauncher, context) }) {
+                onDontAllow = onPermissionDenied,
+                onOpenSettings = { openAppSettings(settingsActivityLauncher, context) }) {
                     // start photo picker
                     galleryLauncher.launch("image/*")
                     // Same reset as the camera branch: without it every recomposition while in
@@ -112,10 +113,10 @@ fun SCImageChooser(
             }
         }
         ImageChooserValue.Camera -> {
-        SCTheme(mode = SCTheme.Light) {
+        SCTheme(appTheme = SCTheme.Light) {
             SCStoragePermission(
-                onPermissionDenied = onPermissionDenied,
-                goToSettings = { openAppSettings(settingsActivityLauncher, context) }) {
+                onDontAllow = onPermissionDenied,
+                onOpenSettings = { openAppSettings(settingsActivityLauncher, context) }) {
                     // A new temp file is created on each capture inside the app's external
                     // pictures directory, which FileProvider must be configured to expose under
                     // this authority.
@@ -159,16 +160,16 @@ private fun bitmap(uri: Uri, context: Context): Bitmap {
     }
 }
 
-private fun cropOptions(circleCrop: Boolean, uri: Uri?) = options(uri) {
-    setGuidelines(CropImageView.Guidelines.OFF)
+private fun cropOptions(circleCrop: Boolean, uri: Uri?) = CropImageContractOptions(uri, CropImageOptions().apply {
+    guidelines = CropImageView.Guidelines.OFF
     // A fixed 1:1 ratio keeps the oval shape a circle rather than an ellipse.
-    setAspectRatio(1, 1)
-    setFixAspectRatio(true)
-    setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
+    aspectRatioX = 1; aspectRatioY = 1
+    fixAspectRatio = true
+    outputCompressFormat = Bitmap.CompressFormat.JPEG
     // A transparent corner colour hides the corner handles of the crop border.
-    setBorderCornerColor(Color.Transparent.toArgb())
-    setCropShape(if (circleCrop) CropImageView.CropShape.OVAL else CropImageView.CropShape.RECTANGLE)
-}
+    borderCornerColor = Color.Transparent.toArgb()
+    cropShape = if (circleCrop) CropImageView.CropShape.OVAL else CropImageView.CropShape.RECTANGLE
+})
 
 private fun openAppSettings(settingsActivityLauncher: ActivityResultLauncher<Intent>, context: Context) {
     settingsActivityLauncher.launch(

@@ -13,6 +13,7 @@ import com.lanvora.app.localization.LocalLocalization
 import com.lanvora.app.localization.string
 import com.lanvora.app.manager.base.ILocationManager
 import com.lanvora.app.widget.dialog.SCDialog
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 
 @Composable
 private fun GoogleServicePrompt(
@@ -26,10 +27,10 @@ private fun GoogleServicePrompt(
     if ("xiaomi".equals(Build.MANUFACTURER, ignoreCase = true)) {
         SCDialog(
             title = loc.string(R.string.alert_sorry),
-            body = loc.string(R.string.alert_google_service_not_enabled),
-            confirmButtonText = loc.string(R.string.btn_open_setting),
-            dismissButtonText = loc.string(R.string.btn_dont_allow_permission),
-            onDismiss = {
+            message = loc.string(R.string.alert_google_service_not_enabled),
+            positiveButton = loc.string(R.string.btn_open_setting),
+            negativeButton = loc.string(R.string.btn_dont_allow_permission),
+            onButtonClick = {
                 if (it) {
                     // A true result means the confirm button was pressed; false means dismissal or
                     // the second button.
@@ -42,9 +43,9 @@ private fun GoogleServicePrompt(
     } else {
         SCDialog(
             title = loc.string(R.string.alert_sorry),
-            body = loc.string(R.string.alert_google_service_not_enabled),
-            confirmButtonText = loc.string(R.string.btn_ok),
-            onDismiss = { onDismiss.invoke() }
+            message = loc.string(R.string.alert_google_service_not_enabled),
+            positiveButton = loc.string(R.string.btn_ok),
+            onButtonClick = { onDismiss.invoke() }
         )
     }
 }
@@ -58,10 +59,10 @@ private fun LocationServicePrompt(
 
     SCDialog(
         title = loc.string(R.string.alert_virtual_run_location_permission_headline, loc.string(R.string.app_name)),
-        body = loc.string(R.string.alert_virtual_run_location_permission_with_precise_location_body),
-        confirmButtonText = loc.string(R.string.btn_open_setting),
-        dismissButtonText = loc.string(R.string.btn_dont_allow_permission),
-        onDismiss = {
+        message = loc.string(R.string.alert_virtual_run_location_permission_with_precise_location_body),
+        positiveButton = loc.string(R.string.btn_open_setting),
+        negativeButton = loc.string(R.string.btn_dont_allow_permission),
+        onButtonClick = {
             if (it) {
                 onOpenSetting()
             } else {
@@ -71,6 +72,7 @@ private fun LocationServicePrompt(
     )
 }
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun SCLocationPermission(
     locationManager: ILocationManager,

@@ -9,8 +9,10 @@ import androidx.compose.runtime.setValue
 import com.lanvora.app.R
 import com.lanvora.app.localization.LocalLocalization
 import com.lanvora.app.localization.string
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.lanvora.app.widget.dialog.SCDialog
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun SCStoragePermission(
     onOpenSettings: () -> Unit = {},
@@ -26,7 +28,7 @@ fun SCStoragePermission(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
         ),
-        onPermissionResult = {
+        content = {
             when (it) {
                 PermissionResult.Granted -> granted = true
                 // Rationale and Denied get the same settings prompt, while any other result shows
@@ -53,23 +55,21 @@ private fun StoragePrompt(
     val localization = LocalLocalization.current
 
     // The headline string takes the app name as its argument.
-    val headline = string(
-        localization,
+    val headline = localization.string(
         R.string.alert_storage_permission_headline,
-        string(
-            localization,
+        localization.string(
             R.string.app_name,
         ),
     )
-    val body = string(localization, R.string.alert_storage_permission_body)
-    val msg = string(localization, R.string.btn_open_setting)
-    val reject = string(localization, R.string.btn_dont_allow_permission)
+    val body = localization.string(R.string.alert_storage_permission_body)
+    val msg = localization.string(R.string.btn_open_setting)
+    val reject = localization.string(R.string.btn_dont_allow_permission)
 
     SCDialog(
-        headline = headline,
-        body = body,
-        confirmBtn = msg,
-        rejectBtn = reject,
+        title = headline,
+        message = body,
+        positiveButton = msg,
+        negativeButton = reject,
     ) {
         // True leads to onOpenSettings and false to onDontAllow, matching the confirm and reject
         // labels passed above.
