@@ -14,7 +14,7 @@ import com.lanvora.app.application.style.SCDimen
  * Holds one shared close icon lambda, sized to SCDimen.imageMedium, kept in a single instance
  * instead of being rebuilt each time it is used.
  */
-object `ComposableSingletons$SCNavigationDrawerKt` {
+object SCNavigationDrawerSingletons {
     /**
      * contentDescription is null, so accessibility services do not announce this icon.
      */

@@ -161,7 +161,7 @@ fun SCNavigationDrawer(
     }
 
     val buttons = mutableListOf<NavItem>()
-    if (state.isLoggedIn()) {
+    if (state.isLoggedIn) {
         // Profile is added first, but its place in the list does not matter. The pinned block
         // finds it by value, not by position.
         buttons.add(NavItem.Profile)
@@ -173,7 +173,7 @@ fun SCNavigationDrawer(
         buttons.add(NavItem.RunHistory)
     }
 
-    if (state.isLoggedIn() && state.hasCert) {
+    if (state.isLoggedIn && state.hasCert) {
         // A certificate entry shows only when both checks pass. hasCert alone does not add it for
         // a logged-out user.
         buttons.add(NavItem.MyCert)
@@ -188,7 +188,7 @@ fun SCNavigationDrawer(
     buttons.add(NavItem.Regulations)
     buttons.add(NavItem.Settings)
 
-    state.isLoggedIn()
+    state.isLoggedIn
 
     SCTheme(SCTheme.Light) {
         // The profile entry stays pinned above the scrolling list
