@@ -21,10 +21,10 @@ internal class AppEffectHandler(
                 // Home data is requested before navigating, so the home screen can observe the
                 // load it triggers; ToMain and ToHome share this path.
                 activity.appViewModel.event { AppContract.Event.GetHome }
-                controller.navigate(MainActivity.screenHome, null)
+                controller.navigate(MainActivity.ScreenHome, null)
             }
             is AppContract.Effect.Navigation.ToPortal -> controller.navigate(
-                MainActivity.pageAuth,
+                MainActivity.PageAuth,
                 AuthActivity.bundle(effect.route)
             )
             is AppContract.Effect.Navigation.CloseDrawer -> {}
@@ -33,29 +33,29 @@ internal class AppEffectHandler(
                 activity.appViewModel.logout()
             }
             is AppContract.Effect.Navigation.ToMyCert -> {
-                controller.navigate(MainActivity.pageCert)
+                controller.navigate(MainActivity.PageCert)
             }
-            is AppContract.Effect.Navigation.ToLeaderboard -> controller.navigate(MainActivity.pageLeaderboard)
-            is AppContract.Effect.Navigation.ToProfile -> controller.navigate(MainActivity.pageProfile)
+            is AppContract.Effect.Navigation.ToLeaderboard -> controller.navigate(MainActivity.PageLeaderboard)
+            is AppContract.Effect.Navigation.ToProfile -> controller.navigate(MainActivity.PageProfile)
             is AppContract.Effect.Navigation.ToRegulations -> controller.navigate(
-                MainActivity.screenRegulations
+                MainActivity.ScreenRegulations
             )
             is AppContract.Effect.Navigation.ToRunHistory -> controller.navigate(
-                MainActivity.pageHistory
+                MainActivity.PageHistory
             )
-            is AppContract.Effect.Navigation.ToSettings -> controller.navigate(MainActivity.pageSettings)
+            is AppContract.Effect.Navigation.ToSettings -> controller.navigate(MainActivity.PageSettings)
             is AppContract.Effect.Navigation.ToEventInfo -> controller.navigate(
-                MainActivity.pageEventInfo
+                MainActivity.PageEventInfo
             )
             is AppContract.Effect.Navigation.ToSponsors -> controller.navigate(
-                MainActivity.pageSponsors
+                MainActivity.PageSponsors
             )
             is AppContract.Effect.Navigation.ToMarathon -> {
                 // The marathon effect first opens the permission dialog rather than the marathon
                 // screen itself.
                 controller.navigate("dialog.permission")
             }
-            is AppContract.Effect.Navigation.ToInbox -> controller.navigate(MainActivity.pageInbox)
+            is AppContract.Effect.Navigation.ToInbox -> controller.navigate(MainActivity.PageInbox)
             is AppContract.Effect.Navigation.BottomSheet.Login -> controller.navigate("bottomSheet")
             is AppContract.Effect.Navigation.BottomSheet.StartRun -> controller.navigate("bottomSheet")
             is AppContract.Effect.Navigation.Back -> activity.onBackPressed()

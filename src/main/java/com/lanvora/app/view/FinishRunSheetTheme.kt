@@ -11,7 +11,7 @@ import com.lanvora.app.view.marathon.progress.FinishRunBottomSheet
  * Content of a navigation bottom sheet, shaped as a composable lambda taking the sheet's column
  * scope and back stack entry.
  */
-private class FinishRunSheetTheme(
+internal class FinishRunSheetTheme(
 	private val navController: NavHostController,
 	private val activity: MainActivity
 ): @Composable (ColumnScope, NavBackStackEntry) -> Unit

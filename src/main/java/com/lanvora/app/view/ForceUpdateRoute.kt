@@ -9,10 +9,12 @@ import com.lanvora.app.R
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.widget.dialog.SCDialog
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 
 internal class ForceUpdateRoute(private val activity: MainActivity) {
 
+    @OptIn(KoinInternalApi::class)
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         SCTheme(SCTheme.TransparentDark) {
@@ -23,10 +25,10 @@ internal class ForceUpdateRoute(private val activity: MainActivity) {
             // except by going to the store.
             SCDialog(
                 title = manager.string(R.string.alert_force_update_headline),
-                description = manager.string(R.string.alert_force_update_body),
-                isCancellable = false,
-                positiveText = manager.string(R.string.btn_update),
-                positiveTap = { activity.navigateToPlayStore() }
+                message = manager.string(R.string.alert_force_update_body),
+                cancelable = false,
+                positiveButton = manager.string(R.string.btn_update),
+                onButtonClick = { activity.navigateToPlayStore() }
             )
         }
     }

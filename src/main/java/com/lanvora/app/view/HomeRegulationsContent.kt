@@ -10,8 +10,8 @@ class HomeRegulationsContent(private val activity: MainActivity) : @Composable (
         // Reads viewState.value directly; the cast throws if the state is not an
         // AppContract.State.
         HomeRegulationsScreen(
-            state = activity.j().viewState.value as AppContract.State,
-            eventHandler = HomeRegulationsEventHandler(activity)
+            state = activity.appViewModel.viewState.value as AppContract.State,
+            onEvent = HomeRegulationsEventHandler(activity)
         )
     }
 }

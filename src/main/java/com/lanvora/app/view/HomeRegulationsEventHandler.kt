@@ -3,10 +3,10 @@ package com.lanvora.app.view
 import com.lanvora.app.view.main.viewModel.AppContract
 
 /**
- * Forwards events from the regulations screen to the same view model, activity.j().
+ * Forwards events from the regulations screen to the same view model, activity.appViewModel.
  */
 class HomeRegulationsEventHandler(private val activity: MainActivity) : (AppContract.Event) -> Unit {
     override fun invoke(event: AppContract.Event) {
-        activity.j().event(HomeRegulationsEventProvider(event))
+        activity.appViewModel.event(HomeRegulationsEventProvider(event))
     }
 }

@@ -16,7 +16,7 @@ class HomeRegulationsRoute(private val activity: MainActivity) : @Composable (An
         navBackStackEntry: NavBackStackEntry
     ) {
         SCTheme(
-            theme = SCTheme.TransparentLight,
+            appTheme = SCTheme.TransparentLight,
             window = activity.window,
             content = HomeRegulationsContent(activity)
         )

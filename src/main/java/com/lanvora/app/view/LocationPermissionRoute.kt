@@ -25,22 +25,22 @@ internal class LocationPermissionRoute(activity: MainActivity, navController: Na
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         SCTheme(SCTheme.TransparentDark) { SCLocationPermission(
-            manager = activity.get<ILocationManager>(),
-            setupDisabled = { navController.popBackStack(); activity.navigateToLocationSettings(it) },
-            appDetailsSettings = { navController.popBackStack(); activity.navigateToAppDetailSettings() },
-            toAppSettings = { activity.navigateToAppSettings() },
-            cancel = { navController.popBackStack() },
-            load = { LaunchedEffect(true) {
+            locationManager = activity.get<ILocationManager>(),
+            onException = { navController.popBackStack(); activity.navigateToLocationSettings(it) },
+            onPermissionDenied = { navController.popBackStack(); activity.navigateToAppDetailSettings() },
+            onOpenGoogleServiceSetting = { activity.navigateToAppSettings() },
+            onDismiss = { navController.popBackStack() },
+            content = { LaunchedEffect(true) {
                 val state = activity.marathonViewModel.viewState.value
                 // A run that has not started gets the marathon screen pushed and a countdown
                 // begun.
                 if (!state.started) { // not started, init countdown
-                    navController.navigate(MainActivity.screenMarathon)
+                    navController.navigate(MainActivity.ScreenMarathon)
                     activity.marathonViewModel.event { MarathonContract.Event.StartCountDown }
                 } else {
                     // if marathon is the current screen, go back and resume
                     // otherwise navigate to marathon and pause
-                    if (activity.currentRoute == MainActivity.screenMarathon) {
+                    if (activity.getCurrentRoute() == MainActivity.ScreenMarathon) {
                         // Popping returns to the marathon screen already on the stack instead of
                         // pushing a second copy.
                         navController.popBackStack()
@@ -50,7 +50,7 @@ internal class LocationPermissionRoute(activity: MainActivity, navController: Na
                     } else {
                         // The marathon screen is not current here, so it is pushed and the run
                         // paused rather than resumed.
-                        navController.navigate(MainActivity.screenMarathon)
+                        navController.navigate(MainActivity.ScreenMarathon)
                         activity.marathonViewModel.event {
                             MarathonContract.Event.PauseRun
                         }

@@ -10,6 +10,7 @@ import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.window.DialogProperties
@@ -18,6 +19,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.activity
 import androidx.navigation.compose.dialog
 import com.google.accompanist.navigation.animation.composable
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.bottomSheet
 import com.google.android.gms.common.api.ResolvableApiException
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -30,6 +32,7 @@ import com.lanvora.app.view.base.BaseActivity
 import com.lanvora.app.view.event.EventActivity
 import com.lanvora.app.view.inbox.InboxActivity
 import com.lanvora.app.view.leaderboard.LeaderboardActivity
+import com.lanvora.app.view.main.viewModel.AppViewModel
 import com.lanvora.app.view.marathon.certificate.MarathonCertActivity
 import com.lanvora.app.view.marathon.history.MarathonHistoryActivity
 import com.lanvora.app.view.marathon.progress.viewModel.MarathonViewModel
@@ -47,6 +50,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@OptIn(ExperimentalAnimationApi::class, ExperimentalMaterialNavigationApi::class)
 class MainActivity : BaseActivity() {
 
     companion object {
@@ -83,7 +87,8 @@ class MainActivity : BaseActivity() {
 
     private lateinit var appDetailSettingsLauncher: ActivityResultLauncher<Intent>
     private lateinit var locationSettingsLauncher: ActivityResultLauncher<IntentSenderRequest>
-    private val marathonViewModel: MarathonViewModel by viewModel()
+    val marathonViewModel: MarathonViewModel by viewModel()
+    val appViewModel: AppViewModel by viewModel()
 
     /**
      * The graph always opens on the splash route; later screens are reached through navigation
@@ -96,19 +101,19 @@ class MainActivity : BaseActivity() {
         super.HandleSideEffect(navController)
         // A constant key makes each collector start once and live for as long as this composition.
         LaunchedEffect(true) {
-            baseViewModel().effect.onEach(NavSideEffect(this@MainActivity, navController)).collect()
+            appViewModel.effect.onEach(AppEffectHandler(this@MainActivity, navController)).collect()
         }
         LaunchedEffect(true) {
-            marathonViewModel.effect.onEach(MarathonSideEffect(this@MainActivity, navController))
+            marathonViewModel.effect.onEach(MarathonEffectHandler(this@MainActivity, navController))
                 .collect()
         }
         // These observers are registered against the activity lifecycle and are removed when it is
         // destroyed.
-        LiveEventBus.get("startMarathon").observe(this) {
-            baseViewModel().event { StartMarathonEvent }
+        LiveEventBus.get<Unit>("startMarathon").observe(this) {
+            appViewModel.event(HandleSideEffectMarathonEvent())
         }
-        LiveEventBus.get("tick").observe(this) {
-            marathonViewModel.event { TickEvent }
+        LiveEventBus.get<Unit>("tick").observe(this) {
+            marathonViewModel.event(TickEvent())
         }
     }
 
@@ -125,7 +130,7 @@ class MainActivity : BaseActivity() {
                 if (it.resultCode == RESULT_CANCELED &&
                     checkSelfPermission(ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    baseViewModel().event { LocationGrantedEvent }
+                    appViewModel.event(InitFirstMarathonEvent())
                 }
             }
 
@@ -133,7 +138,7 @@ class MainActivity : BaseActivity() {
             registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
                 // Only RESULT_OK counts as resolved; a dismissed settings prompt sends no event.
                 if (it.resultCode == RESULT_OK) {
-                    baseViewModel().event { LocationSettingsResolvedEvent }
+                    appViewModel.event(InitSecondMarathonEvent())
                 }
             }
     }
@@ -146,7 +151,7 @@ class MainActivity : BaseActivity() {
         intent = intent?.handleDeepLink()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The new intent is handled first and then stored as null, so a later onStart does not
         // replay it.
@@ -161,31 +166,25 @@ class MainActivity : BaseActivity() {
         {
             composable(
                 route = ScreenSplash
-            ) { com.lanvora.app.view.nav.SplashScreen(this@MainActivity) }
+            ) { SplashRoute(this@MainActivity)(this, it) }
 
             composable(
                 route = ScreenHome,
                 exitTransition = parentExit(),
                 popEnterTransition = parentPopEnter()
-            ) { com.lanvora.app.view.nav.HomeScreen(this@MainActivity) }
-
-            composable(
-                route = ScreenHome,
-                exitTransition = parentExit(),
-                popEnterTransition = parentPopEnter()
-            ) { com.lanvora.app.view.nav.HomeContent(this@MainActivity) }
+            ) { MainRoute(this@MainActivity)(this, it) }
 
             composable(
                 route = ScreenRegulations,
                 enterTransition = childEnter(),
                 popExitTransition = childPopExit()
-            ) { com.lanvora.app.view.nav.RegulationsScreen(this@MainActivity) }
+            ) { HomeRegulationsRoute(this@MainActivity)(this, it) }
 
             composable(
                 route = ScreenMarathon,
                 enterTransition = enterWithNoAnimation(),
                 exitTransition = exitWithNoAnimation()
-            ) { com.lanvora.app.view.nav.MarathonScreen(this@MainActivity) }
+            ) { MarathonRoute(this@MainActivity)(this, it) }
 
             dialog(
                 route = DialogPermission,
@@ -193,7 +192,7 @@ class MainActivity : BaseActivity() {
                     dismissOnBackPress = false,
                     dismissOnClickOutside = false
                 )
-            ) { com.lanvora.app.view.nav.PermissionDialog(this@MainActivity, navController) }
+            ) { LocationPermissionRoute(this@MainActivity, navController)(it) }
 
             dialog(
                 route = DialogForceUpdate,
@@ -201,15 +200,15 @@ class MainActivity : BaseActivity() {
                     dismissOnBackPress = false,
                     dismissOnClickOutside = false
                 )
-            ) { com.lanvora.app.view.nav.ForceUpdateDialog(this@MainActivity) }
+            ) { ForceUpdateRoute(this@MainActivity)(it) }
 
             bottomSheet(
                 route = BottomSheetFinishRun
-            ) { com.lanvora.app.view.nav.FinishRunBottomSheet(navController, this@MainActivity) }
+            ) { FinishRunSheetTheme(navController, this@MainActivity)(this, it) }
 
             bottomSheet(
                 route = BottomSheet
-            ) { com.lanvora.app.view.nav.MainBottomSheet(this@MainActivity, navController) }
+            ) { MainSheetTheme(this@MainActivity, navController)(this, it) }
 
             activity(PageProfile) {
                 this.activityClass = ProfileActivity::class
@@ -274,7 +273,7 @@ class MainActivity : BaseActivity() {
      * The package URI opens this app's own details page so the user can change its permissions
      * directly.
      */
-    private fun navigateToAppDetailSettings() {
+    fun navigateToAppDetailSettings() {
         appDetailSettingsLauncher.launch(
             Intent(
                 ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -287,7 +286,7 @@ class MainActivity : BaseActivity() {
      * This explicit component targets a settings screen on one device family; elsewhere it may not
      * exist, and startActivity then throws ActivityNotFoundException.
      */
-    private fun navigateToAppSettings() {
+    fun navigateToAppSettings() {
         Intent().also { intent ->
                 intent.component = ComponentName(
                     "com.miui.securitycenter",
@@ -297,7 +296,7 @@ class MainActivity : BaseActivity() {
             }
     }
 
-    private fun navigateToLocationSettings(exception: Exception) {
+    fun navigateToLocationSettings(exception: Exception?) {
         // Only a ResolvableApiException carries a resolution intent to show; any other exception
         // is ignored.
         if (exception is ResolvableApiException) {
@@ -307,14 +306,14 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun navigateToPlayStore() {
+    fun navigateToPlayStore() {
         openUrl("http://play.google.com/store/apps/details?id=com.lanvora.app")
     }
 
     /**
      * An empty action is the default when no specific command is passed to the service.
      */
-    private fun startLocationService(action: String = "") {
+    fun startLocationService(action: String = "") {
         Intent(this, LocationService::class.java).apply {
             this.action = action
             // From API 26 a background app must use startForegroundService, and the service then
@@ -327,7 +326,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun stopLocationService() {
+    fun stopLocationService() {
         Intent(this, LocationService::class.java).apply {
             stopService(this)
         }
@@ -339,10 +338,10 @@ class MainActivity : BaseActivity() {
         val deeplinkType = SCDeepLink.fromString(getStringExtra("type"))
         when (deeplinkType) {
             SCDeepLink.MarathonHistory -> {
-                this@MainActivity.baseViewModel().event { MarathonHistoryDeepLink }
+                this@MainActivity.appViewModel.event(DeepLinkRunHistoryEvent())
             }
             SCDeepLink.MarathonCertificate -> {
-                this@MainActivity.baseViewModel().event { MarathonCertificateDeepLink }
+                this@MainActivity.appViewModel.event(DeepLinkMyCertEvent())
             }
             else -> {}
         }

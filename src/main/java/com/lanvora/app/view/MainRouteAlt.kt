@@ -15,6 +15,6 @@ class MainRouteAlt(private val activity: MainActivity) : @Composable (AnimatedVi
         scope: AnimatedVisibilityScope,
         navBackStackEntry: NavBackStackEntry
     ) {
-        SCTheme(theme = SCTheme.TransparentDark, window = activity.window, content = MainRouteAltContent(activity))
+        SCTheme(appTheme = SCTheme.TransparentDark, window = activity.window, content = MainRouteAltContent(activity))
     }
 }

@@ -7,8 +7,8 @@ class MainRouteAltContent(private val activity: MainActivity) : @Composable () -
     @Composable
     override fun invoke() {
         // The cast throws if viewState holds anything other than an AppContract.State.
-        MainScreen(state = activity.j().viewState.value as AppContract.State,
-            eventHandler = MainRouteAltEventHandler(activity))
+        MainScreen(state = activity.appViewModel.viewState.value as AppContract.State,
+            onEvent = MainRouteAltEventHandler(activity))
     }
 
 }

@@ -7,8 +7,8 @@ class MainRouteContent(private val activity: MainActivity) : @Composable () -> U
     @Composable
     override fun invoke() {
         // The cast throws if viewState holds anything other than an AppContract.State.
-        MainScreen(state = activity.j().viewState.value as AppContract.State,
-            eventHandler = MainRouteEventHandler(activity))
+        MainScreen(state = activity.appViewModel.viewState.value as AppContract.State,
+            onEvent = MainRouteEventHandler(activity))
     }
 
 }

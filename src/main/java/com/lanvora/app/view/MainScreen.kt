@@ -40,10 +40,9 @@ fun MainScreen(state: AppContract.State, onEvent: (event: AppContract.Event) -> 
         scaffoldState = scaffoldState,
         topBar = {
             SCAppBar(
-                showActionButtons = true,
-                leftActionButton = ActionButtonType.Menu,
-                rightActionButton = if (state.hasUnreadMessages) ActionButtonType.InboxHasUnread else ActionButtonType.InboxAllRead,
-                onLeftActionButtonClicked = {
+                leftButton = ActionButtonType.Menu,
+                rightButton = if (state.hasUnreadMessages) ActionButtonType.InboxHasUnread else ActionButtonType.InboxAllRead,
+                onLeftClick = {
                     scope.launch {
                         // DrawerState.open is a suspend function and cannot run in a plain click
                         // callback; the scope from rememberCoroutineScope is cancelled when
@@ -51,7 +50,7 @@ fun MainScreen(state: AppContract.State, onEvent: (event: AppContract.Event) -> 
                         scaffoldState.drawerState.open()
                     }
                 },
-                onRightActionButtonClicked = {
+                onRightClick = {
                     onEvent(AppContract.Event.Navigate(AppContract.Effect.Navigation.ToInbox))
                 }
             )

@@ -12,7 +12,7 @@ import com.lanvora.app.view.marathon.StartRunBottomSheet
 /**
  * Bottom sheet content for the main graph, built from the activity and its navigation controller.
  */
-private class MainSheetTheme(
+internal class MainSheetTheme(
 	private val activity: MainActivity,
 	private val navController: NavHostController,
 ): @Composable (ColumnScope, NavBackStackEntry) -> Unit
@@ -23,20 +23,20 @@ private class MainSheetTheme(
 		navBackStackEntry: NavBackStackEntry
 	) {
 		// Passes the activity window to the theme, unlike the finish-run sheet.
-		SCTheme(theme = SCTheme.TransparentDark,window = activity.window){
+		SCTheme(appTheme = SCTheme.TransparentDark,window = activity.window){
 			// Login state picks the sheet: logged-in users get the start-run sheet, others the
 			// login image sheet.
-			if (activity.appViewModel().viewState.value.isLoggedIn) StartRunBottomSheet(
+			if (activity.appViewModel.viewState.value.isLoggedIn) StartRunBottomSheet(
 				navController = navController
-			) { activity.appViewModel().event{
+			) { activity.appViewModel.event{
 				// Starting a run sends a navigation event to the marathon screen through the app
 				// view model.
 				AppContract.Event.Navigate(AppContract.Effect.Navigation.ToMarathon)
 			} }
 			else LoginImageBottomSheet(
 				navController = navController,
-				state = activity.appViewModel().viewState.value
-			) { event -> activity.appViewModel().event { event } }
+				state = activity.appViewModel.viewState.value
+			) { event -> activity.appViewModel.event { event } }
 		}
 	}
 }

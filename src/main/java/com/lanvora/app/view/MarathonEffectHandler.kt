@@ -22,7 +22,7 @@ internal class MarathonEffectHandler(
             //Navigation
             is MarathonContract.Effect.Navigation.Settings -> activity.navigateToAppDetailSettings()
             is MarathonContract.Effect.Navigation.Marathon -> {
-                controller.navigate(MainActivity.screenMarathon)
+                controller.navigate(MainActivity.ScreenMarathon)
             }
             is MarathonContract.Effect.Navigation.Finish -> {
                 activity.finish()
@@ -62,7 +62,7 @@ internal class MarathonEffectHandler(
                 timer.start()
             }
             is MarathonContract.Effect.Result.RunStarted -> {
-                activity.startRun()
+                activity.startLocationService()
             }
             is MarathonContract.Effect.Result.RunPaused -> {
                 activity.startLocationService("pause")
@@ -75,14 +75,14 @@ internal class MarathonEffectHandler(
                 // recorded after finishing.
                 activity.stopLocationService()
                 controller.navigate(
-                    MainActivity.pageSummary, MarathonSummaryActivity.bundle(
+                    MainActivity.PageSummary, MarathonSummaryActivity.bundle(
                         effect.id,
                         route = MarathonSummaryContract.Effect.Route.FinishRun
                     )
                 )
                 // Brief pause after opening the summary before navigating home underneath it.
                 delay(500)
-                controller.navigate(MainActivity.screenHome)
+                controller.navigate(MainActivity.ScreenHome)
             }
         }
     }

@@ -27,7 +27,7 @@ internal class MarathonRoute(private val activity: MainActivity) {
                 // Reading viewState.value inside composition lets the screen recompose whenever
                 // the marathon view model publishes a new state.
                 val state = activity.marathonViewModel.viewState.value
-                MarathonScreen(state, { activity.marathonViewModel.event(it) })
+                MarathonScreen(state, MarathonEventHandler(activity))
             }
         }
     }

@@ -10,6 +10,6 @@ import com.lanvora.app.view.main.SplashScreen
 class SplashContent(private val activity: MainActivity) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        SplashScreen(eventHandler = SplashEventHandler(activity))
+        SplashScreen(onEvent = SplashEventHandler(activity))
     }
 }

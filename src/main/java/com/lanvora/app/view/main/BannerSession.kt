@@ -32,7 +32,7 @@ import com.lanvora.app.R
 import com.lanvora.app.application.style.SCColor
 import com.lanvora.app.application.style.SCDimen
 import com.lanvora.app.extension.formatToLocalDateTime
-import com.lanvora.app.localization.localLocalization
+import com.lanvora.app.localization.LocalLocalization
 import com.lanvora.app.localization.string
 import com.lanvora.app.view.main.viewModel.AppContract
 import com.lanvora.app.widget.SCPrimaryButton
@@ -42,7 +42,7 @@ fun BannerSession(
     state: AppContract.State,
     onEvent: (AppContract.Event) -> Unit = {}
 ) {
-    val localization = localLocalization.current
+    val localization = LocalLocalization.current
     // Padding only at the start and rounded corners only on the start side make the banner sit
     // flush against the end edge.
     Column(modifier = Modifier.padding(start = SCDimen.paddingLarger),
@@ -149,8 +149,7 @@ fun BannerSession(
                     } else
                         localization.string(
                             R.string.lbl_home_banner_before_start,
-                            formatToLocalDateTime(
-                                iso8601String = state.marathonStartAt,
+                            state.marathonStartAt.formatToLocalDateTime(
                                 locale = localization.locale
                             )
                         )
@@ -210,7 +209,7 @@ fun BannerSession(
                 if (!state.isLoggedIn)
                     SCPrimaryButton(
                         text = localization.string(R.string.btn_get_start),
-                        buttonColors = ButtonDefaults.buttonColors(
+                        colors = ButtonDefaults.buttonColors(
                             backgroundColor = SCColor.green700,
                             contentColor = Color.White,
                             disabledBackgroundColor = SCColor.green100,
@@ -227,13 +226,13 @@ fun BannerSession(
                 else if (!state.eventNotStart && !state.periodNotStarted && !state.periodEnded && !state.recordSubmitted && (state.attemptNotStarted || state.hasRemainAttempt)) {
                     SCPrimaryButton(
                         text = localization.string(R.string.btn_start_running),
-                        buttonColors = ButtonDefaults.buttonColors(
+                        colors = ButtonDefaults.buttonColors(
                             backgroundColor = SCColor.green700,
                             contentColor = Color.White,
                             disabledBackgroundColor = SCColor.green100,
                             disabledContentColor = SCColor.green50
                         ),
-                        iconRes = R.drawable.icon_arrow_right,
+                        trailingIcon = R.drawable.icon_arrow_right,
                         onClick = {
                             onEvent(
                                 AppContract.Event.Navigate(

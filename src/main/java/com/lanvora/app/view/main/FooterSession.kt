@@ -57,8 +57,8 @@ fun FooterSession(
             SCTheme(SCTheme.Light) {
                 SCPrimaryButton(
                     modifier = Modifier.padding(SCDimen.paddingLarger),
-                    text = string(localization, R.string.nav_leaderboard),
-                    rounded = SCDimen.radiusLarge,
+                    text = localization.string(R.string.nav_leaderboard),
+                    cornerRadius = SCDimen.radiusLarge,
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = Color.White,
                         contentColor = SCColor.blue700
@@ -73,10 +73,7 @@ fun FooterSession(
         // Headline, body and remark are translated first and then passed through hasContent, so a
         // value whose translation has no content adds no view and no padding.
         var _headline = state.headline
-        hasContent(text = translate(
-            localization = localization,
-            value = _headline)
-        )?.also { headline ->
+        localization.translate(_headline).hasContent()?.also { headline ->
             Text(
                 text = headline,
                 modifier = Modifier
@@ -87,16 +84,13 @@ fun FooterSession(
             )
         }
         var _body = state.body
-        hasContent(translate(
-            localization = localization,
-            value = _body)
-        )?.also { body ->
+        localization.translate(_body).hasContent()?.also { body ->
             SCHtmlText(text = body, modifier = Modifier.fillMaxWidth().padding(start = SCDimen.paddingLarger, top = SCDimen.paddingText, end = SCDimen.paddingLarger),
                 textAlign = TextAlign.Center)
         }
         // Glide only runs in update, so when the URL changes on recomposition the same ImageView
         // reloads it. The factory builds the view once and is not called again for a new URL.
-        hasContent(text = state.image)?.also { imageUrl ->
+        state.image.hasContent()?.also { imageUrl ->
             AndroidView(modifier = Modifier
                 .fillMaxSize()
                 .background(color = SCColor.blue50),
@@ -119,16 +113,13 @@ fun FooterSession(
         }
         // The remark is drawn in white, which needs a dark background behind this footer. It also
         // uses its own font rather than the theme's.
-        hasContent(text = translate(
-            localization = localization,
-            value = state.remark)
-        )?.also { remark ->
+        localization.translate(state.remark).hasContent()?.also { remark ->
             SCHtmlText(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(all = SCDimen.paddingLarge),
                 text = remark,
-                color = Color.White,
+                textColor = Color.White,
                 textAlign = TextAlign.Center,
                 fontRes = R.font.proxima_nova_regular)
         }

@@ -64,7 +64,7 @@ fun HeaderSession(
             fontStyle = FontStyle.Italic,
             fontSize = SCDimen.textSizeHeadline2 * 0.9f,
             lineHeight = TextUnit(SCDimen.textSizeHeadline2.value * 1.3f, TextUnitType.Sp),
-            fontFamily = R.font.poppins_extrabold
+            fontRes = R.font.poppins_extrabold
         )
 
 

@@ -40,9 +40,8 @@ fun HomeRegulationsScreen(
 
     SCAppBar(
         title = localization.string(R.string.nav_regulations),
-        showActionButton = true,
-        actionType = ActionButtonType.Back,
-        onClickActionButton = { onEvent(AppContract.Event.Navigate(AppContract.Effect.Navigation.Back)) }
+        leftButton = ActionButtonType.Back,
+        onLeftClick = { onEvent(AppContract.Event.Navigate(AppContract.Effect.Navigation.Back)) }
     ) {
         // Vertical scroll lets long regulation text run past the screen height. The scroll
         // position is remembered across recompositions.
@@ -58,7 +57,7 @@ fun HomeRegulationsScreen(
             SCHtmlText(
                 modifier = Modifier.padding(SCDimen.paddingLarge),
                 text = localization.translate(state.regulations),
-                fontFamily = R.font.proxima_nova_regular
+                fontRes = R.font.proxima_nova_regular
             )
         }
     }

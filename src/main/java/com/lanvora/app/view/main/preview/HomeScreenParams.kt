@@ -8,6 +8,7 @@ import com.lanvora.app.model.general.Marathon
 import com.lanvora.app.model.general.User
 import com.lanvora.app.model.marathon.MarathonRecord
 import com.lanvora.app.view.main.viewModel.AppContract
+import com.lanvora.app.view.main.viewModel.AppContract.Companion.update
 import java.util.Date
 
 class HomeScreenParams: PreviewParameterProvider<AppContract.State> {
@@ -28,8 +29,8 @@ class HomeScreenParams: PreviewParameterProvider<AppContract.State> {
             1,
             start,
             end,
-            eventGoal = eventGoal,
-            status = eventGoal
+            maxQuota = eventGoal,
+            remainedQuota = eventGoal
         )
         User(1, marathon = marathon)
     }
@@ -39,19 +40,19 @@ class HomeScreenParams: PreviewParameterProvider<AppContract.State> {
      * The base state is built from NULL_USER, then given event text and the same ten-day window as
      * the signed-in user.
      */
-    private fun getPreLoginState()= AppContract.update(AppContract.State(), User.NULL_USER).let {
+    private fun getPreLoginState()= AppContract.State().update(User.NULL_USER).let {
         val start = Date().plusMs(-tenDays)
         val end = Date().plusMs(tenDays)
         it.copy(
-            eventName = listOf(Translation("en", "Standard Chartered HK Marathon 2021 Virtual Run")) ,
-            eventDescription = listOf(
+            headline = listOf(Translation("en", "Standard Chartered HK Marathon 2021 Virtual Run")) ,
+            body = listOf(
                 Translation(
                     "en",
                     "<p>To allow more runners to participate in this annual long-distance running event, Standard Chartered Hong Kong Marathon will hold a virtual run from 25 October to 14 November 2021. Runners shall complete the designated distances in the categories they have signed up anywhere they wish, and simply submit their running record through this official mobile app.</p>"
                 )
             ),
-            startDate = start,
-            endDate = end
+            marathonStartAt = start,
+            marathonEndAt = end
         )
     }
 
@@ -59,18 +60,17 @@ class HomeScreenParams: PreviewParameterProvider<AppContract.State> {
      * Each post-login state is layered on the pre-login state, so the event text and dates carry
      * over.
      */
-    private fun getPostLoginState() = AppContract.update(getPreLoginState(), this.user)
+    private fun getPostLoginState() = getPreLoginState().update(this.user)
 
     /**
      * Moving both dates into the future gives a window that has not opened yet.
      */
-    private fun getEventNotStartState() = AppContract.update(
-        this.getPostLoginState(),
+    private fun getEventNotStartState() = this.getPostLoginState().update(
         this.user.let { user ->
             user.copy(
                 marathon = user.marathon?.copy(
-                    startDate = Date().plusMs(tenDays),
-                    endDate = Date().plusMs(tenDays * 2)
+                    startAt = Date().plusMs(tenDays),
+                    endAt = Date().plusMs(tenDays * 2)
                 )
             )
         }
@@ -79,24 +79,22 @@ class HomeScreenParams: PreviewParameterProvider<AppContract.State> {
     /**
      * Both dates lie in the past and there are no records, giving an ended, unsubmitted event.
      */
-    private fun getEventEndedNotSubmitState() = AppContract.update(
-        this.getPostLoginState(),
+    private fun getEventEndedNotSubmitState() = this.getPostLoginState().update(
         this.user.let { user ->
             user.copy(
                 marathon = user.marathon?.copy(
-                    startDate = Date().plusMs(-tenDays * 2),
-                    endDate = Date().plusMs(-tenDays)
+                    startAt = Date().plusMs(-tenDays * 2),
+                    endAt = Date().plusMs(-tenDays)
                 )
             )
         }
     )
 
-    private fun getInProgressState() = AppContract.update(
-        this.getPostLoginState(),
+    private fun getInProgressState() = this.getPostLoginState().update(
         this.user.let { user ->
             user.copy(
                 marathon = user.marathon?.copy(
-                    status = 4
+                    remainedQuota = 4
                 )
             )
         }
@@ -105,12 +103,11 @@ class HomeScreenParams: PreviewParameterProvider<AppContract.State> {
     /**
      * A single record with Submitted status and zero values is enough to show the submitted case.
      */
-    private fun getSubmittedState() = AppContract.update(
-        this.getPostLoginState(),
+    private fun getSubmittedState() = this.getPostLoginState().update(
         this.user.let { user ->
             user.copy(
                 marathon = user.marathon?.copy(
-                    status = 4,
+                    remainedQuota = 4,
                     records = listOf(
                         MarathonRecord(
                             1,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Opens the camera of the image chooser from a coroutine in the given scope.
  */
-private class BlackSessionCameraAction(
+internal class BlackSessionCameraAction(
     private val scope: CoroutineScope,
     private val state: ImageChooserState,
 ) : Function0<kotlin.Unit> {

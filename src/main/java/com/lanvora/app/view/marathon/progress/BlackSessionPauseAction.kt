@@ -5,7 +5,7 @@ import com.lanvora.app.view.marathon.progress.viewModel.MarathonContract
 /**
  * Sends the pause event to the given event handler.
  */
-private class BlackSessionPauseAction(
+internal class BlackSessionPauseAction(
     private val onEvent: (MarathonContract.Event) -> kotlin.Unit,
 ) : Function0<kotlin.Unit> {
     override fun invoke() {

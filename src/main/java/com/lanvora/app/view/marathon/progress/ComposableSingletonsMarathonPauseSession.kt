@@ -38,9 +38,9 @@ internal val lambda1: (@Composable RowScope.(Int, PauseInfoItem, Float) -> Unit)
         // The when has no else branch, so adding a PauseInfoItem subtype stops compilation until
         // it gets a case here.
         when (item) {
-            is PauseInfoItem.Distance -> SCDistanceText(modifier = Modifier.scale(0.85f), value = item.value)
-            is PauseInfoItem.Time -> SCTimeText(modifier = Modifier.scale(0.85f), value = item.value)
-            is PauseInfoItem.Pace -> SCPaceText(modifier = Modifier.scale(0.85f), value = item.value)
+            is PauseInfoItem.Distance -> SCDistanceText(modifier = Modifier.scale(0.85f), distance = item.value)
+            is PauseInfoItem.Time -> SCTimeText(modifier = Modifier.scale(0.85f), time = item.value)
+            is PauseInfoItem.Pace -> SCPaceText(modifier = Modifier.scale(0.85f), pace = item.value)
         }
         // Pulls the headline up by the small top padding so it sits closer to the scaled-down
         // value above it.

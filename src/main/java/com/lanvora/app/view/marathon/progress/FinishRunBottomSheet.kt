@@ -61,7 +61,7 @@ fun FinishRunBottomSheet(
             }
             // Wraps only the secondary button in the light colour scheme so it contrasts with the
             // primary button; the rest of the sheet keeps the surrounding theme.
-            SCTheme(colorScheme = SCTheme.Light) {
+            SCTheme(appTheme = SCTheme.Light) {
                 // Keep running only dismisses the sheet and sends no event, so the run state stays
                 // as it was.
                 SCSecondaryButton(text = localization.string(R.string.btn_keep_running)) {

@@ -33,7 +33,7 @@ fun MarathonCountDownSession(state: MarathonContract.State, onEvent: (MarathonCo
         Modifier
             .fillMaxSize()
             .background(SCColor.blue700)
-            .padding(top = (3 * statusBarHeight()).dp),
+            .padding(top = (3 * statusBarHeight().value).dp),
         contentAlignment = Alignment.Center
     ) {
         Text(

@@ -70,7 +70,7 @@ fun MarathonPauseSession(
             contentAlignment = Alignment.TopCenter,
         ) {
             HeaderSession(
-                headerHeight = offset.toDp().toFloat().dp,
+                headerHeight = offset.toDp<Float>().toFloat().dp,
                 state = state,
                 onEvent = onEvent,
             )
@@ -89,7 +89,7 @@ fun MarathonPauseSession(
             Divider(color = SCColor.blue300)
             SCGrid(
                 modifier = Modifier.background(SCColor.blue300),
-                column = 2,
+                columns = 2,
                 spacing = 1.dp,
                 items = listOf(
                     PauseInfoItem.Distance(state.totalDistance, localization.string(R.string.lbl_km_title)),
@@ -99,8 +99,8 @@ fun MarathonPauseSession(
                     PauseInfoItem.Pace(state.currentPace, localization.string(R.string.lbl_pace_title)),
                     PauseInfoItem.Pace(state.averagePace, localization.string(R.string.lbl_avg_pace_title))
                 ),
-            ) {
-                InfoCardItem(it)
+            ) { index, item, weight ->
+                lambda1(index, item, weight)
             }
             Divider(color = SCColor.blue300)
         }
@@ -117,11 +117,11 @@ fun MarathonPauseSession(
             verticalAlignment = Alignment.Bottom,
         ) {
             SCActionButton(
-                icon = R.drawable.icon_stop,
+                iconRes = R.drawable.icon_stop,
                 text = localization.string(R.string.btn_finish),
                 size = ActionButtonSize.Large,
                 enabled = !state.loading,
-                loading = state.loading,
+                isLoading = state.loading,
                 borderColor = Color.White,
                 contentColor = Color.White,
                 backgroundColor = Color.Transparent,
@@ -136,11 +136,11 @@ fun MarathonPauseSession(
                 }
             )
             SCActionButton(
-                icon = R.drawable.icon_resume,
+                iconRes = R.drawable.icon_resume,
                 text = localization.string(R.string.btn_resume),
                 size = ActionButtonSize.Large,
                 enabled = !state.finished && !state.loading,
-                loading = state.loading,
+                isLoading = state.loading,
                 contentColor = SCColor.blue700,
                 backgroundColor = Color.White,
                 onClick = remember(onEvent) { { onEvent(MarathonContract.Event.ResumeRun) } }

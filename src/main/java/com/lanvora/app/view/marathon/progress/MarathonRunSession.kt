@@ -40,7 +40,7 @@ import com.lanvora.app.R
 import com.lanvora.app.application.style.SCColor
 import com.lanvora.app.application.style.SCDimen
 import com.lanvora.app.extension.statusBarHeight
-import com.lanvora.app.localization.localLocalization
+import com.lanvora.app.localization.LocalLocalization
 import com.lanvora.app.localization.string
 import com.lanvora.app.localization.translate
 import com.lanvora.app.view.marathon.progress.viewModel.MarathonContract
@@ -90,7 +90,7 @@ fun MarathonRunSession(
             ) {
                 // blueHeight is in pixels and is converted to dp before it is passed on as a
                 // height.
-                val blueHeightDP: Dp = blueHeight.toDp().toFloat().dp
+                val blueHeightDP: Dp = blueHeight.toDp<Float>().toFloat().dp
                 BlueSession(
                     height = blueHeightDP,
                     state = state,
@@ -130,7 +130,7 @@ fun MarathonRunSession(
                 // The green panel fills the space from the bottom of the blue area to the bottom
                 // of greenHeight. Example: with greenHeight 1256 and blueHeight 648, the panel is
                 // 608 pixels before conversion.
-                val greenHeightDP: Dp = (greenHeight - blueHeight).toDp().toFloat().dp
+                val greenHeightDP: Dp = (greenHeight - blueHeight).toDp<Float>().toFloat().dp
                 GreenSession(
                     height = greenHeightDP,
                     state = state,
@@ -176,7 +176,7 @@ fun BlueSession(
     state: MarathonContract.State,
     onEvent: (MarathonContract.Event) -> Unit = { },
 ) {
-    val localization = localLocalization.current
+    val localization = LocalLocalization.current
     // The status bar height is added to the vertical offsets so the content clears the status bar.
     // The blue panel starts at the very top of the screen.
     val statusBarHeight = statusBarHeight()
@@ -224,7 +224,7 @@ fun BlueSession(
             ) {
                 Icon(painter = painterResource(R.drawable.icon_marathon), contentDescription = null, tint = Color.White)
                 Text(
-                    text = translate(localization, state.user?.marathon?.name),
+                    text = localization.translate(state.user?.marathon?.name),
                     style = MaterialTheme.typography.h3,
                     color = Color.White,
                     modifier = Modifier
@@ -248,7 +248,7 @@ fun BlueSession(
             // offset repeats the distance's shift minus paddingText, so the two stay together when
             // the shift changes.
             Text(
-                text = string(localization, R.string.lbl_km_title),
+                text = localization.string(R.string.lbl_km_title),
                 modifier = Modifier
                     .constrainAs(kmText) {
                         linkTo(distance.absoluteLeft, distance.end)
@@ -268,7 +268,7 @@ fun GreenSession(
     state: MarathonContract.State,
     onEvent: (MarathonContract.Event) -> Unit = { }
 ) {
-    val localization = localLocalization.current
+    val localization = LocalLocalization.current
 
     Box(
         modifier = Modifier
@@ -309,7 +309,7 @@ fun GreenSession(
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 Text(
-                    text = string(localization, R.string.lbl_active_time_title),
+                    text = localization.string(R.string.lbl_active_time_title),
                     style = MaterialTheme.typography.subtitle2,
                     color = Color.White,
                 )
@@ -322,7 +322,7 @@ fun GreenSession(
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 Text(
-                    text = string(localization, R.string.lbl_elapsed_time_title),
+                    text = localization.string(R.string.lbl_elapsed_time_title),
                     style = MaterialTheme.typography.subtitle2,
                     color = Color.White,
                 )
@@ -339,7 +339,7 @@ fun BlackSession(
     state: MarathonContract.State,
     onEvent: (MarathonContract.Event) -> Unit = { }
 ) {
-    val localization = localLocalization.current
+    val localization = LocalLocalization.current
 
     // The black panel fills the whole box it is given. Its rounded top covers the bottom of the
     // green panel.
@@ -381,7 +381,7 @@ fun BlackSession(
                         .scale(0.85f),
                     pace = state.currentPace)
                 Text(
-                    text = string(localization, R.string.lbl_pace_title),
+                    text = localization.string(R.string.lbl_pace_title),
                     modifier = Modifier
                         .offset(y = -SCDimen.paddingSmaller),
                     style = MaterialTheme.typography.subtitle2,
@@ -398,7 +398,7 @@ fun BlackSession(
                     pace = state.averagePace
                 )
                 Text(
-                    text = string(localization, R.string.lbl_avg_pace_title),
+                    text = localization.string(R.string.lbl_avg_pace_title),
                     modifier = Modifier
                         .offset(y = -SCDimen.paddingSmaller),
                     style = MaterialTheme.typography.subtitle2,
@@ -410,7 +410,7 @@ fun BlackSession(
         // store it.
         SCImageChooser(
             false,
-            onImagePicked = { bitmap -> onEvent(MarathonContract.Event.SavePhoto(bitmap)) }
+            onSelected = { bitmap -> onEvent(MarathonContract.Event.SavePhoto(bitmap)) }
         ) { chooserScope, chooserState ->
             Row(
                 modifier = Modifier
@@ -421,21 +421,21 @@ fun BlackSession(
                 // The camera button starts a capture through the chooser scope, using the
                 // chooser's state.
                 SCActionButton(
-                    icon = R.drawable.icon_camera,
-                    style = ActionButtonSize.Medium,
+                    iconRes = R.drawable.icon_camera,
+                    size = ActionButtonSize.Medium,
                     onClick = {
-                        chooserScope.capture(chooserState)
+                        BlackSessionCameraAction(chooserScope, chooserState)()
                     },
                     backgroundColor = SCColor.green700
                 )
                 // Pause only sends an event; the timers shown here change only through the new
                 // state that comes back.
                 SCActionButton(
-                    text = string(localization, R.string.btn_pause),
-                    style = ActionButtonSize.Large,
-                    icon = R.drawable.icon_pause,
+                    text = localization.string(R.string.btn_pause),
+                    size = ActionButtonSize.Large,
+                    iconRes = R.drawable.icon_pause,
                     onClick = {
-                        onEvent(MarathonContract.Event.Pause)
+                        BlackSessionPauseAction(onEvent)()
                     },
                     backgroundColor = SCColor.blue700
                 )

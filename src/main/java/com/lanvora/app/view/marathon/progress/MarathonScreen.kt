@@ -38,7 +38,7 @@ fun MarathonScreen(
     // Uses the default slide offsets, unlike the run panel below, so pause and run enter from
     // different sides.
     AnimatedVisibility(
-        visible = state.started && !state.isOnGoing(),
+        visible = state.started && !state.isOnGoing,
         enter = slideInVertically(animationSpec = tween(300)),
         exit = slideOutVertically(animationSpec = tween(300))
     ) {
@@ -46,7 +46,7 @@ fun MarathonScreen(
     }
 
     AnimatedVisibility(
-        visible = state.started && state.isOnGoing(),
+        visible = state.started && state.isOnGoing,
         enter = slideInVertically(initialOffsetY = { it }, animationSpec = tween(300)),
         exit = slideOutVertically(targetOffsetY = { it }, animationSpec = tween(300))
     ) {
