@@ -26,7 +26,7 @@ class AnalyticService (
         // the null user clears it, so later events are not tied to the previous account.
         userManager.onLoginStatusChanged.subscribe {
             if (it.id != User.NULL_USER.id) {
-                service.setUserId(userManager.getUser().id.toString())
+                service.setUserId(it.id.toString())
             } else {
                 service.setUserId(null)
             }

@@ -84,7 +84,7 @@ class LocationService : Service(), KoinComponent {
 
     private val config by inject<IMarathonConfigProvider>()
     private val locationManager by inject<ILocationManager>()
-    private val textFileManager by inject<IFileManager<String, File>>(named("file.text"))
+    private val textFileManager by inject<IFileManager<String?, File?>>(named("file.text"))
     private val localeManager by inject<ILocaleManager>()
     private val userManager by inject<IUserManager>()
     private val appConstProvider by inject<IAppConstProvider>()
@@ -459,7 +459,7 @@ class LocationService : Service(), KoinComponent {
                     }
                 }
             }
-            LiveEventBus.get("tick").postOrderly(kotlin.Unit)
+            LiveEventBus.get<Unit>("tick").postOrderly(kotlin.Unit)
         }
     }
 
