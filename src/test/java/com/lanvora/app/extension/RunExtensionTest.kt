@@ -21,7 +21,7 @@ class RunExtensionTest {
 
     @Test
     fun splitsCarryElapsedTimeAndPacePerKilometre() {
-        val splits = listOf(run(651)).calculateSplits(maxDistanceInMeter = 2500, maxSpeed = 10f)
+        val splits = listOf(run(651)).calculateSplits(maxDistanceInMeter = 3000, maxSpeed = 10f)
 
         assertEquals(3, splits.size)
         // Each full kilometre: time is the elapsed seconds, pace the seconds since the previous split.
@@ -34,7 +34,7 @@ class RunExtensionTest {
 
     @Test
     fun lastSplitStaysWhenTheLastRawPointIsFiltered() {
-        val splits = listOf(run(652, invalidLast = true)).calculateSplits(2500, 10f)
+        val splits = listOf(run(652, invalidLast = true)).calculateSplits(3000, 10f)
 
         assertEquals(3, splits.size)
         assertEquals(650L, splits[2].time)
@@ -42,7 +42,7 @@ class RunExtensionTest {
 
     @Test
     fun jumpsFasterThanTheMaxSpeedAddNoDistance() {
-        assertEquals(emptyList<Any>(), listOf(run(300)).calculateSplits(2500, 3f))
+        assertEquals(emptyList<Any>(), listOf(run(300)).calculateSplits(3000, 3f))
     }
 
     @Test
