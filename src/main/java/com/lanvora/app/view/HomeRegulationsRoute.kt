@@ -18,7 +18,7 @@ class HomeRegulationsRoute(private val activity: MainActivity) : @Composable (An
         SCTheme(
             appTheme = SCTheme.TransparentLight,
             window = activity.window,
-            content = HomeRegulationsContent(activity)
+            content = { HomeRegulationsContent(activity)() }
         )
     }
 }

@@ -16,6 +16,6 @@ class MainRoute(private val activity: MainActivity) : @Composable (AnimatedVisib
         navBackStackEntry: NavBackStackEntry
     ) {
         // Uses the dark transparent theme, the same as MainRouteAlt but not the splash route.
-        SCTheme(appTheme = SCTheme.TransparentDark, window = activity.window, content = MainRouteContent(activity))
+        SCTheme(appTheme = SCTheme.TransparentDark, window = activity.window, content = { MainRouteContent(activity)() })
     }
 }

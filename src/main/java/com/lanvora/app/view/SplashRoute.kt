@@ -17,6 +17,6 @@ class SplashRoute(private val activity: MainActivity) : @Composable (AnimatedVis
     ) {
         // The splash route uses the light transparent theme, unlike the main routes, which use the
         // dark one.
-        SCTheme(appTheme = SCTheme.TransparentLight, window = activity.window, content = SplashContent(activity))
+        SCTheme(appTheme = SCTheme.TransparentLight, window = activity.window, content = { SplashContent(activity)() })
     }
 }
