@@ -39,10 +39,22 @@ abstract class PreferenceHolder {
         private val key: String?
     ) : ReadWriteProperty<PreferenceHolder, T> {
 
-        @Suppress("UNCHECKED_CAST")
+        /**
+         * As the library does (its default caching), the value read or set last is kept and handed
+         * out again, the same object: changes made to it are seen by the next reader. Kept per
+         * preferences file, so another Application (a new test) reads its own.
+         */
+        private var cached: Pair<SharedPreferences, T>? = null
+
         override fun getValue(thisRef: PreferenceHolder, property: KProperty<*>): T {
-            val name = key ?: property.name
             val prefs = thisRef.preferences
+            cached?.takeIf { it.first === prefs }?.let { return it.second }
+            return read(prefs, property).also { cached = prefs to it }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        private fun read(prefs: SharedPreferences, property: KProperty<*>): T {
+            val name = key ?: property.name
             if (!prefs.contains(name)) return default
             return when (type) {
                 Boolean::class.javaObjectType -> prefs.getBoolean(name, false)
@@ -56,6 +68,7 @@ abstract class PreferenceHolder {
 
         override fun setValue(thisRef: PreferenceHolder, property: KProperty<*>, value: T) {
             val name = key ?: property.name
+            cached = thisRef.preferences to value
             val editor = thisRef.preferences.edit()
             when (value) {
                 null -> editor.remove(name)
