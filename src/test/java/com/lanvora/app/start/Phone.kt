@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
  * activities and services the app starts, lets time pass, reads what the screen shows and touches
  * it, and brings GPS fixes, pushes, pictures, permission answers and fingerprints.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class Phone {
     val app = RuntimeEnvironment.getApplication()!!
     private class Screen(val controller: ActivityController<out Activity>, val request: Intent?)
@@ -59,6 +60,13 @@ class Phone {
     private var steps = 0
 
     val activity: Activity get() = stack.last().controller.get()
+
+    private var crash: Throwable? = null
+
+    init {
+        // An exception nothing in the app catches (say, in a coroutine) ends the app on a phone.
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = crash ?: e }
+    }
 
     /** Starts the activity the launcher starts, as a tap on the app's icon does. */
     fun launch(): Activity {
@@ -97,6 +105,7 @@ class Phone {
             val intent = wrapper.nextStartedActivity ?: break
             val forResult = shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
                 ?.also { shadowOf(activity).nextStartedActivityForResult }
+            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue // answered by permission()
             val inside = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName == app.packageName
             if (inside) start(intent.setComponent(intent.component ?: intent.resolveActivity(app.packageManager)), forResult?.intent)
             else { outside += intent; println("(the app opens outside itself: ${intent.action ?: ""} ${intent.data ?: ""})") }
@@ -115,13 +124,18 @@ class Phone {
         }
     }
 
-    /** Lets [ms] of the phone's time pass. */
-    fun idle(ms: Long = 0) {
+    /** Lets [ms] of the phone's time pass ([real]: a fifth of it really, for the network's replies). */
+    fun idle(ms: Long = 0, real: Boolean = false) {
         var left = ms
         do {
-            val step = minOf(left, 250)
+            val step = minOf(left, if (real) 50 else 250)
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(step))
+            crash?.let { crash = null; throw IllegalStateException("the app crashed", it) }
             serve()
+            // A layout pass as the display's next frame does: after a stop and restart Robolectric
+            // lays the window out no more, as the compose test rule's idling also does.
+            if (stack.isNotEmpty()) roots().forEach { root -> composeRoots(root).forEach { it.measureAndLayoutForTest() } }
+            if (real) Thread.sleep(step / 5)
             left -= step
         } while (left > 0)
     }
@@ -156,7 +170,7 @@ class Phone {
         val global = WindowManagerGlobal.getInstance()
         val views = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global)
         @Suppress("UNCHECKED_CAST")
-        return (views as List<View>).filter { it.isAttachedToWindow && it.isShown && contextActivity(it) === activity }
+        return (views as List<View>).filter { it.isAttachedToWindow && it.isShown && (it === activity.window.decorView || contextActivity(it) === activity) }
     }
 
     private fun items(root: View): List<Item> {
@@ -167,8 +181,8 @@ class Phone {
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
             val box = node.boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
             box.offset(origin[0], origin[1])
-            if (texts.isNotEmpty()) found += Item(texts.joinToString(" "), box, root, node)
-            else if (SemanticsActions.OnClick in node.config && node.subtree().none { n ->
+            if (texts.any { it.isNotBlank() }) found += Item(texts.joinToString(" "), box, root, node)
+            else if (node.config.getOrNull(SemanticsActions.OnClick) != null && node.subtree().none { n ->
                     n.config.getOrNull(SemanticsProperties.Text) != null }) found += Item("[button ${box.centerX()},${box.centerY()}]", box, root, node)
             node.children.forEach(::add)
         }
@@ -185,32 +199,45 @@ class Phone {
         return found
     }
 
+    private fun composeRoots(view: View): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) } else emptyList()
+
     private fun SemanticsNode.subtree(): List<SemanticsNode> = listOf(this) + children.flatMap { it.subtree() }
 
     /** What the screen shows, one line of text a line, windows on top last. */
     fun screen(): String = roots().joinToString("\n-- window --\n") { root ->
         val lines = mutableListOf<MutableList<Item>>()
-        items(root).filter { it.bounds.height() > 0 }.sortedBy { it.bounds.top }.forEach { item ->
-            lines.lastOrNull()?.takeIf { item.bounds.top < it.first().bounds.bottom - 4 }?.add(item) ?: lines.add(mutableListOf(item))
+        val scrim = root.height / 2 // a sheet's or drawer's scrim: a button as large as the window
+        items(root).filter { it.bounds.height() > 0 && (it.node == null || !it.text.startsWith("[button") || it.bounds.height() < scrim) }.sortedBy { it.bounds.top }.forEach { item ->
+            lines.lastOrNull()?.takeIf { item.bounds.centerY() < it.first().bounds.bottom }?.add(item) ?: lines.add(mutableListOf(item))
         }
         lines.joinToString("\n") { line ->
-            line.sortedBy { it.bounds.left }.map { it.text }
-                .fold("") { acc, t -> if (t.length == 1 && (acc.isEmpty() || acc.last() != ' ')) acc + t else if (acc.isEmpty()) t else "$acc  $t" }
+            // Digits drawn one Text each (distance, times) read as one number.
+            line.sortedBy { it.bounds.left }.map { it.text }.fold(listOf<String>()) { acc, t ->
+                if (t.length == 1 && acc.lastOrNull()?.all { c -> c.isDigit() || c in ".:" } == true) acc.dropLast(1) + (acc.last() + t) else acc + t
+            }.joinToString("  ")
         }
     }
 
     /** All texts on the screen (the top window's first). */
     fun texts(): List<String> = roots().reversed().flatMap { items(it) }.map { it.text }
 
+    private fun clickable(item: Item): SemanticsNode? {
+        var node = item.node
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node
+    }
+
+    /** The item showing [text] (exactly, else in part), one that can be tapped first. */
     private fun find(text: String): Item? = roots().reversed().flatMap { items(it) }.let { all ->
-        all.firstOrNull { it.text == text } ?: all.firstOrNull { it.text.contains(text, ignoreCase = true) }
+        val exact = all.filter { it.text == text }.ifEmpty { all.filter { it.text.contains(text, ignoreCase = true) } }
+        exact.firstOrNull { clickable(it) != null } ?: exact.firstOrNull()
     }
 
     /** Taps the text [text] (or what holds it), as a finger does. */
     fun tap(text: String): Phone {
         val item = find(text) ?: error("no \"$text\" on the screen:\n${screen()}")
-        var node = item.node
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        val node = clickable(item)
         if (node != null) node.config[SemanticsActions.OnClick].action?.invoke()
         else tap(item.bounds.exactCenterX(), item.bounds.exactCenterY())
         idle(300)
@@ -236,7 +263,7 @@ class Phone {
     fun type(label: String, text: String): Phone {
         val fields = roots().reversed().flatMap { items(it) }.mapNotNull { item ->
             var node = item.node
-            while (node != null && SemanticsActions.SetText !in node.config) node = node.parent
+            while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
             node?.let { item to it }
         }
         val field = (fields.firstOrNull { label.isNotBlank() && it.first.text.contains(label, ignoreCase = true) } ?: fields.firstOrNull()
@@ -304,11 +331,11 @@ class Phone {
     fun run(meters: Double, speed: Double = 10.0, stop: () -> Boolean = { false }): Phone {
         var done = 0.0
         while (done < meters && !stop()) {
+            idle(1000)
             val heading = Math.toRadians(if (steps++ % 2 == 0) 70.0 else 110.0)
             val north = speed * cos(heading) / 111_320.0
             val east = speed * sin(heading) / (111_320.0 * cos(Math.toRadians(position[0])))
             gps(position[0] + north, position[1] + east)
-            idle(1000)
             done += speed
         }
         return this

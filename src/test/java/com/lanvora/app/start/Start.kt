@@ -6,21 +6,25 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import kotlin.system.exitProcess
 
 /**
  * The start command: the stand-in backend, then the app as a phone starts it (the Application, then
  * the launcher activity) under Robolectric, which boots only through its JUnit runner. Commands come
- * from the arguments, else from stdin, one a line (`help` lists them).
+ * from the arguments (separated by ";"), else from stdin, one a line (`help` lists them).
  */
 fun main(args: Array<String>) {
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
     System.setProperty("java.awt.headless", "true")
-    val backend = runCatching { StandInBackend().start() }
+    // The port may be busy for a while (another run's backend): wait up to a minute for it.
+    val backend = (1..60).asSequence().map { runCatching { StandInBackend().start() }.onFailure { Thread.sleep(1000) } }
+        .firstOrNull { it.isSuccess } ?: Result.failure(IllegalStateException())
+    backend
         .onSuccess { println("Stand-in backend on http://localhost:${it.port}/api/") }
         .onFailure { println("Port ${StandInBackend.DEFAULT_PORT} is taken: using the backend already there") }
-    if (args.isNotEmpty()) System.setProperty("phone.commands", args.joinToString("\n"))
+    if (args.isNotEmpty()) System.setProperty("phone.commands", args.joinToString(" ").replace(";", "\n"))
     val result = JUnitCore().run(PhoneSession::class.java)
     result.failures.forEach { println(it.trace) }
     backend.getOrNull()?.stop()
@@ -30,6 +34,7 @@ fun main(args: Array<String>) {
 /** Plays the phone's part for one session; a tool, not a test (not named *Test). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 class PhoneSession {
     private val help = """
         show                      what the screen shows
@@ -54,7 +59,8 @@ class PhoneSession {
     fun session() {
         val phone = Phone()
         phone.launch()
-        phone.idle(1000)
+        runCatching { phone.waitFor("the first screen") { phone.texts().isNotEmpty() } }
+        phone.idle(1500, real = true)
         println(phone.screen())
         val lines = System.getProperty("phone.commands")?.lines()?.iterator()
             ?: generateSequence { print("> "); System.out.flush(); readLine() }.iterator()
@@ -71,7 +77,7 @@ class PhoneSession {
                     "type" -> rest.split("=", limit = 2).let { phone.type(it[0].trim(), it.getOrElse(1) { "" }.trim()) }
                     "back" -> phone.back()
                     "wait" -> phone.waitForText(rest)
-                    "idle" -> phone.idle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+                    "idle" -> phone.idle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong(), real = true)
                     "screenshot" -> File(rest.ifEmpty { "screen.png" }).also { phone.screenshot(it); println("saved ${it.absolutePath}") }
                     "allow", "deny" -> phone.permission(command == "allow")
                     "gps" -> rest.split(" ").map { it.toDouble() }.let { phone.gps(it[0], it[1]) }
@@ -83,10 +89,10 @@ class PhoneSession {
                     "fingerprint" -> phone.fingerprint(rest != "fail")
                     else -> println(help)
                 }
-                phone.idle(500)
+                phone.idle(500, real = true)
                 if (command in setOf("show", "tap", "type", "back", "wait", "idle", "allow", "deny", "run", "open-notification", "picture", "fingerprint"))
                     println(phone.screen())
-            }.onFailure { println("! ${it.message}") }
+            }.onFailure { println("! ${it.message}" + (it.cause?.stackTraceToString()?.lines()?.take(15)?.joinToString("\n", ": ") ?: "")) }
         }
     }
 }
