@@ -45,18 +45,18 @@ fun InfoSession(state: ProfileContract.State, onEvent: (ProfileContract.Event) -
             // image at its bottom-right corner instead of being hidden behind it.
             SCProfileImage(
                 Modifier.size(SCDimen.badgeMedium),
-                image = state.profileImage
+                path = state.profileImage
             )
             // The camera button is disabled while profileImageLoading is true, so the image sheet
             // cannot be opened again while an upload or fetch is still in progress.
             SCActionButton(
                 modifier = Modifier.align(Alignment.BottomEnd),
                 size = ActionButtonSize.Tiny,
-                iconResId = R.drawable.icon_camera,
-                iconSize = SCDimen.imageSmall,
-                iconColor = Color.White,
+                iconRes = R.drawable.icon_camera,
+                imageSize = SCDimen.imageSmall,
+                contentColor = Color.White,
                 backgroundColor = SCColor.green700,
-                isActive = !state.profileImageLoading,
+                enabled = !state.profileImageLoading,
             ) {
                 // Tapping the button does not change the image here; it only asks the caller to
                 // open the ProfileImage bottom sheet, so the default no-op onEvent makes the
@@ -79,7 +79,7 @@ fun InfoSession(state: ProfileContract.State, onEvent: (ProfileContract.Event) -
     }
 
     //Basic Info
-    SCGrid(columns = 1, horizontalSpacing = SCDimen.paddingTiny, items = listOf(
+    SCGrid(columns = 1, spacing = SCDimen.paddingTiny, items = listOf(
         GridItem(
             headline = localization.string(R.string.lbl_profiles_full_name),
             body = localization.translate(state.fullName)

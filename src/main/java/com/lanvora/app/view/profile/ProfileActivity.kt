@@ -1,10 +1,12 @@
 package com.lanvora.app.view.profile
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import com.google.accompanist.navigation.animation.composable
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.bottomSheet
 import com.lanvora.app.application.Screen
 import com.lanvora.app.application.style.SCTheme
@@ -21,6 +23,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@OptIn(ExperimentalAnimationApi::class, ExperimentalMaterialNavigationApi::class)
 class ProfileActivity : BaseActivity() {
 
     /**
@@ -50,7 +53,7 @@ class ProfileActivity : BaseActivity() {
                 exitTransition = parentExit(),
                 popEnterTransition = parentPopEnter()
             ) {
-                SCTheme(theme = SCTheme.TransparentLight, window = window) {
+                SCTheme(appTheme = SCTheme.TransparentLight, window = window) {
                     ProfileScreen(viewModel.viewState.value) {
                         // UI events are passed on unchanged to the viewModel.
                         viewModel.event { it }
@@ -63,7 +66,7 @@ class ProfileActivity : BaseActivity() {
                 enterTransition = childEnter(),
                 popExitTransition = childPopExit()
             ) {
-                SCTheme(theme = SCTheme.TransparentLight, window = window) {
+                SCTheme(appTheme = SCTheme.TransparentLight, window = window) {
                     ProfileChangePasswordScreen(viewModel.viewState.value) {
                         viewModel.event { it }
                     }
@@ -98,7 +101,7 @@ class ProfileActivity : BaseActivity() {
         super.HandleSideEffect(navController)
         // Picked images are cropped, then sent to the viewModel as SetProfileImage. Camera and
         // gallery effects below start these same launchers.
-        SCImageChooser(crop = true, onImage = {
+        SCImageChooser(cropEnabled = true, onSelected = {
             viewModel.event { ProfileContract.Event.SetProfileImage(it) }
         }) { coroutine, launchers ->
             LaunchedEffect(true) {
@@ -121,17 +124,17 @@ class ProfileActivity : BaseActivity() {
                             }
                             is ProfileContract.Effect.Navigation.Back -> onBackPressed()
                             is ProfileContract.Effect.Navigation.ChangePassword -> {
-                                // Both full screens read the same viewModel state, so the profile
+                                // Both full screens read the same viewModel state, so the password
                                 // fields are blanked and loading is cleared before the
                                 // change-password screen shows it.
                                 viewModel.state { copy(
-                                    name = "",
-                                    surname = "",
-                                    email = "",
-                                    phone = "",
-                                    address = "",
-                                    city = "",
-                                    isLoading = false,
+                                    currentPassword = "",
+                                    newPassword = "",
+                                    confirmPassword = "",
+                                    currentPasswordError = "",
+                                    newPasswordError = "",
+                                    confirmPasswordError = "",
+                                    loading = false,
                                 ) }
                                 navController.navigate(ScreenChangePassword)
                             }

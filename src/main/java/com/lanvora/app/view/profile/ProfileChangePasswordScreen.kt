@@ -38,9 +38,9 @@ fun ProfileChangePasswordScreen(
     SCAppBarLayout(
         title = localization.string(R.string.nav_change_password),
         config = AppBarConfig(
-            contentHorizontalPadding = true,
-            leadingButtonType = ActionButtonType.Back,
-            onLeadingButton = {
+            fullScreen = true,
+            leftButtonType = ActionButtonType.Back,
+            leftActions = {
                 onEvent(ProfileContract.Event.Navigate(ProfileContract.Effect.Navigation.Back))
             }
         )
@@ -53,7 +53,7 @@ fun ProfileChangePasswordScreen(
             // The banner always shows the fixed incorrect-password text; the content of
             // changePasswordError only decides whether it appears, and AnimatedVisibility animates
             // it in and out instead of popping.
-            AnimatedVisibility(hasValue(state.changePasswordError)) {
+            AnimatedVisibility(state.changePasswordError.hasValue()) {
                 ErrorBox(localization.string(R.string.alert_profiles_incorrect_password))
             }
             // Each field only forwards its text as an event and is given no value, so what it
@@ -62,8 +62,8 @@ fun ProfileChangePasswordScreen(
             SCTextField(
                 label = localization.string(R.string.input_current_password_headline),
                 placeholder = localization.string(R.string.input_current_password_placeholder),
-                error = state.currentPasswordError,
-                isError = hasValue(state.currentPasswordError),
+                supportingText = state.currentPasswordError,
+                isError = state.currentPasswordError.hasValue(),
                 onValueChange = { onEvent(ProfileContract.Event.SetCurrentPassword(it)) },
                 enabled = !state.loading,
                 keyboardType = KeyboardType.Password
@@ -71,8 +71,8 @@ fun ProfileChangePasswordScreen(
             SCTextField(
                 label = localization.string(R.string.input_new_password_headline),
                 placeholder = localization.string(R.string.input_new_password_placeholder),
-                error = state.newPasswordError,
-                isError = hasValue(state.newPasswordError),
+                supportingText = state.newPasswordError,
+                isError = state.newPasswordError.hasValue(),
                 onValueChange = { onEvent(ProfileContract.Event.SetNewPassword(it)) },
                 enabled = !state.loading,
                 keyboardType = KeyboardType.Password
@@ -80,8 +80,8 @@ fun ProfileChangePasswordScreen(
             SCTextField(
                 label = localization.string(R.string.input_confirm_new_password_headline),
                 placeholder = localization.string(R.string.input_confirm_new_password_placeholder),
-                error = state.confirmPasswordError,
-                isError = hasValue(state.confirmPasswordError),
+                supportingText = state.confirmPasswordError,
+                isError = state.confirmPasswordError.hasValue(),
                 onValueChange = { onEvent(ProfileContract.Event.SetConfirmPassword(it)) },
                 enabled = !state.loading,
                 imeAction = ImeAction.Done,

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 import com.lanvora.app.R
 import com.lanvora.app.application.style.SCDimen
-import com.lanvora.app.localization.localLocalization
+import com.lanvora.app.localization.LocalLocalization
 import com.lanvora.app.localization.string
 import com.lanvora.app.view.profile.viewModel.ProfileContract.Effect
 import com.lanvora.app.view.profile.viewModel.ProfileContract.Event
@@ -26,7 +26,7 @@ fun ProfileImageBottomSheet(
     state: State,
     onEvent: (Event) -> Unit = {},
 ) {
-    val localization = localLocalization.current
+    val localization = LocalLocalization.current
     Column(
         modifier = Modifier.padding(horizontal = SCDimen.paddingLarge, vertical = SCDimen.paddingLarger),
         verticalArrangement = Arrangement.spacedBy(SCDimen.paddingMedium),

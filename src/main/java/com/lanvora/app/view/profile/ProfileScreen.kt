@@ -1,6 +1,5 @@
 package com.lanvora.app.view.profile
 
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.background
@@ -44,9 +43,9 @@ internal fun ProfileScreen(
     val localization = LocalLocalization.current
     SCAppBarLayout(
         config = AppBarConfig(
-            isSleekAppBar = true,
-            actionButtonType = ActionButtonType.Back,
-            onAction = { onEvent.invoke(ProfileContract.Event.Navigate(ProfileContract.Effect.Navigation.Back)) },
+            fullScreen = true,
+            leftButtonType = ActionButtonType.Back,
+            leftActions = { onEvent.invoke(ProfileContract.Event.Navigate(ProfileContract.Effect.Navigation.Back)) },
         )
     ) {
         Box(
@@ -97,7 +96,7 @@ internal fun ProfileScreen(
             // Drawn after the Column inside the same Box, so the banner overlays the top of the
             // content instead of pushing it down; it slides in and out as changePasswordPrompt
             // toggles.
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = state.changePasswordPrompt,
                 enter = expandVertically(),
                 exit = shrinkVertically(),
