@@ -41,8 +41,8 @@ fun ActionSession(
     val isBiometricAvailable by lazy { checkBiometricAvailability(context) }
 
     SettingItem(
-        name = localization.string(R.string.lbl_settings_language),
-        action = {  Row(verticalAlignment= Alignment.Top,horizontalArrangement= Arrangement.Start,modifier= Modifier) {
+        headline = localization.string(R.string.lbl_settings_language),
+        actionCompose = {  Row(verticalAlignment= Alignment.Top,horizontalArrangement= Arrangement.Start,modifier= Modifier) {
             LanguageButton(
                 text = "English",
                 selected = (state.language == SCLanguage.English),
@@ -57,8 +57,8 @@ fun ActionSession(
     )
 
     SettingItem(
-        name = localization.string(R.string.nav_notification),
-        action = { SCArrow() },
+        headline = localization.string(R.string.nav_notification),
+        actionCompose = { ActionIcon() },
         onClick = { onEvent(
             SettingsContract.Event.Navigate(
                 SettingsContract.Effect.Navigation.NotificationSetting)
@@ -67,7 +67,7 @@ fun ActionSession(
 
     // The switch and its prompt appear only when biometrics are available and a user is logged in.
     // Otherwise the section ends after the notification item.
-    if (isBiometricAvailable && state.isUserLoggedIn()) {
+    if (isBiometricAvailable && state.isUserLoggedIn) {
         SCBiometricPrompt(
             show = showBiometricPrompt,
             title = localization.string(R.string.nav_biometric_login),
@@ -81,8 +81,8 @@ fun ActionSession(
         )
 
         SettingItem(
-            name = localization.string(R.string.btn_biometric_login),
-            action = {
+            headline = localization.string(R.string.btn_biometric_login),
+            actionCompose = {
                 Switch(
                     checked = state.biometricEnabled,
                     onCheckedChange = {
@@ -107,12 +107,12 @@ private fun LanguageButton(
 ) {
     SCTextButton(
         text = text,
-        padding = PaddingValues(SCDimen.paddingMedium, SCDimen.paddingSmaller),
-        buttonColors = ButtonDefaults.buttonColors(
+        contentPadding = PaddingValues(SCDimen.paddingMedium, SCDimen.paddingSmaller),
+        colors = ButtonDefaults.buttonColors(
             backgroundColor = if (selected) SCColor.blue700 else Color.Transparent,
             contentColor = if (selected) Color.White else SCColor.black400
         ),
-        onClicked = {
+        onClick = {
             onEvent(
                 SettingsContract.Event.ChangeLanguage
             )

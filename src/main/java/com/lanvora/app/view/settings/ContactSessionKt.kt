@@ -33,13 +33,13 @@ internal fun ContactSession(state: State, handleOnEvent: (Event) -> Unit = {}) {
   SettingItem(
     R.drawable.icon_email,
     state.email,
-    actionIcon = { ActionIcon() },
+    actionCompose = { ActionIcon() },
     onClick = { handleOnEvent(Event.SendEmail) },
   )
   SettingItem(
     R.drawable.icon_phone,
     state.contact,
-    actionIcon = { ActionIcon() },
+    actionCompose = { ActionIcon() },
     onClick = { handleOnEvent(Event.Call) },
   )
 }

@@ -17,19 +17,19 @@ internal fun InfoSession(state: State, handleOnEvent: (Event) -> Unit = {}) {
   val localization = LocalLocalization.current
 
   SettingItem(
-    title = localization.string(R.string.lbl_settings_terms_and_condition),
-    actionIcon = { ActionIcon() },
+    headline = localization.string(R.string.lbl_settings_terms_and_condition),
+    actionCompose = { ActionIcon() },
     onClick = { handleOnEvent(Event.GetTerms) }
   )
   SettingItem(
-    title = localization.string(R.string.lbl_settings_privacy_policy),
-    actionIcon = { ActionIcon() },
+    headline = localization.string(R.string.lbl_settings_privacy_policy),
+    actionCompose = { ActionIcon() },
     onClick = { handleOnEvent(Event.GetPrivacy) }
   )
   // This row has no click handler, so the version is display only.
   SettingItem(
-    title = localization.string(R.string.lbl_app_version),
-    actionIcon = {
+    headline = localization.string(R.string.lbl_app_version),
+    actionCompose = {
       // The build code is only shown outside the prod flavor
       Text(
         if ("prod" == "prod") "v1.0.3" else "v1.0.3 ( 17 )",

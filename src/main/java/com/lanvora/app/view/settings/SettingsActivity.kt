@@ -1,5 +1,6 @@
 package com.lanvora.app.view.settings
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@OptIn(ExperimentalAnimationApi::class)
 class SettingsActivity : BaseActivity() {
 
     /// Properties
@@ -56,7 +58,7 @@ class SettingsActivity : BaseActivity() {
             SCTheme(SCTheme.Light, window) {
                 // Reading viewState.value inside the composable subscribes it to state changes, so
                 // the screen recomposes when the view model publishes a new state.
-                SettingsScreen(viewState = viewModel.viewState.value, { viewModel.event { it } })
+                SettingsScreen(state = viewModel.viewState.value, { viewModel.event { it } })
             }
         }
 
@@ -70,9 +72,9 @@ class SettingsActivity : BaseActivity() {
                 // Terms and Privacy share one screen and the view model's state; only the title
                 // and the text taken from viewState differ.
                 SettingsInfoScreen(
-                    title = LocalLocalization.current.string(R.string.lbl_settings_terms_and_condition),
-                    description = viewModel.viewState.value.terms,
-                    event = { viewModel.event { it } }
+                    headline = LocalLocalization.current.string(R.string.lbl_settings_terms_and_condition),
+                    text = viewModel.viewState.value.terms,
+                    onEvent = { viewModel.event { it } }
                 )
             }
         }
@@ -84,9 +86,9 @@ class SettingsActivity : BaseActivity() {
         ) {
             SCTheme(SCTheme.Light, window) {
                 SettingsInfoScreen(
-                    title = LocalLocalization.current.string(R.string.lbl_settings_privacy_policy),
-                    description = viewModel.viewState.value.privacy,
-                    event = { viewModel.event { it } }
+                    headline = LocalLocalization.current.string(R.string.lbl_settings_privacy_policy),
+                    text = viewModel.viewState.value.privacy,
+                    onEvent = { viewModel.event { it } }
                 )
             }
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import com.tormera.api_utils.model.Translation
 import com.lanvora.app.R
 import com.lanvora.app.application.style.SCDimen
-import com.lanvora.app.localization.localLocalization
+import com.lanvora.app.localization.LocalLocalization
 import com.lanvora.app.localization.translate
 import com.lanvora.app.view.settings.viewModel.SettingsContract
 import com.lanvora.app.widget.SCHtmlText
@@ -27,11 +27,11 @@ import com.lanvora.app.widget.appBar.SCAppBar
 fun SettingsInfoScreen(headline: String, text: List<Translation>, onEvent: (SettingsContract.Event) -> Unit = {}) {
     // The localization is read from the composition here, so a change of locale recomposes the
     // screen and re-runs translate on the same translations.
-    val localization = localLocalization.current
+    val localization = LocalLocalization.current
     SCAppBar(
-        headerText = headline,
-        actionType = ActionButtonType.Back,
-        onActionClick = { onEvent(SettingsContract.Event.Navigate(SettingsContract.Effect.Navigation.Back)) },
+        title = headline,
+        leftButton = ActionButtonType.Back,
+        onLeftClick = { onEvent(SettingsContract.Event.Navigate(SettingsContract.Effect.Navigation.Back)) },
     ) {
         Column(
             verticalArrangement = Arrangement.Top,
@@ -44,8 +44,8 @@ fun SettingsInfoScreen(headline: String, text: List<Translation>, onEvent: (Sett
             // makes it scrollable, so removing that modifier would clip long text.
             SCHtmlText(
                 modifier = Modifier.padding(SCDimen.paddingLarge),
-                htmlContent = translate(localization, text),
-                font = R.font.proxima_nova_regular
+                text = localization.translate(text),
+                fontRes = R.font.proxima_nova_regular
             )
         }
     }

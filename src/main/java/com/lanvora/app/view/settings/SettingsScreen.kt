@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.lanvora.app.R
@@ -35,7 +36,7 @@ import com.lanvora.app.widget.appBar.SCAppBarLayout
 fun ActionIcon() {
     Icon(
         modifier = Modifier.size(SCDimen.imageMedium),
-        imageVector = vectorResource(R.drawable.icon_action),
+        imageVector = ImageVector.vectorResource(R.drawable.icon_action),
         contentDescription = null,
     )
 }
@@ -78,9 +79,9 @@ fun SettingItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             SCIconText(
-                headline = headline,
-                iconRes = iconRes,
-                textStyle = MaterialTheme.typography.body1,
+                text = headline,
+                startIcon = iconRes,
+                style = MaterialTheme.typography.body1,
             )
             // Drawn after the headline so it sits at the right edge of the row.
             actionCompose.invoke()
@@ -98,9 +99,9 @@ fun SettingsScreen(
 ) {
     SCAppBarLayout(
         title = LocalLocalization.current.string(R.string.nav_settings),
-        appBarConfig = AppBarConfig(
-            action = ActionButtonType.Back,
-            onActionClick = {
+        config = AppBarConfig(
+            leftButtonType = ActionButtonType.Back,
+            leftActions = {
                 onEvent(SettingsContract.Event.Navigate(SettingsContract.Effect.Navigation.Back))
             },
         ),
