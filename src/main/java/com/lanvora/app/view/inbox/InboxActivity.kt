@@ -1,12 +1,13 @@
 package com.lanvora.app.view.inbox
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.activity
-import androidx.navigation.compose.navArgument
+import androidx.navigation.navArgument
 import com.google.accompanist.navigation.animation.composable
 import com.lanvora.app.application.Screen
 import com.lanvora.app.application.style.SCTheme
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@OptIn(ExperimentalAnimationApi::class)
 class InboxActivity : BaseActivity() {
 
     private val viewModel by viewModel<InboxViewModel>()
@@ -98,7 +100,7 @@ class InboxActivity : BaseActivity() {
                 // The detail screen looks the message up in the already loaded list instead of
                 // fetching it, so an id missing from viewState.messages yields null.
                 val item = viewModel.viewState.value.messages.find { it.id == id }
-                InboxDetailScreen(inboxMessage = item) { viewModel.event { it } }
+                InboxDetailScreen(message = item) { viewModel.event { it } }
             }
         }
 

@@ -35,8 +35,8 @@ fun InboxDetailScreen(
     SCAppBarLayout(
         config = AppBarConfig(
             true,
-            appBarType = ActionButtonType.Back,
-            onBackPressed = remember(function) {
+            leftButtonType = ActionButtonType.Back,
+            leftActions = remember(function) {
                 { function(InboxContract.Event.Navigate(InboxContract.Effect.Navigation.Back)) }
             },
         ),

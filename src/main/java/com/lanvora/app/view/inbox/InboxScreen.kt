@@ -51,10 +51,10 @@ fun InboxScreen(
 
     SCAppBarLayout(
         title = localization.string(R.string.nav_notification),
-        appBarConfig = AppBarConfig(
-            visible = true,
-            leading = ActionButtonType.Back,
-            back = remember(onEvent) { {
+        config = AppBarConfig(
+            fullScreen = true,
+            leftButtonType = ActionButtonType.Back,
+            leftActions = remember(onEvent) { {
                 onEvent(
                     InboxContract.Event.Navigate(InboxContract.Effect.Navigation.Back)
                 )
@@ -73,7 +73,7 @@ fun InboxScreen(
 
             // Items are drawn with the light theme whatever the app theme is, because they sit on
             // the white box above.
-            SCTheme(theme = SCTheme.Light) {
+            SCTheme(appTheme = SCTheme.Light) {
 
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,

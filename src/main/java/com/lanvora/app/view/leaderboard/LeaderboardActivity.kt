@@ -1,5 +1,6 @@
 package com.lanvora.app.view.leaderboard
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@OptIn(ExperimentalAnimationApi::class)
 class LeaderboardActivity : BaseActivity() {
 
     companion object {
@@ -52,7 +54,7 @@ class LeaderboardActivity : BaseActivity() {
             composable(ScreenLeaderBoard) {
                 SCTheme(SCTheme.TransparentDark, window) {
                     // Reading viewState.value here recomposes the screen on each state change.
-                    LeaderboardScreen(viewState = viewModel.viewState.value) {
+                    LeaderboardScreen(state = viewModel.viewState.value) {
                         viewModel.event { it }
                     }
                 }

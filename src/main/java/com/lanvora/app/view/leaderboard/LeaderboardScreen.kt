@@ -73,10 +73,10 @@ fun LeaderboardScreen(
     val pages = getPageConfigs(state) { updateThemeState.value = it }
     SCAppBarLayout(
         title = localizationContext.string(R.string.nav_leaderboard),
-        appBarConfig = AppBarConfig(
-            isVisible = true,
-            actionButtonType = ActionButtonType.Back,
-            onActionButtonClick = remember(onEvent) {
+        config = AppBarConfig(
+            fullScreen = true,
+            leftButtonType = ActionButtonType.Back,
+            leftActions = remember(onEvent) {
                 {
                     onEvent(
                         LeaderboardContract.Event.Navigate(
@@ -86,8 +86,8 @@ fun LeaderboardScreen(
                 }
             },
         ),
-        updateTheme = updateThemeState.value,
-        onEnterTransitionFinished = true,
+        forceLight = updateThemeState.value,
+        withBackground = true,
     ) {
         Box(
             modifier = Modifier
@@ -159,9 +159,9 @@ private fun RankingList(
             ?.filter { !it.outOfRange }
             ?.mapIndexed { index: Int, ranking: Ranking ->
                 LeaderboardItem.RankingItem(
-                    field1 = (index + 1).toString(),
-                    field2 = ranking.name.orEmpty(),
-                    field3 = ranking.time?.toTime().orEmpty(),
+                    rank = (index + 1).toString(),
+                    name = ranking.name.orEmpty(),
+                    elapsedTime = ranking.time?.toTime().orEmpty(),
                     self = ranking.self,
                     outOfRange = false,
                 )
@@ -175,9 +175,9 @@ private fun RankingList(
             rankingListItems.add(LeaderboardItem.SeparatorItem)
             rankingListItems.add(
                 LeaderboardItem.RankingItem(
-                    field1 = "100+",
-                    field2 = outOfRangeRanking.name.orEmpty(),
-                    field3 = outOfRangeRanking.time?.toTime().orEmpty(),
+                    rank = "100+",
+                    name = outOfRangeRanking.name.orEmpty(),
+                    elapsedTime = outOfRangeRanking.time?.toTime().orEmpty(),
                     self = true,
                     outOfRange = true,
                 ),
