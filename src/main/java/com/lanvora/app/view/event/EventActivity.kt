@@ -1,5 +1,6 @@
 package com.lanvora.app.view.event
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@OptIn(ExperimentalAnimationApi::class)
 class EventActivity: BaseActivity() {
 
     private val viewModel by viewModel<EventViewModel>()

@@ -1,12 +1,15 @@
 package com.lanvora.app.view.sponsors
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import com.tormera.app_utils.manager.ILocaleManager
 import com.google.accompanist.navigation.animation.composable
 import com.lanvora.app.application.Screen
 import com.lanvora.app.application.style.SCTheme
+import com.lanvora.app.extension.openUrl
 import com.lanvora.app.view.base.BaseActivity
 import com.lanvora.app.view.sponsors.viewModel.SponsorContract
 import com.lanvora.app.view.sponsors.viewModel.SponsorViewModel
@@ -14,13 +17,17 @@ import com.lanvora.app.widget.animation.parentExit
 import com.lanvora.app.widget.animation.parentPopEnter
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@OptIn(ExperimentalAnimationApi::class)
 class SponsorActivity : BaseActivity() {
 
     companion object {
         internal val ScreenSponsors = Screen.Sponsors.id
     }
+
+    private val localeManager: ILocaleManager by inject()
 
     /**
      * Resolved on first use and shared by the effect collector and the screen, so both see the
@@ -51,6 +58,10 @@ class SponsorActivity : BaseActivity() {
                             }
                         }
                     }
+                    is SponsorContract.Effect.Navigation.ToSponsorDetail ->
+                        // The tapped sponsor's link, in the app's language, opens in a browser tab.
+                        openUrl(viewModel.viewState.value.detail?.url
+                            ?.firstOrNull { it.locale == localeManager.language }?.message)
                     else -> {}
                 }
             }.collect()
