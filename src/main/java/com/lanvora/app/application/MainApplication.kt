@@ -11,6 +11,8 @@ import com.marcinmoskala.kotlinpreferences.gson.GsonSerializer
 import com.lanvora.app.api.ApiClient
 import com.lanvora.app.api.ApiInterface
 import com.lanvora.app.application.base.IAppManager
+import com.lanvora.app.localization.registerSupportedLocales
+import com.lanvora.app.model.enums.SCLanguage
 import com.lanvora.app.service.base.IAnalyticService
 import com.lanvora.app.service.base.INotificationService
 import io.sentry.android.core.SentryAndroid
@@ -46,6 +48,10 @@ class MainApplication : Application() {
   @OptIn(InternalCoroutinesApi::class)
   override fun onCreate() {
     super.onCreate()
+
+    // The app's languages, so Compose text follows a language switch (an unregistered locale
+    // falls back to English).
+    registerSupportedLocales(*SCLanguage.values().map { it.locale }.toTypedArray())
 
     // autoClear drops the bus's cached event once no observer remains, so a later observer does
     // not replay it.
