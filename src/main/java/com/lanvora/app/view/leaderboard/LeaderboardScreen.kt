@@ -88,6 +88,8 @@ fun LeaderboardScreen(
         ),
         forceLight = updateThemeState.value,
         withBackground = true,
+        // The pages hold lazy lists, which can't sit inside the layout's own vertical scroll.
+        scrollable = false,
     ) {
         Box(
             modifier = Modifier

@@ -3,6 +3,7 @@ package com.lanvora.app.view.leaderboard.viewModel
 import androidx.lifecycle.viewModelScope
 import com.tormera.api_utils.model.enums.ApiStatus
 import com.tormera.app_utils.manager.ILocaleManager
+import com.lanvora.app.extension.secToMilli
 import com.lanvora.app.manager.base.IUserManager
 import com.lanvora.app.model.enums.MarathonStatus
 import com.lanvora.app.model.leaderboard.Leaderboard
@@ -72,7 +73,7 @@ class LeaderboardViewModel(
                                     rankings.add(Ranking(
                                         user.id,
                                         user.name?.firstOrNull { it.locale == localeManager.language }?.message.orEmpty(),
-                                        lastRecord.elapsedTime).apply {
+                                        lastRecord.elapsedTime.secToMilli()).apply {
                                             self = true
                                             // Marks the row as the user's own result outside the
                                             // returned ranking.
