@@ -1,0 +1,46 @@
+package com.lanvora.app.view
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
+import com.lanvora.app.application.base.IAppManager
+import com.lanvora.app.manager.base.IUserManager
+import com.lanvora.app.repository.IAppRepository
+import com.lanvora.app.repository.auth.IAuthRepository
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+
+/** Signs in through the app's own graph, as the login screen does: token and user where the app reads them. */
+fun signIn(email: String, password: String) = runBlocking {
+    val koin = GlobalContext.get()
+    val result = koin.get<IAuthRepository>().login(email, password).data!!
+    koin.get<IAppManager>().accessToken = result.token
+    koin.get<IUserManager>().user = result.user!!
+}
+
+/** What the launch (app-load) stores before any secondary screen opens: contact details among them. */
+fun loadApp() = runBlocking {
+    val koin = GlobalContext.get()
+    koin.get<IAppManager>().appData = koin.get<IAppRepository>().appLoad().data!!
+}
+
+/** Waits (bounded) for a node with [text], e.g. what a backend call brings. */
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) =
+    waitUntil(timeoutMillis) { onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+/** The texts of the Android TextViews on screen (SCHtmlText draws HTML in one). */
+fun <A : Activity> ActivityScenario<A>.htmlTexts(): List<String> {
+    var texts = emptyList<String>()
+    onActivity { texts = it.window.decorView.textViews().map { view -> view.text.toString().trim() } }
+    return texts
+}
+
+private fun View.textViews(): List<TextView> = when (this) {
+    is TextView -> listOf(this)
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).textViews() }
+    else -> emptyList()
+}

@@ -1,0 +1,52 @@
+package com.lanvora.app.view.settings
+
+import android.content.Intent
+import android.provider.Settings
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import com.lanvora.app.AppTestRule
+import com.lanvora.app.view.htmlTexts
+import com.lanvora.app.view.loadApp
+import com.lanvora.app.view.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    @get:Rule(order = 0) val app = AppTestRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private fun nextStarted(): Intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+
+    @Test
+    fun contactsNotificationsVersionLanguageAndTerms() {
+        loadApp()
+        ActivityScenario.launch(SettingsActivity::class.java).use { screen ->
+            compose.onNodeWithText("v1.0.3").assertExists()
+
+            compose.onNodeWithText("support@lanvora.test").performClick()
+            compose.waitForIdle()
+            nextStarted().let { assertEquals(Intent.ACTION_SENDTO, it.action); assertEquals("mailto:support@lanvora.test", it.dataString) }
+            compose.onNodeWithText("+852 3000 1234").performClick()
+            compose.waitForIdle()
+            nextStarted().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:+852 3000 1234", it.data?.schemeSpecificPart?.let { n -> "tel:$n" }) }
+            compose.onNodeWithText("Notifications").performClick()
+            compose.waitForIdle()
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted().action)
+
+            compose.onNodeWithText("繁體中文").performClick()
+            compose.waitForText("條款及細則")
+            compose.onNodeWithText("條款及細則").performClick()
+            compose.waitUntil(10_000) { screen.htmlTexts().any { it.startsWith("每位跑手最多可開始馬拉松三次") } }
+        }
+    }
+}
