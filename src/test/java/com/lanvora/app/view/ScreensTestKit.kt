@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
@@ -28,9 +30,29 @@ fun loadApp() = runBlocking {
     koin.get<IAppManager>().appData = koin.get<IAppRepository>().appLoad().data!!
 }
 
+/** Polls (bounded) with the main looper idled in between, so replies from the backend get handled. */
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        waitForIdle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "Condition still not met after $timeoutMillis ms" }
+        Thread.sleep(50)
+    }
+}
+
 /** Waits (bounded) for a node with [text], e.g. what a backend call brings. */
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) =
-    waitUntil(timeoutMillis) { onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    waitFor(timeoutMillis) { onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits (bounded) until the node stops moving, e.g. a bottom sheet that slides in. */
+fun ComposeTestRule.waitForSettled(matcher: SemanticsMatcher, timeoutMillis: Long = 5_000) {
+    var last: Rect? = null
+    waitFor(timeoutMillis) {
+        val now = onAllNodes(matcher).fetchSemanticsNodes().singleOrNull()?.boundsInRoot
+        (now != null && now == last).also { last = now }
+    }
+}
 
 /** The texts of the Android TextViews on screen (SCHtmlText draws HTML in one). */
 fun <A : Activity> ActivityScenario<A>.htmlTexts(): List<String> {

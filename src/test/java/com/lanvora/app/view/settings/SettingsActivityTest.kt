@@ -11,6 +11,7 @@ import android.app.Application
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.view.htmlTexts
 import com.lanvora.app.view.loadApp
+import com.lanvora.app.view.waitFor
 import com.lanvora.app.view.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,7 +47,7 @@ class SettingsActivityTest {
             compose.onNodeWithText("繁體中文").performClick()
             compose.waitForText("條款及細則")
             compose.onNodeWithText("條款及細則").performClick()
-            compose.waitUntil(10_000) { screen.htmlTexts().any { it.startsWith("每位跑手最多可開始馬拉松三次") } }
+            compose.waitFor { screen.htmlTexts().any { it.startsWith("每位跑手最多可開始馬拉松三次") } }
         }
     }
 }
