@@ -2,15 +2,18 @@ package com.lanvora.app.view.auth
 
 import android.os.Bundle
 import android.os.CountDownTimer
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.core.os.bundleOf
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import com.google.accompanist.navigation.animation.composable
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.bottomSheet
 import com.lanvora.app.application.Screen
 import com.lanvora.app.application.base.IAppConfigProvider
+import com.lanvora.app.extension.extras
 import com.lanvora.app.view.auth.activation.viewModel.ActivationViewModel
 import com.lanvora.app.view.auth.login.viewModel.LoginViewModel
 import com.lanvora.app.view.auth.password.viewModel.ForgotPasswordViewModel
@@ -27,6 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Hosts the whole sign-in flow: portal, login, password recovery and account activation, each as a
  * destination in one navigation graph.
  */
+@OptIn(ExperimentalAnimationApi::class, ExperimentalMaterialNavigationApi::class)
 class AuthActivity : BaseActivity() {
 
     companion object {
@@ -64,16 +68,16 @@ class AuthActivity : BaseActivity() {
      */
     private val route: AppContract.Effect.Navigation.Route? by extras("route")
 
-    private val loginViewModel: LoginViewModel by viewModel()
-    private val forgotPasswordViewModel: ForgotPasswordViewModel by viewModel()
-    private val activationViewModel: ActivationViewModel by viewModel()
+    internal val loginViewModel: LoginViewModel by viewModel()
+    internal val forgotPasswordViewModel: ForgotPasswordViewModel by viewModel()
+    internal val activationViewModel: ActivationViewModel by viewModel()
     private val configProvider: IAppConfigProvider by inject()
 
     /**
      * Evaluated once, so the biometric destination is either in the graph for the activity's whole
      * life or never.
      */
-    private val isBiometricAvailable by lazy { checkBiometricAvailability(this@AuthActivity) }
+    internal val isBiometricAvailable by lazy { checkBiometricAvailability(this@AuthActivity) }
 
     private var timer: CountDownTimer? = null
 
@@ -84,13 +88,13 @@ class AuthActivity : BaseActivity() {
         // The constant key starts each collector once per composition and keeps it running until
         // HandleSideEffect leaves composition.
         LaunchedEffect(true) {
-            loginViewModel.effect.onEach(loginEffectHandler(this@AuthActivity, navController))
+            loginViewModel.effect.onEach(LoginEffectCollector(this@AuthActivity, navController))
                 .collect()
         }
 
         LaunchedEffect(true) {
             forgotPasswordViewModel.effect.onEach(
-                forgotPasswordEffectHandler(
+                ForgotPasswordEffectCollector(
                     navController,
                     this@AuthActivity
                 )
@@ -99,10 +103,10 @@ class AuthActivity : BaseActivity() {
 
         // The chooser's callback forwards the picked image to the activation view model.
         SCImageChooser(
-            singleSource = true,
-            callback = { image -> activationViewModel.event(activationPhotoEvent(image)) }
+            cropEnabled = true,
+            onSelected = { image -> activationViewModel.event(ActivationSetPhotoLambda(image)) }
         ) { scope, state -> LaunchedEffect(true) {
-                chooserEffect(this@AuthActivity, navController, scope, state)
+                handleSideEffect4Lambda1(navController, scope, state)
             }
         }
     }
@@ -117,23 +121,23 @@ class AuthActivity : BaseActivity() {
 
     override fun navGraph(navController: NavHostController): NavGraphBuilder.() -> Unit {
         return {
-            composable(screenPortal, content = portalScreen(this@AuthActivity))
+            composable(screenPortal, content = { AuthActivityNavGraph1_1(this@AuthActivity)(this, it) })
 
-            composable(screenLogin, content = loginScreen(this@AuthActivity))
-            composable(screenForgotPassword, content = forgotPasswordScreen(this@AuthActivity))
-            composable(screenOtp, content = otpScreen(this@AuthActivity))
-            composable(screenResetPassword, content = resetPasswordScreen(this@AuthActivity))
+            composable(screenLogin, content = { AuthActivityNavGraph1_2(this@AuthActivity)(this, it) })
+            composable(screenForgotPassword, content = { with(AuthNavForgotPasswordDestination(this@AuthActivity)) { Content(it) } })
+            composable(screenOtp, content = { with(AuthNavOtpDestination(this@AuthActivity)) { Content(it) } })
+            composable(screenResetPassword, content = { with(AuthNavResetPasswordDestination(this@AuthActivity)) { Content(it) } })
 
-            composable(screenActivationCode, content = activationCodeScreen(this@AuthActivity))
-            composable(screenActivationPassword, content = activationPasswordScreen(this@AuthActivity))
-            composable(screenActivationPhoto, content = activationPhotoScreen(this@AuthActivity))
+            composable(screenActivationCode, content = { with(AuthNavActivationCodeDestination(this@AuthActivity)) { Content(it) } })
+            composable(screenActivationPassword, content = { with(AuthNavActivationPasswordDestination(this@AuthActivity)) { Content(it) } })
+            composable(screenActivationPhoto, content = { AuthNavGraphActivationProfile(this@AuthActivity)(this, it) })
             // When biometrics are unavailable this route is not registered, so any navigation to
             // it would fail; callers must skip it.
             if (isBiometricAvailable)
-                composable(screenActivationBiometric, content = activationBiometricScreen(this@AuthActivity))
-            composable(screenActivationComplete, content = activationCompleteScreen(this@AuthActivity))
+                composable(screenActivationBiometric, content = { AuthNavGraphActivationBio(this@AuthActivity)(this, it) })
+            composable(screenActivationComplete, content = { AuthActivityNavGraph1_10(this@AuthActivity)(this, it) })
 
-            bottomSheet(bottomSheetChoosePhoto, content = choosePhotoSheet(this@AuthActivity, navController))
+            bottomSheet(bottomSheetChoosePhoto, content = { AuthActivityNavGraph1_11(this@AuthActivity, navController)(this, it) })
         }
     }
 
@@ -145,11 +149,11 @@ class AuthActivity : BaseActivity() {
         if (timer == null) {
             timer = object : CountDownTimer(configProvider.OTP_COUNT_DOWN_SECOND * 1000L, 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
-                    forgotPasswordViewModel.event(timerTickEvent(millisUntilFinished))
+                    forgotPasswordViewModel.event(AuthActivityTimerTick(millisUntilFinished))
                 }
 
                 override fun onFinish() {
-                    forgotPasswordViewModel.event(timerFinishedEvent)
+                    forgotPasswordViewModel.event(AuthActivityTimerFinished)
                 }
             }
         }
@@ -163,7 +167,7 @@ class AuthActivity : BaseActivity() {
     internal fun cancelTimer() {
         timer?.cancel()
         timer = null
-        forgotPasswordViewModel.event(cancelTimerEvent)
+        forgotPasswordViewModel.event(AuthActivityCancelTimer1())
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 
 import com.lanvora.app.application.base.IAppConfigProvider
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -17,5 +17,5 @@ class AuthActivityConfigProvider(
     private val function: (() -> ParametersHolder)?,
 ) : () -> IAppConfigProvider {
     override fun invoke(): IAppConfigProvider =
-        callbacks.defaultScope.get(qualifier, function)
+        callbacks.getDefaultScope().get(qualifier, function)
 }

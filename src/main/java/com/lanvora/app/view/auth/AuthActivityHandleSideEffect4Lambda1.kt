@@ -15,5 +15,5 @@ internal suspend fun AuthActivity.handleSideEffect4Lambda1(
     scope: CoroutineScope,
     state: ImageChooserState,
 ) {
-    activationViewModel.effect.onEach(AuthActivityHandleSideEffect4Lambda1_1(controller, this, scope, state)).collect()
+    activationViewModel.effect.onEach(ActivationEffectCollector(controller, this, scope, state)).collect()
 }

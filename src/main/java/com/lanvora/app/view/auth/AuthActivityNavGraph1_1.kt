@@ -24,7 +24,7 @@ internal class AuthActivityNavGraph1_1(
             PortalScreen(
                 localeManager = activity.getDefaultScope().get<ILocaleManager>(),
                 state = activity.loginViewModel.viewState.value,
-                event = { activity.loginViewModel.event { it } }
+                onEvent = { activity.loginViewModel.event { it } }
             )
         }
     }

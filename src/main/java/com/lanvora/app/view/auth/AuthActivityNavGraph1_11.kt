@@ -23,9 +23,9 @@ internal class AuthActivityNavGraph1_11(
         SCTheme(SCTheme.TransparentDark, activity.window) {
             // The controller is passed in so the sheet can navigate itself, for example to close.
             ProfileImageBottomSheet(
-                controller = controller,
+                navController = controller,
                 state = activity.activationViewModel.viewState.value,
-                event = { activity.activationViewModel.event { it } }
+                onEvent = { activity.activationViewModel.event { it } }
             )
         }
     }

@@ -20,7 +20,7 @@ internal class AuthActivityNavGraph1_2(
             // the two.
             LoginScreen(
                 state = activity.loginViewModel.viewState.value,
-                event = { activity.loginViewModel.event { it } }
+                onEvent = { activity.loginViewModel.event { it } }
             )
         }
     }

@@ -24,7 +24,7 @@ internal class AuthNavActivationPasswordDestination(
             // The app config comes from the activity's Koin default scope, as on the
             // reset-password screen.
             ActivationPasswordScreen(
-                appConfig = activity.getDefaultScope().get<IAppConfigProvider>(),
+                configProvider = activity.getDefaultScope().get<IAppConfigProvider>(),
                 state = (activity.activationViewModel.viewState.value as ActivationContract.State),
                 onEvent = { event -> activity.activationViewModel.event { event } },
             )

@@ -18,8 +18,8 @@ internal class AuthNavGraphActivationBio(
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
         SCTheme(
-            style = SCTheme.TransparentLight,
-            themedStatusBar = activity.window,
+            appTheme = SCTheme.TransparentLight,
+            window = activity.window,
         ) {
             // Always proceeds to completion; progress is fixed at 0.66 after the 0.33 profile
             // step.
@@ -27,11 +27,11 @@ internal class AuthNavGraphActivationBio(
                 progress = 0.66f,
                 state = activity.activationViewModel.viewState.value as ActivationContract.State,
 
-                emitEvent = { event ->
+                onEvent = { event ->
                     activity.activationViewModel.event { event }
                 },
 
-                completionRoute = ActivationContract.Effect.Navigation.ToCompletion,
+                nextNavigation = ActivationContract.Effect.Navigation.ToCompletion,
             )
         }
     }

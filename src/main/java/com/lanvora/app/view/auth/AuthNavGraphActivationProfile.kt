@@ -18,20 +18,20 @@ internal class AuthNavGraphActivationProfile(
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
         SCTheme(
-            style = SCTheme.TransparentLight,
-            themedStatusBar = activity.window,
+            appTheme = SCTheme.TransparentLight,
+            window = activity.window,
         ) {
             // Progress 0.33 or 0.50 and the next route both follow isBiometricAvailable, so the
             // two must stay in step.
             ActivationProfileScreen(
-                progress = if (activity.isBiometricAvailable()) 0.33f else 0.50f,
+                progress = if (activity.isBiometricAvailable) 0.33f else 0.50f,
                 state = activity.activationViewModel.viewState.value as ActivationContract.State,
 
                 emitEvent = { event ->
                     activity.activationViewModel.event { event }
                 },
 
-                completionRoute = if (activity.isBiometricAvailable()) {
+                completionRoute = if (activity.isBiometricAvailable) {
                     ActivationContract.Effect.Navigation.ToBiometric
                 }
                 else {

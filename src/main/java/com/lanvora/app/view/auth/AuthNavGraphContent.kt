@@ -17,8 +17,8 @@ internal class AuthNavGraphContent(
     operator fun invoke(scope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
         // Transparent light style, with the status bar themed through the activity window.
         SCTheme(
-            style = SCTheme.TransparentLight,
-            themedStatusBar = activity.window,
+            appTheme = SCTheme.TransparentLight,
+            window = activity.window,
         ) {
             AuthNavGraphContentBody(
                 activity = activity,

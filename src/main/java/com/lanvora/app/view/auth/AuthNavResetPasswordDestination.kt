@@ -24,7 +24,7 @@ internal class AuthNavResetPasswordDestination(
             // The app config is looked up from the activity's Koin default scope on each
             // composition rather than injected through the constructor.
             ResetPasswordScreen(
-                appConfig = activity.getDefaultScope().get<IAppConfigProvider>(),
+                configProvider = activity.getDefaultScope().get<IAppConfigProvider>(),
                 state = (activity.forgotPasswordViewModel.viewState.value as ForgotPasswordContract.State),
                 onEvent = { event -> activity.forgotPasswordViewModel.event { event } },
             )

@@ -18,24 +18,24 @@ internal class LoginEffectCollector(
             is LoginContract.Effect.Navigation.ToActivation -> {
                 // The view model gets its open event before navigating, so the screen starts from
                 // a fresh state.
-                activity.activationViewModel.event(OpenActivationEvent)
+                activity.activationViewModel.event(ActivationInitEvent)
                 controller.navigate(AuthActivity.screenActivationCode)
             }
 
             is LoginContract.Effect.Navigation.ToForgotPassword -> {
-                activity.forgotPasswordViewModel.event(OpenForgotPasswordEvent)
+                activity.forgotPasswordViewModel.event(ForgotPasswordInitEvent)
                 controller.navigate(AuthActivity.screenForgotPassword)
             }
 
             is LoginContract.Effect.Navigation.ToLogin -> {
-                activity.loginViewModel.event(OpenLoginEvent)
+                activity.loginViewModel.event(LoginInitEvent)
                 controller.navigate(AuthActivity.screenLogin)
             }
 
             is LoginContract.Effect.Navigation.ToMarathon -> {
                 // Marathon start goes out on the "startMarathon" bus channel rather than through
                 // this activity's nav graph.
-                LiveEventBus.get("startMarathon").post(Unit)
+                LiveEventBus.get<Unit>("startMarathon").post(Unit)
             }
 
             is LoginContract.Effect.Navigation.Back -> {

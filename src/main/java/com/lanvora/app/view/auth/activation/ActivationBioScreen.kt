@@ -48,14 +48,14 @@ fun ActivationBioScreen(
     // prompt and sends no event, so the user stays on this screen.
     SCBiometricPrompt(
         showBiometric.value,
-        title = localization.string(resource = R.string.nav_biometric_login),
-        description = localization.string(resource = R.string.lbl_activation_biometric_login),
-        cancelButtonTitle = localization.string(resource = R.string.btn_cancel),
+        title = localization.string(id = R.string.nav_biometric_login),
+        description = localization.string(id = R.string.lbl_activation_biometric_login),
+        negativeButton = localization.string(id = R.string.btn_cancel),
         onSuccess = {
             showBiometric.value = false
             onEvent(ActivationContract.Event.BindBiometric)
         },
-        onCancel = {
+        onFail = {
             showBiometric.value = false
         }
     )
@@ -74,21 +74,21 @@ fun ActivationBioScreen(
         )
 
         SCAppBarLayout(
-            appBarConfig = AppBarConfig(
-                appBar = true,
+            config = AppBarConfig(
+                fullScreen = true,
                 leftButtonType = ActionButtonType.Back,
                 rightButtonType = ActionButtonType.Skip,
-                onBackButtonClick = {
+                leftActions = {
                     onEvent(
                         ActivationContract.Event.Navigate(
                             ActivationContract.Effect.Navigation.Back
                         )
                     )
                 },
-                onSkipButtonClick = {
+                rightActions = {
                     onEvent(ActivationContract.Event.Navigate(nextNavigation))
                 },
-                layoutContent = {
+                content = {
                     SCProgressBar(
                         modifier = Modifier.padding(SCDimen.paddingMedium),
                         progress = progress
@@ -110,14 +110,14 @@ fun ActivationBioScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
-                    text = localization.string(resource = R.string.nav_biometric_login),
+                    text = localization.string(id = R.string.nav_biometric_login),
                     modifier = Modifier.fillMaxWidth(),
                     style = MaterialTheme.typography.h2,
                     textAlign = TextAlign.Center
                 )
 
                 Text(
-                    text = localization.string(resource = R.string.lbl_activation_biometric_login),
+                    text = localization.string(id = R.string.lbl_activation_biometric_login),
                     modifier = Modifier.fillMaxWidth(),
                     style = MaterialTheme.typography.body2,
                     textAlign = TextAlign.Center
@@ -128,9 +128,9 @@ fun ActivationBioScreen(
                 // before the first finishes.
                 SCPrimaryButton(
                     modifier = Modifier.padding(top = SCDimen.paddingExtraLarge * 2),
-                    title = localization.string(resource = R.string.btn_enable),
-                    isEnabled = !state.isLoading,
-                    isLoading = state.isLoading,
+                    text = localization.string(id = R.string.btn_enable),
+                    enabled = !state.isLoading,
+                    loading = state.isLoading,
                     onClick = {
                         showBiometric.value = true
                     }

@@ -57,9 +57,9 @@ fun ActivationCodeScreen(
             SCAppBarLayout(
                 title = string(R.string.nav_activation_code),
                 config = AppBarConfig(
-                    floating = true,
-                    actionButtonType = ActionButtonType.Back,
-                    onBackClick = { onEvent(Event.Navigate(Navigation.Back)) }
+                    fullScreen = true,
+                    leftButtonType = ActionButtonType.Back,
+                    leftActions = { onEvent(Event.Navigate(Navigation.Back)) }
                 )
             ) {
                 // The 100 dp bottom padding keeps the form clear of the wave artwork at the bottom
@@ -81,11 +81,11 @@ fun ActivationCodeScreen(
                     // The email field is given no text value here, unlike the code field; its
                     // missing marker follows whether emailError has a value.
                     SCTextField(
-                        title = string(R.string.input_email_headline),
+                        label = string(R.string.input_email_headline),
                         placeholder = string(R.string.input_email_placeholder),
-                        errorText = state.emailError,
-                        isMissing = state.emailError.hasValue(),
-                        isEnabled = !state.isLoading,
+                        supportingText = state.emailError,
+                        isError = state.emailError.hasValue(),
+                        enabled = !state.isLoading,
                         keyboardType = KeyboardType.Email,
                     ) {
                         onEvent(Event.SetEmail(it))
@@ -93,10 +93,10 @@ fun ActivationCodeScreen(
                     // Both fields are disabled while loading so the values cannot change during a
                     // check.
                     SCTextField(
-                        title = string(R.string.input_activation_code_headline),
+                        label = string(R.string.input_activation_code_headline),
                         placeholder = string(R.string.input_activation_code_placeholder),
-                        text = state.activationCode,
-                        isEnabled = !state.isLoading,
+                        value = state.activationCode,
+                        enabled = !state.isLoading,
                         keyboardType = KeyboardType.Text,
                     ) {
                         onEvent(Event.SetActivationCode(it))
@@ -112,8 +112,8 @@ fun ActivationCodeScreen(
                         // The button is enabled only by state.enableNext and shows progress while
                         // isLoading is true.
                         SCIconButton(
-                            isEnabled = state.enableNext,
-                            isLoading = state.isLoading,
+                            enabled = state.enableNext,
+                            loading = state.isLoading,
                             icon = R.drawable.icon_arrow_right,
                         ) {
                             onEvent(Event.CheckActivationCode)

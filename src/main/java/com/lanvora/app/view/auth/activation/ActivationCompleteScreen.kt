@@ -62,7 +62,7 @@ fun ActivationCompleteScreen(
             // Heading and button text come from LocalLocalization rather than plain
             // stringResource.
             Text(
-                string(strings, R.string.nav_profile_complete),
+                strings.string(R.string.nav_profile_complete),
                 modifier = Modifier.fillMaxWidth(),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.h2,
@@ -73,9 +73,9 @@ fun ActivationCompleteScreen(
             // Pressing the button only sends a Navigate event carrying the Finish navigation
             // effect.
             SCPrimaryButton(
-                text = string(strings, R.string.btn_start_running_now),
-                radius = SCDimen.radiusLarge,
-                icon = R.drawable.icon_run,
+                text = strings.string(R.string.btn_start_running_now),
+                cornerRadius = SCDimen.radiusLarge,
+                leadingIcon = R.drawable.icon_run,
                 onClick = { onEvent(ActivationContract.Event.Navigate(ActivationContract.Effect.Navigation.Finish)) },
             )
         }

@@ -46,13 +46,13 @@ fun ActivationMediaScreen(
         // Skip sends the user straight to completion without linking, and Back sends a Navigate
         // event instead of popping the screen itself; both go through onEvent.
         SCAppBarLayout(
-            appBarConfig = AppBarConfig(
-                showLogo = true,
+            config = AppBarConfig(
+                fullScreen = true,
                 leftButtonType = ActionButtonType.Back,
                 rightButtonType = ActionButtonType.Skip,
-                onLeftAction = { onEvent(ActivationContract.Event.Navigate(ActivationContract.Effect.Navigation.Back)) },
-                onRightAction = { onEvent(ActivationContract.Event.Navigate(ActivationContract.Effect.Navigation.ToCompletion)) },
-                progressContent = { SCProgressBar(progress = progress, modifier = Modifier.padding(SCDimen.paddingMedium)) }
+                leftActions = { onEvent(ActivationContract.Event.Navigate(ActivationContract.Effect.Navigation.Back)) },
+                rightActions = { onEvent(ActivationContract.Event.Navigate(ActivationContract.Effect.Navigation.ToCompletion)) },
+                content = { SCProgressBar(progress = progress, modifier = Modifier.padding(SCDimen.paddingMedium)) }
             )
         ) {
             Column(
@@ -65,8 +65,8 @@ fun ActivationMediaScreen(
                 // send another LinkFacebook event while a link request is in flight.
                 SCPrimaryButton(
                     text = "Connect Facebook",
-                    icon = R.drawable.icon_facebook,
-                    isEnabled = !state.isLoading,
+                    leadingIcon = R.drawable.icon_facebook,
+                    enabled = !state.isLoading,
                     onClick = { onEvent(ActivationContract.Event.LinkFacebook) }
                 )
             }

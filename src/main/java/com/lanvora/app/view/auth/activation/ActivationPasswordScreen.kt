@@ -63,10 +63,10 @@ fun ActivationPasswordScreen(
         // what leaving the step does.
         SCAppBarLayout(
             title = localization.string(R.string.nav_create_password),
-            navConfig = AppBarConfig(
-                showAppBar = true,
-                actionButtonType = ActionButtonType.Back,
-                onButtonClick = {
+            config = AppBarConfig(
+                fullScreen = true,
+                leftButtonType = ActionButtonType.Back,
+                leftActions = {
                     onEvent(ActivationContract.Event.Navigate(ActivationContract.Effect.Navigation.Back))
                 }
             ),
@@ -88,9 +88,9 @@ fun ActivationPasswordScreen(
                 // field's value from the current state. Validation can then compare them together,
                 // but the value sent is only as fresh as the last recomposition.
                 SCTextField(
-                    labelText = localization.string(R.string.input_password_headline),
+                    label = localization.string(R.string.input_password_headline),
                     placeholder = localization.string(R.string.input_password_placeholder),
-                    helperText = localization.string(
+                    supportingText = localization.string(
                         R.string.input_password_warning,
                         configProvider.MIN_PASSWORD_CHARATER_COUNT
                     ),
@@ -103,9 +103,9 @@ fun ActivationPasswordScreen(
                 // This field shows the confirmPasswordError text. The first field only turns red
                 // for newPasswordError and shows the minimum-length hint as its helper text.
                 SCTextField(
-                    labelText = localization.string(R.string.input_confirm_password_headline),
+                    label = localization.string(R.string.input_confirm_password_headline),
                     placeholder = localization.string(R.string.input_confirm_password_placeholder),
-                    errorText = state.confirmPasswordError,
+                    supportingText = state.confirmPasswordError,
                     isError = state.confirmPasswordError.hasValue(),
                     enabled = !state.isLoading,
                     keyboardType = KeyboardType.Password,
@@ -123,8 +123,8 @@ fun ActivationPasswordScreen(
                     // never checks the passwords itself.
                     SCIconButton(
                         enabled = state.enableNext,
-                        isLoading = state.isLoading,
-                        imageRes = R.drawable.icon_arrow_right,
+                        loading = state.isLoading,
+                        icon = R.drawable.icon_arrow_right,
                         onClick = {
                             onEvent(ActivationContract.Event.SetPasswordByCode)
                         }

@@ -53,15 +53,15 @@ fun LoginScreen(
   // Placed before the layout and driven only by showBiometric. Both callbacks reset the flag, so
   // the dialog doesn't reopen on the next recomposition.
   SCBiometricPrompt(
-    openDialog = showBiometric.value,
+    show = showBiometric.value,
     title = localization.string(R.string.btn_biometric_login),
-    subtitle = "",
-    cancelButtonText = localization.string(R.string.btn_cancel),
-    onAuthenticationSuccess = {
+    description = "",
+    negativeButton = localization.string(R.string.btn_cancel),
+    onSuccess = {
       showBiometric.value = false
       onEvent(LoginContract.Event.LoginByBiometric)
     },
-    onDismiss = {
+    onFail = {
       showBiometric.value = false
     }
   )
@@ -88,9 +88,9 @@ fun LoginScreen(
     )
     SCAppBarLayout(
       title = localization.string(R.string.nav_login),
-      appBarConfig = AppBarConfig(
-        showAppBar = true, actionButton = ActionButtonType.Back,
-        onGoBack = {
+      config = AppBarConfig(
+        fullScreen = true, leftButtonType = ActionButtonType.Back,
+        leftActions = {
           onEvent(LoginContract.Event.Navigate(LoginContract.Effect.Navigation.Back))
         }
       )
@@ -111,23 +111,23 @@ fun LoginScreen(
         // hasValue here reflects whether an error message exists, not whether the field has text.
         // Fields are disabled while a login request is loading.
         SCTextField(
-          headline = localization.string(R.string.input_email_headline),
+          label = localization.string(R.string.input_email_headline),
           placeholder = localization.string(R.string.input_email_placeholder),
-          error = state.emailError,
-          hasValue = state.emailError.hasValue(),
-          isEnable = !state.isLoading,
+          supportingText = state.emailError,
+          isError = state.emailError.hasValue(),
+          enabled = !state.isLoading,
           keyboardType = KeyboardType.Email,
-          onTextChange = { onEvent(LoginContract.Event.SetEmail(it)) },
+          onValueChange = { onEvent(LoginContract.Event.SetEmail(it)) },
         )
         SCTextField(
-          headline = localization.string(R.string.input_password_headline),
+          label = localization.string(R.string.input_password_headline),
           placeholder = localization.string(R.string.input_password_placeholder),
-          error = state.passwordError,
-          hasValue = state.passwordError.hasValue(),
-          isEnable = !state.isLoading,
+          supportingText = state.passwordError,
+          isError = state.passwordError.hasValue(),
+          enabled = !state.isLoading,
           keyboardType = KeyboardType.Password,
           imeAction = ImeAction.Done,
-          onTextChange = { onEvent(LoginContract.Event.SetPassword(it)) }
+          onValueChange = { onEvent(LoginContract.Event.SetPassword(it)) }
         )
         Row(
           horizontalArrangement = Arrangement.SpaceBetween,
@@ -135,15 +135,15 @@ fun LoginScreen(
           modifier = Modifier.fillMaxWidth()
         ) {
           SCTextButton(
-            label = localization.string(R.string.btn_forgot_password),
+            text = localization.string(R.string.btn_forgot_password),
             onClick = { onEvent(LoginContract.Event.Navigate(LoginContract.Effect.Navigation.ToForgotPassword)) }
           )
           // Login is only triggered here. enableNext gates the button, and isLoading shows
           // progress in place of the icon.
           SCIconButton(
-            enable = state.enableNext,
-            isLoading = state.isLoading,
-            iconId = R.drawable.icon_arrow_right,
+            enabled = state.enableNext,
+            loading = state.isLoading,
+            icon = R.drawable.icon_arrow_right,
             onClick = { onEvent(LoginContract.Event.Login) },
           )
         }
@@ -178,7 +178,7 @@ fun LoginScreen(
             )
           }
           SCTextButton(
-            label = localization.string(R.string.btn_biometric_login),
+            text = localization.string(R.string.btn_biometric_login),
             onClick = { showBiometric.value = true }
           )
         }

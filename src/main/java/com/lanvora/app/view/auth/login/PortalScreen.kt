@@ -45,11 +45,11 @@ fun PortalScreen(
     // the sponsor image kept below it at 15% of the screen height.
     Column {
         SCAppBar(
-            showBackButton = true,
-            backActionType = ActionButtonType.None,
-            forwardActionType = if (localeManager.language == Locale.ENGLISH) ActionButtonType.LangChi else ActionButtonType.LangEng,
+            statusBarInset = true,
+            leftButton = ActionButtonType.None,
+            rightButton = if (localeManager.language == Locale.ENGLISH) ActionButtonType.LangChi else ActionButtonType.LangEng,
             // Toggles the app language between English and Traditional Chinese
-            onForwardButtonClick = {
+            onRightClick = {
                 localeManager.language =
                     if (localeManager.language == Locale.ENGLISH) SCLanguage.TraditionalChinese.locale
                     else SCLanguage.English.locale
@@ -87,7 +87,7 @@ fun PortalScreen(
                 )
                 // Only the activation button is wrapped in the light theme, so its colours differ
                 // from the primary and text buttons next to it.
-                SCTheme(value = SCTheme.Light) {
+                SCTheme(appTheme = SCTheme.Light) {
                     SCSecondaryButton(
                         text = localization.string(R.string.btn_activation_code),
                         onClick = { onEvent(LoginContract.Event.Navigate(LoginContract.Effect.Navigation.ToActivation)) },

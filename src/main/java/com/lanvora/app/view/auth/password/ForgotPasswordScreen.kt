@@ -57,10 +57,10 @@ internal fun ForgotPasswordScreen(
         // decides how to leave the screen.
         SCAppBarLayout(
             title = localization.string(R.string.nav_forgot_password),
-            appBarConfig = AppBarConfig(
-                showBackButton = true,
-                actionButtonType = ActionButtonType.Back,
-                onBack = {onEvent(ForgotPasswordContract.Event.Navigate(ForgotPasswordContract.Effect.Navigation.Back))}
+            config = AppBarConfig(
+                fullScreen = true,
+                leftButtonType = ActionButtonType.Back,
+                leftActions = {onEvent(ForgotPasswordContract.Event.Navigate(ForgotPasswordContract.Effect.Navigation.Back))}
             )
         ) {
 
@@ -76,13 +76,13 @@ internal fun ForgotPasswordScreen(
 
                 // Email
                 SCTextField(
-                    headline = localization.string(R.string.input_email_headline),
-                    hint = localization.string(R.string.input_email_placeholder),
-                    supportText = state.emailError,
+                    label = localization.string(R.string.input_email_headline),
+                    placeholder = localization.string(R.string.input_email_placeholder),
+                    supportingText = state.emailError,
                     isError = state.emailError.hasValue(),
-                    isEnabled = state.isLoading.not(),
+                    enabled = state.isLoading.not(),
                     keyboardType = KeyboardType.Email,
-                    onTextChange = { onEvent(ForgotPasswordContract.Event.SetEmail(it)) }
+                    onValueChange = { onEvent(ForgotPasswordContract.Event.SetEmail(it)) }
                 )
 
                 // Send button
@@ -93,8 +93,8 @@ internal fun ForgotPasswordScreen(
                     // events.
                     SCIconButton(
                         enabled = state.enableNext,
-                        isLoading = state.isLoading,
-                        imageRes = R.drawable.icon_arrow_right,
+                        loading = state.isLoading,
+                        icon = R.drawable.icon_arrow_right,
                         onClick = { onEvent(ForgotPasswordContract.Event.RequestOtp) }
                     )
                 }

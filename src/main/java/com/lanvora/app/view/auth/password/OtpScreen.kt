@@ -52,9 +52,9 @@ fun OtpScreen(
     SCAppBarLayout(
         title = localization.string(R.string.nav_otp),
         config = AppBarConfig(
-            hasBackNavigation = true,
-            actionButtonType = ActionButtonType.Back,
-            onActionButtonClick = { onEvent(ForgotPasswordContract.Event.Navigate(ForgotPasswordContract.Effect.Navigation.Back)) },
+            fullScreen = true,
+            leftButtonType = ActionButtonType.Back,
+            leftActions = { onEvent(ForgotPasswordContract.Event.Navigate(ForgotPasswordContract.Effect.Navigation.Back)) },
         )
     ) {
         Box(contentAlignment = Alignment.TopStart) {
@@ -100,9 +100,9 @@ fun OtpScreen(
                         ) {
                             SCPinTextField(
                                 value = digit,
-                                focusRequesterCurrent = focusRequesters[index],
-                                focusRequesterNext = focusRequesters[(index + 1).coerceIn(0, otp.size - 1)],
-                                focusRequesterPrevious = focusRequesters[(index - 1).coerceAtLeast(0)],
+                                currentFocus = focusRequesters[index],
+                                nextFocus = focusRequesters[(index + 1).coerceIn(0, otp.size - 1)],
+                                previousFocus = focusRequesters[(index - 1).coerceAtLeast(0)],
                                 isError = state.otpError.hasValue(),
                                 callback = object : PinCallback {
                                     // Each callback captures its own index, so it writes only its
@@ -161,8 +161,8 @@ fun OtpScreen(
                         )
                     } else {
                         SCTextButton(
-                            label = localization.string(R.string.btn_resend),
-                            isEnable = !state.isLoading,
+                            text = localization.string(R.string.btn_resend),
+                            enabled = !state.isLoading,
                         ) {
                             // Clearing and re-adding four empty strings resets every field while
                             // keeping the same observable list that the fields read.
@@ -175,8 +175,8 @@ fun OtpScreen(
                     }
 
                     SCIconButton(
-                        isEnable = state.enableNext && otp.all { it.isNotEmpty() },
-                        isLoading = state.isLoading,
+                        enabled = state.enableNext && otp.all { it.isNotEmpty() },
+                        loading = state.isLoading,
                         icon = R.drawable.icon_arrow_right,
                     ) {
                         onEvent(ForgotPasswordContract.Event.CheckOtp)

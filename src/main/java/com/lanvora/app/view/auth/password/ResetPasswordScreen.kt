@@ -52,10 +52,10 @@ fun ResetPasswordScreen(
 
       SCAppBarLayout(
          title = localization.string(R.string.nav_reset_password),
-         appBarConfig = AppBarConfig(
-            isVisible = true,
-            actionButton = ActionButtonType.Back,
-            onActionButtonClick = {
+         config = AppBarConfig(
+            fullScreen = true,
+            leftButtonType = ActionButtonType.Back,
+            leftActions = {
                onEvent(ForgotPasswordContract.Event.Navigate(ForgotPasswordContract.Effect.Navigation.Back))
             }
          ),
@@ -90,7 +90,7 @@ fun ResetPasswordScreen(
                SCTextField(
                   label = localization.string(R.string.input_confirm_new_password_headline),
                   placeholder = localization.string(R.string.input_confirm_new_password_placeholder),
-                  errorText = state.confirmPasswordError,
+                  supportingText = state.confirmPasswordError,
                   keyboardType = KeyboardType.Password,
                   isError = state.confirmPasswordError.hasValue(),
                   onValueChange = { onEvent(ForgotPasswordContract.Event.SetPasswords(state.newPassword, it)) },
@@ -107,8 +107,8 @@ fun ResetPasswordScreen(
                   // screen does no validation of its own.
                   SCIconButton(
                      enabled = state.enableNext,
-                     isLoading = state.isLoading,
-                     iconResourceID = R.drawable.icon_arrow_right,
+                     loading = state.isLoading,
+                     icon = R.drawable.icon_arrow_right,
                      onClick = {
                         onEvent(ForgotPasswordContract.Event.ResetPassword)
                      }
