@@ -2,6 +2,7 @@ package com.lanvora.app.view.marathon.certificate
 
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
@@ -24,6 +25,7 @@ import org.koin.android.ext.android.getDefaultScope
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.qualifier.named
 
+@OptIn(ExperimentalAnimationApi::class)
 class MarathonCertActivity : BaseActivity() {
 
     /**

@@ -24,10 +24,9 @@ fun MarathonCertPreviewScreen(state: MarathonCertContract.State, onEvent: (Marat
             // Close button sends a Back navigation event; with the default onEvent the tap does
             // nothing.
             SCAppBarLayout(
-                appBarConfig = AppBarConfig(
-                    showAppBar = true,
-                    styleType = ActionButtonType.Close,
-                    onLeftBtnClicked = {
+                config = AppBarConfig(
+                    leftButtonType = ActionButtonType.Close,
+                    leftActions = {
                         onEvent.invoke(MarathonCertContract.Event.Navigate(MarathonCertContract.Effect.Navigation.Back))
                     }
             )) {

@@ -48,13 +48,12 @@ fun MarathonCertScreen(
     SCAppBarLayout(
         title = localization.string(R.string.nav_my_cert),
         config = AppBarConfig(
-            centerCustom = true,
-            rightAction = ActionButtonType.Share,
-            leftAction = ActionButtonType.Back,
-            rightActionClick = { onEvent(MarathonCertContract.Event.ShareCert) },
-            leftActionClick = { onEvent(MarathonCertContract.Event.Navigate(MarathonCertContract.Effect.Navigation.Back)) },
+            rightButtonType = ActionButtonType.Share,
+            leftButtonType = ActionButtonType.Back,
+            rightActions = { onEvent(MarathonCertContract.Event.ShareCert) },
+            leftActions = { onEvent(MarathonCertContract.Event.Navigate(MarathonCertContract.Effect.Navigation.Back)) },
         ),
-        fillContent = true,
+        withBackground = true,
     ) {
         // The white sheet rounds only its top corners, so it reads as a panel rising from the
         // bottom of the app bar layout.

@@ -52,9 +52,9 @@ fun FooterSession(modifier: Modifier = Modifier, state: MarathonHistoryContract.
         // decides whether any event fires.
         SCPrimaryButton(
             text = btnLabel,
-            isLoading = state.loading,
-            enableStyle = ButtonDefaults.buttonColors(SCColor.green700, Color.White, SCColor.green100, SCColor.green50),
-            iconRes = if (state.shouldRemindAttempt) R.drawable.icon_arrow_right else null,
+            loading = state.loading,
+            colors = ButtonDefaults.buttonColors(SCColor.green700, Color.White, SCColor.green100, SCColor.green50),
+            trailingIcon = if (state.shouldRemindAttempt) R.drawable.icon_arrow_right else null,
             onClick = {
                 when {
                     // The branch order here must match the label order above, or the label and the

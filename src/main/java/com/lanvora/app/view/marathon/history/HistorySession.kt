@@ -1,5 +1,6 @@
 package com.lanvora.app.view.marathon.history
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -79,7 +80,7 @@ fun HistorySession(
         // The cards are rendered under the light theme no matter what theme the surrounding screen
         // uses. The subtitle above stays outside it and keeps the outer onPrimary colour.
         SCTheme(
-            theme = SCTheme.Light
+            appTheme = SCTheme.Light
         ) {
             val totalSize: Int = records?.size ?: 0
             // Attempt numbers count down from the list size, so the first record gets the highest
@@ -97,7 +98,7 @@ fun HistorySession(
                                 MarathonHistoryContract.Event.Navigate(
                                     MarathonHistoryContract.Effect.Navigation.ToSummary(
                                         recordId = record.recordId,
-                                        attempt = totalSize - index,
+                                        order = totalSize - index,
                                         route = MarathonSummaryContract.Effect.Route.History
                                     )
                                 )
@@ -109,6 +110,7 @@ fun HistorySession(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun Item(
     record: MarathonRecord,

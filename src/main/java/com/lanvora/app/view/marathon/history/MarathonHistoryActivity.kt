@@ -1,5 +1,6 @@
 package com.lanvora.app.view.marathon.history
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavGraphBuilder
@@ -7,6 +8,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.activity
 import com.tormera.app_utils.extension.isTrue
 import com.google.accompanist.navigation.animation.composable
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.bottomSheet
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lanvora.app.application.Screen
@@ -30,6 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Hosts the marathon history list, the start-run bottom sheet and routes to summary, certificate
  * and home, all inside one navigation graph.
  */
+@OptIn(ExperimentalAnimationApi::class, ExperimentalMaterialNavigationApi::class)
 class MarathonHistoryActivity : BaseActivity() {
     private val viewModel: MarathonHistoryViewModel by viewModel()
 
@@ -71,7 +74,7 @@ class MarathonHistoryActivity : BaseActivity() {
                     is Effect.Navigation.ToMarathon -> {
                         // The run itself is started elsewhere: the "startMarathon" bus event is
                         // posted first, then this screen closes so that receiver takes over.
-                        LiveEventBus.get("startMarathon").post(Unit)
+                        LiveEventBus.get<Unit>("startMarathon").post(Unit)
                         finish()
                     }
                     is Effect.Navigation.ToSummary -> {
@@ -142,7 +145,7 @@ class MarathonHistoryActivity : BaseActivity() {
         composable(ScreenHistory) {
             // Both destinations share the transparent dark immersive theme applied to this window.
             SCTheme(
-                isImmerseDarkTheme = SCTheme.TransparentDark,
+                appTheme = SCTheme.TransparentDark,
                 window = window
             ) {
                 MarathonHistoryScreen(
@@ -156,12 +159,12 @@ class MarathonHistoryActivity : BaseActivity() {
 
         bottomSheet(BottomSheetStartRun) {
             SCTheme(
-                isImmerseDarkTheme = SCTheme.TransparentDark,
+                appTheme = SCTheme.TransparentDark,
                 window = window
             ) {
                 StartRunBottomSheet(
                     navController = navController,
-                    onStartClick = {
+                    onConfirm = {
                         viewModel.event { Event.Navigate(Effect.Navigation.ToMarathon) }
                     }
                 )

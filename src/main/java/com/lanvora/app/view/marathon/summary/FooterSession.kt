@@ -41,21 +41,21 @@ fun FooterSession(modifier: Modifier = Modifier, state: MarathonSummaryContract.
         if (state.historyEnabled) {
             // Two events are sent in order, History then Finish; the handler receives the history
             // navigation before the finish request.
-            SCPrimaryButton(text=string(localization, R.string.btn_view_history), onClick = {
+            SCPrimaryButton(text=localization.string(R.string.btn_view_history), onClick = {
                 onEvent(MarathonSummaryContract.Event.Navigate(MarathonSummaryContract.Effect.Navigation.History))
                 onEvent(MarathonSummaryContract.Event.Navigate(MarathonSummaryContract.Effect.Navigation.Finish))
             })
         } else if (state.submitEnabled) {
             // While loading, the button is disabled and drawn in the green100/green50 colours,
             // which blocks repeat taps from sending a second Submit event.
-            SCPrimaryButton(text = string(localization, R.string.btn_submit_run),
+            SCPrimaryButton(text = localization.string(R.string.btn_submit_run),
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = SCColor.green700,
                     contentColor = Color.White,
                     disabledBackgroundColor = SCColor.green100,
                     disabledContentColor = SCColor.green50
                 ),
-                isDisabled = state.loading,
+                enabled = !state.loading,
                 onClick = {
                     onEvent(MarathonSummaryContract.Event.Navigate(MarathonSummaryContract.Effect.Navigation.BottomSheet.Submit))
                 })

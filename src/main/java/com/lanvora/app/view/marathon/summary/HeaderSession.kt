@@ -99,16 +99,16 @@ fun HeaderSession(
                     val titleRun = when {
                         state.remainedAttempt == 0 && state.success == false -> {
                             // A failure with zero attempts remaining gets the final-failure title.
-                            string(localization, R.string.lbl_summary_challenge_failed_title_2)
+                            localization.string(R.string.lbl_summary_challenge_failed_title_2)
                         }
 
                         // A failure with attempts still left gets the retry-style title.
                         state.success == false -> {
-                            string(localization, R.string.lbl_summary_challenge_failed_title)
+                            localization.string(R.string.lbl_summary_challenge_failed_title)
                         }
 
                         state.success -> {
-                            string(localization, R.string.lbl_virtual_run_challenge_completed_title)
+                            localization.string(R.string.lbl_virtual_run_challenge_completed_title)
                         }
 
                         else -> {
@@ -120,7 +120,7 @@ fun HeaderSession(
                     Text(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .placeholder(isLoading = state.initializing),
+                            .placeholder(visible = state.initializing),
                         text = titleRun,
                         color = Color.White,
                         textAlign = TextAlign.Center,
@@ -134,18 +134,16 @@ fun HeaderSession(
                         // A success on the last attempt reports the maximum number of attempts
                         // instead of the remaining count, which would be zero.
                         state.remainedAttempt == 0 && state.success -> {
-                            string(
-                                localization,
+                            localization.string(
                                 R.string.lbl_summary_challenge_completed_body_2,
-                                translate(localization, state.marathon),
+                                localization.translate(state.marathon),
                                 state.maxAttempt
                             )
                         }
 
                         // A failure with no attempts left reports the maximum attempt count.
                         state.remainedAttempt == 0 && state.success == false -> {
-                            string(
-                                localization,
+                            localization.string(
                                 R.string.lbl_summary_challenge_failed_body_2,
                                 state.maxAttempt
                             )
@@ -153,8 +151,7 @@ fun HeaderSession(
 
                         // A failure with attempts left reports how many remain.
                         state.success == false -> {
-                            string(
-                                localization,
+                            localization.string(
                                 R.string.lbl_summary_challenge_failed_body,
                                 state.remainedAttempt
                             )
@@ -163,10 +160,9 @@ fun HeaderSession(
                         // A success with attempts left reports the marathon name and the remaining
                         // count.
                         state.success -> {
-                            string(
-                                localization,
+                            localization.string(
                                 R.string.lbl_summary_challenge_completed_body,
-                                translate(localization, state.marathon),
+                                localization.translate(state.marathon),
                                 state.remainedAttempt
                             )
                         }
@@ -180,7 +176,7 @@ fun HeaderSession(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = SCDimen.paddingText)
-                            .placeholder(isLoading = state.initializing),
+                            .placeholder(visible = state.initializing),
                         text = bodyRun,
                         color = Color.White,
                         textAlign = TextAlign.Center,
@@ -209,10 +205,10 @@ fun HeaderSession(
                         ) {
                             SCIconText(
                                 modifier = Modifier
-                                    .placeholder(isLoading = state.initializing),
-                                text = translate(localization, state.address),
-                                leadingIcon = R.drawable.icon_location,
-                                tint = Color.White,
+                                    .placeholder(visible = state.initializing),
+                                text = localization.translate(state.address),
+                                startIcon = R.drawable.icon_location,
+                                color = Color.White,
                                 style = MaterialTheme.typography.subtitle1
                             )
                         }
@@ -241,27 +237,25 @@ fun HeaderSession(
                                 // Temperature is formatted through the localized unit string.
                                 SCIconText(
                                     modifier = Modifier
-                                        .placeholder(isLoading = state.initializing),
-                                    text = string(
-                                        localization,
+                                        .placeholder(visible = state.initializing),
+                                    text = localization.string(
                                         R.string.unit_summary_vut,
                                         state.temperature.toString()
                                     ),
-                                    tint = Color.White,
+                                    color = Color.White,
                                     style = MaterialTheme.typography.subtitle1
                                 )
                             }
                             // Humidity is formatted through the localized percent string.
                             SCIconText(
                                 modifier = Modifier
-                                    .placeholder(isLoading = state.initializing),
-                                text = string(
-                                    localization,
+                                    .placeholder(visible = state.initializing),
+                                text = localization.string(
                                     R.string.unit_summary_percent,
                                     state.humidity.toString()
                                 ),
-                                leadingIcon = R.drawable.icon_humidity,
-                                tint = Color.White,
+                                startIcon = R.drawable.icon_humidity,
+                                color = Color.White,
                                 style = MaterialTheme.typography.subtitle1
                             )
                         }

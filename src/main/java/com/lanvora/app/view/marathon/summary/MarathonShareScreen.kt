@@ -78,12 +78,12 @@ fun MarathonShareScreen(
             .background(color = SCColor.black100)
     ) {
         SCAppBar(
-            modifier = Modifier.onGloballyPositioned {
+            barModifier = Modifier.onGloballyPositioned {
                 // The height recorded here is used as the vertical offset of the card inside the
                 // captured bitmap.
                 screenContainerSize = it.size
             },
-            onActionClick = {
+            onRightClick = {
                 toBitmap(view = view) { imageBitmap ->
                     if (imageBitmap != null) {
                         // Crops the full-view capture to the card. x assumes the card is centred
@@ -100,13 +100,12 @@ fun MarathonShareScreen(
                     }
                 }
             },
-            onBackClick = {
+            onLeftClick = {
                 onEvent(Event.Navigate(Effect.Navigation.Back))
             },
             title = localization.string(id = R.string.nav_preview),
-            trailingButton = ActionButtonType.ShareText,
-            leadingButton = ActionButtonType.Back,
-            shouldElevate = true,
+            rightButton = ActionButtonType.ShareText,
+            leftButton = ActionButtonType.Back,
             content = {
                 Box(
                     modifier = Modifier

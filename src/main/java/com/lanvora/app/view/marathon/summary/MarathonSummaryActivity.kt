@@ -3,6 +3,7 @@ package com.lanvora.app.view.marathon.summary
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.core.os.bundleOf
@@ -13,6 +14,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.get
 import com.tormera.app_utils.manager.IFileManager
 import com.google.accompanist.navigation.animation.composable
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.bottomSheet
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.extension.share
@@ -28,6 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import com.lanvora.app.application.Screen
 
+@OptIn(ExperimentalAnimationApi::class, ExperimentalMaterialNavigationApi::class)
 class MarathonSummaryActivity : BaseActivity() {
     companion object {
         internal val PageHistory: String = Screen.Marathon.History.id
@@ -118,17 +121,17 @@ class MarathonSummaryActivity : BaseActivity() {
                 SCTheme(SCTheme.TransparentDark, window) {
                     // The summary, share and submit destinations all read the same view model
                     // state, so an event sent from one is reflected in the others.
-                    MarathonSummaryScreen(viewState = viewModel.viewState.value) { viewModel.event { it } }
+                    MarathonSummaryScreen(state = viewModel.viewState.value) { viewModel.event { it } }
                 }
             }
             composable(ScreenShare) {
                 SCTheme(SCTheme.TransparentLight, window) {
-                    MarathonShareScreen(viewState = viewModel.viewState.value) { viewModel.event { it } }
+                    MarathonShareScreen(state = viewModel.viewState.value) { viewModel.event { it } }
                 }
             }
             bottomSheet(BottomSheetSubmit) {
                 SCTheme(SCTheme.TransparentDark, window) {
-                    SubmitRunBottomSheet(navController, viewState = viewModel.viewState.value) { viewModel.event { it } }
+                    SubmitRunBottomSheet(navController, state = viewModel.viewState.value) { viewModel.event { it } }
                 }
             }
             // History is a separate activity reached through the nav graph, so navigating to

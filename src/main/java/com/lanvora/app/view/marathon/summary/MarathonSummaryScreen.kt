@@ -26,7 +26,7 @@ import com.lanvora.app.application.style.SCColor
 import com.lanvora.app.application.style.SCDimen
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.extension.toDp
-import com.lanvora.app.localization.localLocalization
+import com.lanvora.app.localization.LocalLocalization
 import com.lanvora.app.localization.string
 import com.lanvora.app.view.marathon.SubmittedFlag
 import com.lanvora.app.view.marathon.summary.viewModel.MarathonSummaryContract
@@ -43,7 +43,7 @@ fun MarathonSummaryScreen(
     onEvent: (MarathonSummaryContract.Event) -> Unit = {}
 ) {
 
-    val localization = localLocalization.current
+    val localization = LocalLocalization.current
     // All four heights are raw pixels from onGloballyPositioned and start at 0; they are converted
     // with toDp only where used as layout sizes.
     val previousHeaderHeight = remember { mutableStateOf(0) }
@@ -54,7 +54,7 @@ fun MarathonSummaryScreen(
     // A chosen or captured bitmap is passed on as a SetShareImage event; the sheet below is opened
     // from the app bar's share button.
     SCImageChooser(
-        onImageResult = { bitmap -> onEvent(MarathonSummaryContract.Event.SetShareImage(bitmap)) }
+        onSelected = { bitmap -> onEvent(MarathonSummaryContract.Event.SetShareImage(bitmap)) }
     ) { imageChooserScope, imageChooserState ->
         SCBottomSheetLayout(
             { bottomSheetScope, bottomSheetState ->
@@ -67,13 +67,13 @@ fun MarathonSummaryScreen(
                     // sheet closes without waiting for the camera or gallery result.
                     SCTheme(SCTheme.Light) {
                         SCSecondaryButton(
-                            text = string(localization, R.string.btn_take_photo)
+                            text = localization.string(R.string.btn_take_photo)
                         ) {
                             imageChooserScope.launch { imageChooserState.camera() }
                             bottomSheetScope.launch { bottomSheetState.hide() }
                         }
                         SCSecondaryButton(
-                            text = string(localization, R.string.btn_choose_photo)
+                            text = localization.string(R.string.btn_choose_photo)
                         ) {
                             imageChooserScope.launch { imageChooserState.gallery() }
                             bottomSheetScope.launch { bottomSheetState.hide() }
@@ -136,13 +136,12 @@ fun MarathonSummaryScreen(
                             // the space the app bar covers.
                             appBarHeight.value = it.size.height
                         },
-                        closeEnabled = true,
-                        leadingButtonType = ActionButtonType.Close,
-                        trailingButtonType = ActionButtonType.Share,
-                        onLeadingButtonClick = {
+                        leftButton = ActionButtonType.Close,
+                        rightButton = ActionButtonType.Share,
+                        onLeftClick = {
                             onEvent(MarathonSummaryContract.Event.Navigate(MarathonSummaryContract.Effect.Navigation.Finish))
                         },
-                        onTrailingButtonClick = {
+                        onRightClick = {
                             bottomSheetScope.launch { bottomSheetState.show() }
                         },
                         // Opaque once the header has scrolled up behind the app bar

@@ -101,7 +101,7 @@ fun SummarySession(state: MarathonSummaryContract.State) {
                             .fillMaxWidth()
                             .placeholder(state.initializing),
                         item.body,
-                        iconRes = R.drawable.icon_arrow_right_large,
+                        endIcon = R.drawable.icon_arrow_right_large,
                         style = MaterialTheme.typography.h3,
                         color = SCColor.black900
                     )
