@@ -1,23 +1,31 @@
 package com.lanvora.app
 
 import backend.StandInBackend
-import org.junit.rules.ExternalResource
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.koin.core.context.GlobalContext
 
 /**
  * Each test against the app: a fresh stand-in backend (its starting data) on the port that
- * R.string.API_URL names, and Koin stopped afterwards, since Robolectric makes a new Application
- * (which starts Koin) for every test.
+ * R.string.API_URL names, and Koin stopped afterwards whatever happened, since Robolectric makes a
+ * new Application (which starts Koin) for every test.
  */
-class AppTestRule : ExternalResource() {
+class AppTestRule : TestRule {
     lateinit var backend: StandInBackend
 
-    override fun before() {
-        backend = StandInBackend().start()
-    }
-
-    override fun after() {
-        backend.stop()
-        GlobalContext.stopKoin()
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            try {
+                backend = StandInBackend().start()
+                try {
+                    base.evaluate()
+                } finally {
+                    backend.stop()
+                }
+            } finally {
+                GlobalContext.stopKoin()
+            }
+        }
     }
 }

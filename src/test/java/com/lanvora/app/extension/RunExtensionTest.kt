@@ -2,13 +2,17 @@ package com.lanvora.app.extension
 
 import android.location.Location
 import com.lanvora.app.model.marathon.LocationItem
+import com.lanvora.app.AppTestRule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RunExtensionTest {
+    @get:Rule
+    val app = AppTestRule()
 
     /** A point every second along a meridian, about 4 m apart; all valid unless given. */
     private fun run(points: Int, invalidLast: Boolean = false) = List(points) { i ->
