@@ -1,6 +1,7 @@
 package com.lanvora.app
 
 import backend.StandInBackend
+import java.net.BindException
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -14,10 +15,22 @@ import org.koin.core.context.GlobalContext
 class AppTestRule : TestRule {
     lateinit var backend: StandInBackend
 
+    /** Waits while another test run on this machine holds the port (bounded). */
+    private fun startBackend(): StandInBackend {
+        repeat(600) {
+            try {
+                return StandInBackend().start()
+            } catch (e: BindException) {
+                Thread.sleep(500)
+            }
+        }
+        return StandInBackend().start()
+    }
+
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             try {
-                backend = StandInBackend().start()
+                backend = startBackend()
                 try {
                     base.evaluate()
                 } finally {
