@@ -174,6 +174,7 @@ class LocationService : Service(), KoinComponent {
             attempt.lastCurrentPace = s.currentPace
             attempt.points = s.locations
             attempt.finished = s.finished
+            userManager.marathonAttempt = attempt
         }
     }
 
