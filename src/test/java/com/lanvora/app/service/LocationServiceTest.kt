@@ -5,16 +5,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonDeserializer
-import com.google.gson.JsonObject
-import com.google.gson.JsonPrimitive
-import com.google.gson.JsonSerializer
 import com.lanvora.app.manager.base.IUserManager
 import com.lanvora.app.model.general.MarathonAttempt
-import com.lanvora.app.model.marathon.Marker
-import com.marcinmoskala.kotlinpreferences.PreferenceHolder
-import com.marcinmoskala.kotlinpreferences.gson.GsonSerializer
 import java.time.Duration
 import java.util.Date
 import org.junit.After
@@ -37,45 +29,10 @@ class LocationServiceTest {
         stopKoin()
     }
 
-    /**
-     * What the Gson the app stores its preferences with (MainApplication) still lacks to store an
-     * attempt here: Location written field by field (by reflection Gson reaches JDK internals
-     * through its Bundle) and the sealed Marker read back.
-     */
-    private val attemptGson = GsonBuilder()
-        .registerTypeAdapter(Location::class.java, JsonSerializer<Location> { l, _, _ ->
-            JsonObject().apply {
-                addProperty("provider", l.provider); addProperty("time", l.time)
-                addProperty("latitude", l.latitude); addProperty("longitude", l.longitude)
-                addProperty("accuracy", l.accuracy)
-            }
-        })
-        .registerTypeAdapter(Location::class.java, JsonDeserializer { json, _, _ ->
-            json.asJsonObject.let {
-                Location(it["provider"].asString).apply {
-                    time = it["time"].asLong; latitude = it["latitude"].asDouble
-                    longitude = it["longitude"].asDouble; accuracy = it["accuracy"].asFloat
-                }
-            }
-        })
-        .registerTypeHierarchyAdapter(Marker::class.java, JsonSerializer<Marker> { m, _, _ ->
-            if (m is Marker.Km) JsonPrimitive(m.km) else JsonPrimitive(m.javaClass.simpleName)
-        })
-        .registerTypeHierarchyAdapter(Marker::class.java, JsonDeserializer { json, _, _ ->
-            when (json.asString) {
-                "Start" -> Marker.Start
-                "End" -> Marker.End
-                "None" -> Marker.None
-                else -> Marker.Km(json.asInt)
-            }
-        })
-        .create()
-
     @Test
     fun gpsFixesAddUpToTheRunDistanceStoredInTheAttempt() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        PreferenceHolder.serializer = GsonSerializer(attemptGson)
         val userManager = GlobalContext.get().get<IUserManager>()
         val start = Date()
         userManager.marathonAttempt = MarathonAttempt(7, 1, start, Date(start.time + 3_600_000))

@@ -20,5 +20,5 @@ data class LocationItem constructor(
     val accuracy: Float,
     var valid: Boolean = false,
     var bearing: Boolean = false,
-    var marker: @RawValue Marker = Marker.None
+    @Transient var marker: @RawValue Marker = Marker.None
 ) : Parcelable
