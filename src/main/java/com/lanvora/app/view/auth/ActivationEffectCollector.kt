@@ -20,7 +20,8 @@ internal class ActivationEffectCollector(
     override suspend fun invoke(effect: ActivationContract.Effect) {
         when (effect) {
             is ActivationContract.Effect.Navigation.ToBiometric -> {
-                controller.navigate(AuthActivity.screenActivationBiometric)
+                // The photo upload always asks for this step; without biometrics it is not in the graph.
+                controller.navigate(if (activity.isBiometricAvailable) AuthActivity.screenActivationBiometric else AuthActivity.screenActivationComplete)
             }
 
             is ActivationContract.Effect.Navigation.ToCompletion -> {
