@@ -5,13 +5,6 @@ package io.sentry.android.core
 
 import android.content.Context
 
-class SentryAndroidOptions {
-    var dsn: String? = null
-    var environment: String? = null
-    var isDebug: Boolean = false
-    var isAnrReportInDebug: Boolean = false
-}
-
 object SentryAndroid {
     var options: SentryAndroidOptions? = null
         private set
