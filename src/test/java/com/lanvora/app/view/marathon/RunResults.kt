@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
@@ -65,6 +66,14 @@ object RunResults {
     fun <V : View> find(view: View, type: Class<V>): V? =
         if (type.isInstance(view)) type.cast(view)
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), type) } }
+
+    /** The app bar's icon button at the top right (share): icon buttons carry no text. */
+    fun ComposeTestRule.topRightButton(): SemanticsNodeInteraction {
+        val buttons = onAllNodes(hasClickAction())
+        val index = buttons.fetchSemanticsNodes().withIndex()
+            .filter { it.value.boundsInRoot.top < 150f }.maxBy { it.value.boundsInRoot.left }.index
+        return buttons[index]
+    }
 
     /** Waits (real sockets to the stand-in backend) until [text] shows. */
     fun ComposeTestRule.await(text: String, substring: Boolean = false): SemanticsNodeInteraction {
