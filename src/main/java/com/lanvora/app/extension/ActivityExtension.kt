@@ -8,8 +8,6 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
-import androidx.navigation.NavDeepLinkRequest
-import androidx.navigation.NavDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import com.tormera.app_utils.manager.IFileManager
@@ -33,15 +31,9 @@ fun NavController.navigate(
     navOptions: NavOptions? = null,
     navigatorExtras: Navigator.Extras? = null,
 ) {
-    // createRoute turns the route into the navigation URI form so it can be matched like a deep
-    // link.
-    val uri = Uri.parse(NavDestination.createRoute(route))
-    val request = NavDeepLinkRequest.Builder
-        .fromUri(uri)
-        .build()
-
-    // Resolve the route to a destination id so the arguments bundle can be passed along
-    when (val deepLinkMatch = graph.matchDeepLink(request)) {
+    // Resolve the route to a destination id so the arguments bundle can be passed along (since
+    // navigation 2.8 routes are matched apart from deep links)
+    when (val deepLinkMatch = graph.matchRouteComprehensive(route, true, false, graph)) {
         // With no matching destination the plain route overload is used and args are dropped.
         null -> {
             navigate(route, navOptions, navigatorExtras)
