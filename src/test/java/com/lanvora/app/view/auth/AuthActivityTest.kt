@@ -176,6 +176,22 @@ class AuthActivityTest {
         assertEquals(ApiStatus.SUCCESS, runBlocking { koin<IAuthRepository>().login("runner@lanvora.test", "Fresh#2025") }.status)
     }
 
+    @Test
+    fun retryAfterAFailedOtpCheckChecksAgainWhileTheCountdownTicks() {
+        launchAuth(Route.Login)
+        compose.tap(text(R.string.btn_forgot_password))
+        compose.type(0, "runner@lanvora.test")
+        compose.tapNext()
+        compose.waitForText(text(R.string.lbl_forgot_pw_resend_code, "01:00"))
+
+        // A countdown tick lands while the check is on its way.
+        "0000".forEachIndexed { i, digit -> compose.type(i, "$digit") }
+        compose.tapNext()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        compose.tap(text(R.string.btn_retry))
+        compose.waitForText(text(R.string.btn_retry))
+    }
+
     /** Activation code (a wrong one refused first) and password (a mismatch refused first), up to the photo step. */
     private fun activateUpToThePhoto(): AuthActivity {
         val activity = launchAuth(Route.Activation)

@@ -97,7 +97,7 @@ class ForgotPasswordViewModel(
                     state {
                         copy(otp = "", otpError = resource.error?.error?.message(localeManager.language) ?: "")
                     }
-                    sendEffect { ForgotPasswordContract.Effect.Result.ApiFail(resource.error, lastEvent) }
+                    sendEffect { ForgotPasswordContract.Effect.Result.ApiFail(resource.error, ForgotPasswordContract.Event.CheckOtp) }
                 }
 
                 else -> {
