@@ -1,5 +1,12 @@
 package com.lanvora.app.view.profile
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -12,6 +19,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.canhub.cropper.CropImage
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.application.base.IAppManager
 import com.lanvora.app.manager.base.IUserManager
@@ -29,6 +38,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
@@ -114,5 +126,45 @@ class ProfileActivityTest {
             assertEquals("", koin.get<IAppManager>().accessToken)
             screen.onActivity { assertTrue(it.isFinishing) }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCroppedGalleryPhotoIsUploadedThenRemoved() {
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        signIn("runner@lanvora.test", "Runner#2024")
+        val userManager = GlobalContext.get().get<IUserManager>()
+        ActivityScenario.launch(ProfileActivity::class.java).use { screen ->
+            compose.waitForText("Alex Wong")
+            openPhotoSheet("Choose photo")
+            // The gallery answers with a photo, then the cropper with its crop of it.
+            val photo = File(application.cacheDir, "photo.png")
+            photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            compose.waitFor { var asked = false; screen.onActivity { asked = shadowOf(it).peekNextStartedActivityForResult() != null }; asked }
+            screen.onActivity {
+                val gallery = shadowOf(it).nextStartedActivityForResult
+                assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+                shadowOf(it).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            }
+            compose.waitFor { var asked = false; screen.onActivity { asked = shadowOf(it).peekNextStartedActivityForResult() != null }; asked }
+            screen.onActivity {
+                val cropper = shadowOf(it).nextStartedActivityForResult
+                val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, FloatArray(8), Rect(0, 0, 40, 40), 0, Rect(0, 0, 40, 40), 1)
+                shadowOf(it).receiveResult(cropper.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
+            }
+            compose.waitFor { userManager.user.image.orEmpty().contains("/files/photos/") }
+
+            openPhotoSheet("Remove current photo")
+            compose.waitFor { userManager.user.image == null }
+        }
+    }
+
+    private fun openPhotoSheet(choice: String) {
+        // The camera button on the photo comes first.
+        compose.onAllNodes(hasClickAction())[0].performClick()
+        compose.waitForText(choice)
+        compose.waitForSettled(hasText("Take photo"))
+        compose.onNodeWithText(choice).performClick()
     }
 }

@@ -1,7 +1,11 @@
 package com.lanvora.app.view.settings
 
 import android.content.Intent
+import android.hardware.biometrics.BiometricManager
 import android.provider.Settings
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -9,8 +13,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
 import com.lanvora.app.AppTestRule
+import com.lanvora.app.application.base.IAppManager
 import com.lanvora.app.view.htmlTexts
 import com.lanvora.app.view.loadApp
+import com.lanvora.app.view.signIn
 import com.lanvora.app.view.waitFor
 import com.lanvora.app.view.waitForText
 import org.junit.Assert.assertEquals
@@ -18,7 +24,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +59,27 @@ class SettingsActivityTest {
             compose.waitForText("條款及細則")
             compose.onNodeWithText("條款及細則").performClick()
             compose.waitFor { screen.htmlTexts().any { it.startsWith("每位跑手最多可開始馬拉松三次") } }
+        }
+    }
+
+    @Test
+    fun biometricLoginOnAndOffWhenTheDeviceHasItAndTheUserIsSignedIn() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
+        Shadow.extract<ShadowBiometricManager>(manager).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        signIn("runner@lanvora.test", "Runner#2024")
+        val appManager = GlobalContext.get().get<IAppManager>()
+        ActivityScenario.launch(SettingsActivity::class.java).use {
+            compose.onNodeWithText("Biometric login").assertExists()
+            compose.onNode(isToggleable()).assertIsOff().performClick()
+            compose.waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            compose.waitFor { appManager.bioAuthUserId == "1" }
+            compose.onNode(isToggleable()).assertIsOn().performClick()
+            compose.waitFor { appManager.bioAuthUserId == "" }
+            compose.onNode(isToggleable()).assertIsOff()
         }
     }
 }
