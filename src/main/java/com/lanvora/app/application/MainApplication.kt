@@ -66,7 +66,7 @@ class MainApplication : Application() {
     PreferenceHolder.serializer = GsonSerializer(Gson())
 
     SentryAndroid.init(this) { options ->
-      options.dsn = "" // no Sentry project here: an empty DSN leaves Sentry off
+      options.dsn = "<sentry-dsn>"
       options.environment = "prod"
       options.isDebug = false
       options.isAnrReportInDebug = true
