@@ -327,10 +327,15 @@ class Phone {
         return this
     }
 
-    /** Runs [meters] at [speed] m/s: a fix a second, zigzagging east (as a runner's track does). */
-    fun run(meters: Double, speed: Double = 10.0, stop: () -> Boolean = { false }): Phone {
+    private val listening get() = shadowOf(app.getSystemService(LocationManager::class.java)).locationUpdateListeners.isNotEmpty()
+
+    /**
+     * Runs [meters] at [speed] m/s: a fix a second, zigzagging east (as a runner's track does),
+     * while the app listens for fixes.
+     */
+    fun run(meters: Double, speed: Double = 10.0): Phone {
         var done = 0.0
-        while (done < meters && !stop()) {
+        while (done < meters && listening) {
             idle(1000)
             val heading = Math.toRadians(if (steps++ % 2 == 0) 70.0 else 110.0)
             val north = speed * cos(heading) / 111_320.0
