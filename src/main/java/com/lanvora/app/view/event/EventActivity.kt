@@ -32,9 +32,10 @@ class EventActivity: BaseActivity() {
                     is EventContract.Effect.Result.ApiFail ->
                         handleGenericError(navController, it.error) {
                             // The retry resends the event carried by the failure, so the same
-                            // request runs again; the cast assumes every ApiFail wraps an
-                            // EventContract.Event.
-                            viewModel.event { it.event as EventContract.Event }
+                            // request runs again; a failed first load (from the view model's
+                            // init, no event yet) starts the screen again, which loads anew.
+                            (it.event as EventContract.Event?)?.let { event -> viewModel.event { event } }
+                                ?: run { finish(); startActivity(intent) }
                         }
                 }
             }.collect()

@@ -112,9 +112,10 @@ class ProfileActivity : BaseActivity() {
                         when (effect) {
                             is ProfileContract.Effect.Result.ApiFail ->
                                 handleGenericError(navController, effect.error) {
-                                    // Retrying re-sends the event that failed, which must be a
-                                    // ProfileContract.Event or the cast throws.
-                                    viewModel.event { effect.event as ProfileContract.Event }
+                                    // Retrying re-sends the event that failed; a failed first
+                                    // load (no event yet) starts the screen again, which loads anew.
+                                    (effect.event as ProfileContract.Event?)?.let { event -> viewModel.event { event } }
+                                        ?: run { finish(); startActivity(intent) }
                                 }
                             is ProfileContract.Effect.Result.Logout -> {
                                 // The session is cleared before the activity closes, so nothing

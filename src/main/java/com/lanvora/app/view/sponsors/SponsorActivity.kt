@@ -50,12 +50,11 @@ class SponsorActivity : BaseActivity() {
                     is SponsorContract.Effect.Result.ApiFail -> {
                         // On retry, the failed event is sent to the view model again
                         handleGenericError(navController, effect.error) {
-                            viewModel.event {
-                                // The effect carries the event as a looser type, so it is cast
-                                // back before being resent; a non-SponsorContract event here
-                                // throws ClassCastException.
-                                effect.event as SponsorContract.Event
-                            }
+                            // The effect carries the event as a looser type, so it is cast
+                            // back before being resent; a failed first load (no event yet)
+                            // starts the screen again, which loads anew.
+                            (effect.event as SponsorContract.Event?)?.let { event -> viewModel.event { event } }
+                                ?: run { finish(); startActivity(intent) }
                         }
                     }
                     is SponsorContract.Effect.Navigation.ToSponsorDetail ->

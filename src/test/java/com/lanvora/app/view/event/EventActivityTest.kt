@@ -1,19 +1,26 @@
 package com.lanvora.app.view.event
 
+import android.content.Intent
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import backend.StandInBackend
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.view.htmlTexts
+import com.lanvora.app.view.waitFor
 import com.lanvora.app.view.waitForText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EventActivityTest {
@@ -35,10 +42,19 @@ class EventActivityTest {
     }
 
     @Test
-    fun aFailedLoadShowsTheRetryDialog() {
+    fun aFailedLoadShowsTheRetryDialogAndRetryLoadsAgain() {
         app.backend.stop()
-        ActivityScenario.launch(EventActivity::class.java).use {
+        ActivityScenario.launch(EventActivity::class.java).use { failed ->
             compose.waitForText("Retry")
+            app.backend = StandInBackend().start()
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitForIdle()
+            val again = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(EventActivity::class.java.name, again.component?.className)
+            failed.onActivity { assertTrue(it.isFinishing) }
+        }
+        ActivityScenario.launch<EventActivity>(Intent(RuntimeEnvironment.getApplication(), EventActivity::class.java)).use { screen ->
+            compose.waitFor { screen.htmlTexts().contains("Run a full marathon wherever you are, tracked by the app.") }
         }
     }
 }
