@@ -45,6 +45,8 @@ class OneSignalMessagingService : OneSignal.OSRemoteNotificationReceivedHandler,
                 )
             )
         }
+        // The inbox icon lights up, as NotificationService.init's remote handler means to.
+        notificationService.notificationStateChanged.onNext(true)
         // Completing with null keeps OneSignal from showing its own notification next to the local
         // one.
         notificationReceivedEvent?.complete(null)
