@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.onesignal.OneSignal
 import java.io.File
 import java.time.Duration
@@ -124,6 +125,18 @@ class Phone {
         }
     }
 
+    /**
+     * Closes the app as its process ends: the screen stops, and the static event bus (which keeps
+     * observers even while stopped) forgets this app's, so a next app in this JVM hears only its own.
+     */
+    fun close() {
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        // What the UI dispatcher has queued runs now: the main looper's queue is dropped between
+        // tests, and a dispatch dropped so leaves the (static) dispatcher waiting for it forever.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000))
+        (LiveEventBusCore::class.java.getDeclaredField("bus").apply { isAccessible = true }.get(LiveEventBusCore.get()) as MutableMap<*, *>).clear()
+    }
+
     /** Lets [ms] of the phone's time pass ([real]: a fifth of it really, for the network's replies). */
     fun idle(ms: Long = 0, real: Boolean = false) {
         var left = ms
@@ -144,7 +157,7 @@ class Phone {
     fun waitFor(what: String = "", seconds: Int = 20, done: () -> Boolean): Phone {
         val until = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
-            check(System.currentTimeMillis() < until) { "waited $seconds s for $what; the screen shows:\n${screen()}" }
+            check(System.currentTimeMillis() < until) { "waited $seconds s for $what; ${stack.map { it.controller.get().javaClass.simpleName }} shows:\n${screen()}" }
             idle(50)
             Thread.sleep(5)
         }
@@ -303,7 +316,8 @@ class Phone {
     // region What the phone brings
     /** Answers the app's last permission request. */
     fun permission(allow: Boolean): Phone {
-        val request = shadowOf(activity).lastRequestedPermission ?: error("the app asked for no permission")
+        waitFor("a permission request", 5) { shadowOf(activity).lastRequestedPermission.let { it != null && it !== answered } }
+        val request = shadowOf(activity).lastRequestedPermission!!
         answered = request
         val permissions = request.requestedPermissions
         if (allow) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
