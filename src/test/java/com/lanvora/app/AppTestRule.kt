@@ -1,5 +1,6 @@
 package com.lanvora.app
 
+import androidx.core.content.FileProvider
 import backend.StandInBackend
 import java.net.BindException
 import org.junit.rules.TestRule
@@ -30,6 +31,8 @@ class AppTestRule : TestRule {
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             try {
+                // A new process's FileProvider knows no roots yet: its static cache kept another test's app folders.
+                (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
                 backend = startBackend()
                 try {
                     base.evaluate()
