@@ -2,6 +2,7 @@ package com.lanvora.app
 
 import androidx.core.content.FileProvider
 import backend.StandInBackend
+import backend.Store
 import java.net.BindException
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -15,6 +16,9 @@ import org.koin.core.context.GlobalContext
  */
 class AppTestRule : TestRule {
     lateinit var backend: StandInBackend
+
+    /** The backend's data, for a test to arrange or check (hold its monitor). */
+    val store: Store get() = StandInBackend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend) as Store
 
     /** Waits while another test run on this machine holds the port (bounded). */
     private fun startBackend(): StandInBackend {

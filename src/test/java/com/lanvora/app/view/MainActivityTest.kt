@@ -3,7 +3,6 @@ package com.lanvora.app.view
 import android.Manifest
 import android.app.Activity
 import android.provider.MediaStore
-import backend.StandInBackend
 import backend.Store
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.manager.base.IUserManager
@@ -39,8 +38,6 @@ import org.robolectric.annotation.GraphicsMode
 class MainActivityTest {
     @get:Rule val app = AppTestRule()
 
-    private val store get() = StandInBackend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(app.backend) as Store
-
     private val phones = mutableListOf<Phone>()
 
     @After
@@ -74,7 +71,7 @@ class MainActivityTest {
     @Test
     fun aMinimumVersionAboveTheAppsBlocksWithTheUpdateDialog() {
         Store::class.java.getDeclaredField("config").let { field ->
-            val config = field.apply { isAccessible = true }.get(store)
+            val config = field.apply { isAccessible = true }.get(app.store)
             config.javaClass.getDeclaredField("minVersion").apply { isAccessible = true }.setInt(config, 18)
         }
         val phone = launch().waitForText("Update required")
@@ -115,12 +112,12 @@ class MainActivityTest {
         val settings = phone.outside.last()
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
 
-        val records = synchronized(store) { store.records.size }
+        val records = synchronized(app.store) { app.store.records.size }
         // Allowed on the app's settings page, then back to the app.
         shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(phone.activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
         phone.waitForText("Pause", 30)
-        assertEquals(records + 1, synchronized(store) { store.records.size })
+        assertEquals(records + 1, synchronized(app.store) { app.store.records.size })
         assertTrue(GlobalContext.get().get<IUserManager>().marathonAttempt != null)
     }
 
@@ -137,7 +134,7 @@ class MainActivityTest {
         GlobalContext.get().get<IMarathonConfigProvider>().maxDistance = 400.0
         phone.run(1000.0)
         phone.waitFor("the summary") { phone.activity is MarathonSummaryActivity }
-        assertTrue(synchronized(store) { store.records.last().run!!.distance } in 400..450)
+        assertTrue(synchronized(app.store) { app.store.records.last().run!!.distance } in 400..450)
     }
 
     @Test
@@ -145,13 +142,13 @@ class MainActivityTest {
         val phone = launch().startRun().run(300.0)
         phone.tap("Pause").waitForText("Finish").tap("Finish").waitForText("Finish your run?").tap("Finish run")
         phone.waitFor("summary", 30) { phone.activity is MarathonSummaryActivity }
-        val record = synchronized(store) { store.records.last() }
+        val record = synchronized(app.store) { app.store.records.last() }
         assertTrue(record.run!!.distance > 0)
     }
 
     @Test
     fun aPushLightsTheInboxAndItsTapOpensRunHistoryOrTheCertificate() {
-        synchronized(store) { store.inbox.forEach { it.read = true } }
+        synchronized(app.store) { app.store.inbox.forEach { it.read = true } }
         val phone = launch().home().apply { idle(1000, real = true) }
         assertFalse((phone.activity as MainActivity).appViewModel.viewState.value.hasUnreadMessages)
         phone.push("Your run is in", "See your run history", "marathon_history")

@@ -11,8 +11,6 @@ import androidx.test.core.app.ActivityScenario
 import backend.Account
 import backend.Record
 import backend.Run
-import backend.StandInBackend
-import backend.Store
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.view.leaderboard.viewModel.LeaderboardViewModel
 import com.lanvora.app.view.signIn
@@ -59,8 +57,7 @@ class LeaderboardActivityTest {
 
     /** Ten submitted runs faster than the sprinter's, so the top ten leave the sprinter out. */
     private fun tenFasterRunners() {
-        val store = StandInBackend::class.java.getDeclaredField("store")
-            .apply { isAccessible = true }.get(app.backend) as Store
+        val store = app.store
         synchronized(store) {
             (1..10).forEach { n ->
                 (store.accounts as MutableList<Account>).add(Account(100 + n, "fast$n@lanvora.test", null, true, null,
