@@ -149,15 +149,22 @@ public class AndroidBuild {
         return ids;
     }
 
-    /** The library's R with the app's final ids; styleable arrays keep the library's order (android:lStar too). */
+    /**
+     * The library's R with the app's final ids; styleable arrays keep the library's order (android:lStar too).
+     * An aar's R.txt may give every attr the id 0x0, so each array entry is named by its index line
+     * (`int styleable Array_attr N`, which follows the array's line) and takes the app's id of that attr.
+     */
     static void writeLibraryR(Path gen, String pkg, Path rTxt, Map<String, String> appIds) throws IOException {
-        Map<String, String> libAttrNames = new HashMap<>();
+        Map<String, Map<Integer, String>> arrayAttrs = new HashMap<>();
         List<String[]> entries = new ArrayList<>();
+        String array = null;
         for (String line : Files.readAllLines(rTxt)) {
             String[] f = line.split(" ", 4);
             if (f.length < 4) continue;
             entries.add(f);
-            if (f[0].equals("int") && f[1].equals("attr")) libAttrNames.put(f[3].toLowerCase(), f[2]);
+            if (f[0].equals("int[]")) array = f[2];
+            else if (f[1].equals("styleable") && array != null && f[2].startsWith(array + "_"))
+                arrayAttrs.computeIfAbsent(array, k -> new HashMap<>()).put(Integer.parseInt(f[3].trim()), f[2].substring(array.length() + 1));
         }
         Map<String, StringBuilder> classes = new TreeMap<>();
         for (String[] f : entries) {
@@ -165,8 +172,9 @@ public class AndroidBuild {
             if (f[0].equals("int[]")) {
                 String body = f[3].replaceAll("[{}\\s]", "");
                 List<String> ids = new ArrayList<>();
+                Map<Integer, String> names = arrayAttrs.getOrDefault(f[2], Map.of());
                 for (String id : body.isEmpty() ? new String[0] : body.split(",")) {
-                    String name = libAttrNames.get(id.toLowerCase());
+                    String name = names.get(ids.size());
                     String appId = name == null ? null : appIds.get("attr " + name);
                     ids.add(id.toLowerCase().startsWith("0x01") || appId == null ? id : appId);
                 }
