@@ -5,12 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.Rect
 import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import com.canhub.cropper.CropImage
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.R
@@ -19,6 +17,7 @@ import com.lanvora.app.manager.base.IUserManager
 import com.lanvora.app.model.general.MarathonAttempt
 import com.lanvora.app.repository.auth.IAuthRepository
 import com.lanvora.app.repository.user.IUserRepository
+import com.lanvora.app.view.cropInTheCropper
 import com.lanvora.app.view.main.viewModel.AppContract.Effect.Navigation.Route
 import com.tormera.api_utils.model.enums.ApiStatus
 import kotlinx.coroutines.runBlocking
@@ -231,9 +230,7 @@ class AuthActivityTest {
         val gallery = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         compose.waitFor("cropper") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val cropper = shadowOf(activity).nextStartedActivityForResult
-        val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, FloatArray(8), Rect(0, 0, 64, 64), 0, Rect(0, 0, 64, 64), 1)
-        shadowOf(activity).receiveResult(cropper.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
+        cropInTheCropper(activity)
         compose.waitFor("photo set") { activity.activationViewModel.viewState.value.photo != null }
 
         compose.tapNext()

@@ -4,13 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Rect
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import com.canhub.cropper.CropImage
 import com.lanvora.app.AppTestRule
+import com.lanvora.app.view.cropInTheCropper
 import com.lanvora.app.view.marathon.RunResults.await
 import com.lanvora.app.view.marathon.RunResults.topRightButton
 import com.lanvora.app.view.marathon.summary.MarathonSummaryActivity
@@ -45,7 +44,7 @@ class MarathonShareTest {
         compose.topRightButton().performClick()
         compose.await("Choose photo").performClick()
         compose.waitForIdle()
-        // the gallery answers with a photo, then the cropper with its crop of it
+        // the gallery answers with a photo, then the cropper opens with it and crops it
         val photo = File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         scenario.onActivity {
@@ -54,11 +53,7 @@ class MarathonShareTest {
             shadowOf(it).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         }
         compose.waitForIdle()
-        scenario.onActivity {
-            val crop = shadowOf(it).nextStartedActivityForResult
-            val result = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, floatArrayOf(), Rect(), 0, Rect(), 1)
-            shadowOf(it).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
-        }
+        scenario.onActivity { cropInTheCropper(it) }
 
         compose.await("I finished Lanvora Virtual Marathon")
         compose.await("15.23 km")

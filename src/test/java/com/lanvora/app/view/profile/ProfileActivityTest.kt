@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Rect
 import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -20,11 +19,11 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.canhub.cropper.CropImage
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.application.base.IAppManager
 import com.lanvora.app.manager.base.IUserManager
 import com.lanvora.app.repository.auth.IAuthRepository
+import com.lanvora.app.view.cropInTheCropper
 import com.lanvora.app.view.signIn
 import com.lanvora.app.view.waitForSettled
 import com.lanvora.app.view.waitFor
@@ -138,7 +137,7 @@ class ProfileActivityTest {
         ActivityScenario.launch(ProfileActivity::class.java).use { screen ->
             compose.waitForText("Alex Wong")
             openPhotoSheet("Choose photo")
-            // The gallery answers with a photo, then the cropper with its crop of it.
+            // The gallery answers with a photo, then the cropper opens with it and crops it.
             val photo = File(application.cacheDir, "photo.png")
             photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             compose.waitFor { var asked = false; screen.onActivity { asked = shadowOf(it).peekNextStartedActivityForResult() != null }; asked }
@@ -148,11 +147,7 @@ class ProfileActivityTest {
                 shadowOf(it).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
             }
             compose.waitFor { var asked = false; screen.onActivity { asked = shadowOf(it).peekNextStartedActivityForResult() != null }; asked }
-            screen.onActivity {
-                val cropper = shadowOf(it).nextStartedActivityForResult
-                val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, FloatArray(8), Rect(0, 0, 40, 40), 0, Rect(0, 0, 40, 40), 1)
-                shadowOf(it).receiveResult(cropper.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
-            }
+            screen.onActivity { cropInTheCropper(it) }
             compose.waitFor { userManager.user.image.orEmpty().contains("/files/photos/") }
 
             openPhotoSheet("Remove current photo")
