@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Picture
 import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
@@ -147,7 +148,12 @@ class Phone {
             serve()
             // A layout pass as the display's next frame does: after a stop and restart Robolectric
             // lays the window out no more, as the compose test rule's idling also does.
-            if (stack.isNotEmpty()) roots().forEach { root -> composeRoots(root).forEach { it.measureAndLayoutForTest() } }
+            // Then the frame is drawn, as the display does (Robolectric draws none): what loads only once it
+            // knows its drawn size (coil's images) starts then.
+            if (stack.isNotEmpty()) roots().forEach { root ->
+                composeRoots(root).forEach { it.measureAndLayoutForTest() }
+                Picture().apply { root.draw(beginRecording(root.width, root.height)); endRecording() }
+            }
             if (real) Thread.sleep(step / 5)
             left -= step
         } while (left > 0)
