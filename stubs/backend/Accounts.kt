@@ -106,11 +106,13 @@ object Accounts {
     }
 
     /**
-     * POST get-otp: a fresh one-time code for the email, returned in the answer.
+     * POST get-otp: a fresh one-time code for the email, returned in the answer and "sent": printed on
+     * the console, as the e-mail would bring it to the user.
      */
     fun sendOtp(store: Store, request: Request): Any {
         val user = activeAccount(store, request.field("email"))
         val code = newCode(OTP_DIGITS)
+        println("(stand-in backend) one-time code for ${user.email}: $code")
         store.otps[user.id] = Otp(code, System.currentTimeMillis() + OTP_LIFETIME_MILLIS)
         return mapOf("otp" to code)
     }
@@ -158,12 +160,13 @@ object Accounts {
 
     /**
      * POST redo-active: puts the account back to awaiting activation under a new code, returned in
-     * the answer, and ends its sign-ins.
+     * the answer and printed on the console as get-otp's, and ends its sign-ins.
      */
     fun redoActivation(store: Store, request: Request): Any {
         val user = store.accountByEmail(request.field("email")) ?: throw ApiFailure(422, "EMAIL_NOT_FOUND")
         user.active = false
         user.activationCode = newCode(6)
+        println("(stand-in backend) activation code for ${user.email}: ${user.activationCode}")
         store.tokens.values.removeAll { it == user.id }
         return mapOf("code" to user.activationCode)
     }

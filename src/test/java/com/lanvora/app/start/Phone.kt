@@ -173,7 +173,9 @@ class Phone {
     fun waitForText(text: String, seconds: Int = 20) = waitFor(text, seconds) { find(text) != null }
 
     // region The screen
-    private class Item(val text: String, val bounds: Rect, val root: View, val node: SemanticsNode? = null)
+    private class Item(val text: String, val bounds: Rect, val root: View, val node: SemanticsNode? = null, val button: Boolean = false) {
+        val field get() = node?.config?.getOrNull(SemanticsActions.SetText) != null
+    }
 
     private fun contextActivity(view: View): Activity? {
         var context = view.context
@@ -200,9 +202,9 @@ class Phone {
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
             val box = node.boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
             box.offset(origin[0], origin[1])
-            if (texts.any { it.isNotBlank() }) found += Item(texts.joinToString(" "), box, root, node)
+            if (texts.any { it.isNotBlank() } || node.config.getOrNull(SemanticsActions.SetText) != null) found += Item(texts.joinToString(" "), box, root, node)
             else if (node.config.getOrNull(SemanticsActions.OnClick) != null && node.subtree().none { n ->
-                    n.config.getOrNull(SemanticsProperties.Text) != null }) found += Item("[button ${box.centerX()},${box.centerY()}]", box, root, node)
+                    n.config.getOrNull(SemanticsProperties.Text) != null }) found += Item("[button ${box.centerX()},${box.centerY()}]", box, root, node, button = true)
             node.children.forEach(::add)
         }
         fun walk(view: View) {
@@ -223,18 +225,27 @@ class Phone {
 
     private fun SemanticsNode.subtree(): List<SemanticsNode> = listOf(this) + children.flatMap { it.subtree() }
 
-    /** What the screen shows, one line of text a line, windows on top last. */
-    fun screen(): String = roots().joinToString("\n-- window --\n") { root ->
+    /** Each window's items in the lines the screen shows them: windows bottom first, lines top to bottom, left to right. */
+    private fun lines(): List<List<List<Item>>> = roots().map { root ->
         val lines = mutableListOf<MutableList<Item>>()
         val scrim = root.height / 2 // a sheet's or drawer's scrim: a button as large as the window
-        items(root).filter { it.bounds.height() > 0 && (it.node == null || !it.text.startsWith("[button") || it.bounds.height() < scrim) }.sortedBy { it.bounds.top }.forEach { item ->
+        items(root).filter { it.bounds.height() > 0 && (!it.button || it.bounds.height() < scrim) }.sortedBy { it.bounds.top }.forEach { item ->
             lines.lastOrNull()?.takeIf { item.bounds.centerY() < it.first().bounds.bottom }?.add(item) ?: lines.add(mutableListOf(item))
         }
-        lines.joinToString("\n") { line ->
-            // Digits drawn one Text each (distance, times) read as one number.
-            line.sortedBy { it.bounds.left }.map { it.text }.fold(listOf<String>()) { acc, t ->
-                if (t.length == 1 && acc.lastOrNull()?.all { c -> c.isDigit() || c in ".:" } == true) acc.dropLast(1) + (acc.last() + t) else acc + t
-            }.joinToString("  ")
+        lines.map { line -> line.sortedBy { it.bounds.left } }
+    }
+
+    /** What the screen shows, one line of text a line, windows on top last; text fields as `#n [text]`. */
+    fun screen(): String {
+        val windows = lines()
+        val fields = windows.flatten().flatten().filter { it.field }
+        return windows.joinToString("\n-- window --\n") { lines ->
+            lines.joinToString("\n") { line ->
+                // Digits drawn one Text each (distance, times) read as one number.
+                line.map { if (it.field) "#${fields.indexOf(it) + 1} [${it.text}]" else it.text }.fold(listOf<String>()) { acc, t ->
+                    if (t.length == 1 && acc.lastOrNull()?.all { c -> c.isDigit() || c in ".:" } == true) acc.dropLast(1) + (acc.last() + t) else acc + t
+                }.joinToString("  ")
+            }
         }
     }
 
@@ -247,8 +258,8 @@ class Phone {
         return node
     }
 
-    /** The item showing [text] (exactly, else in part), one that can be tapped first. */
-    private fun find(text: String): Item? = roots().reversed().flatMap { items(it) }.let { all ->
+    /** The item showing [text] (exactly, else in part), one that can be tapped first, then the one drawn on top (a sheet's, a dialog's). */
+    private fun find(text: String): Item? = roots().reversed().flatMap { items(it).reversed() }.let { all ->
         val exact = all.filter { it.text == text }.ifEmpty { all.filter { it.text.contains(text, ignoreCase = true) } }
         exact.firstOrNull { clickable(it) != null } ?: exact.firstOrNull()
     }
@@ -278,18 +289,34 @@ class Phone {
         return this
     }
 
-    /** Types [text] into the field labelled [label] (the first field when blank). */
+    /**
+     * Types [text] into the field shown with [label] (its label above it or its placeholder, whether or
+     * not it holds text), or into field number n for `#n` (as `show` numbers them); the first when blank.
+     */
     fun type(label: String, text: String): Phone {
-        val fields = roots().reversed().flatMap { items(it) }.mapNotNull { item ->
-            var node = item.node
-            while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
-            node?.let { item to it }
-        }
-        val field = (fields.firstOrNull { label.isNotBlank() && it.first.text.contains(label, ignoreCase = true) } ?: fields.firstOrNull()
-            ?: error("no field on the screen:\n${screen()}")).second
-        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        val all = lines().flatten().flatten()
+        val fields = all.filter { it.field }
+        val field = when {
+            label.isBlank() -> fields.firstOrNull()
+            label.matches(Regex("#\\d+")) -> fields.getOrNull(label.drop(1).toInt() - 1)
+            else -> fields.map { it to names(it, all) }.let { named ->
+                (named.firstOrNull { (_, names) -> names.any { it.equals(label, ignoreCase = true) } }
+                    ?: named.firstOrNull { (_, names) -> names.any { it.contains(label, ignoreCase = true) } })?.first
+            }
+        } ?: error("no field \"$label\" on the screen:\n${screen()}")
+        field.node!!.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
         idle(300)
         return this
+    }
+
+    /** A field's names: its placeholder, and the nearest text just above it that is not in a field. */
+    private fun names(field: Item, all: List<Item>): List<String> {
+        val inFields = all.filter { it.field }.flatMap { it.node!!.subtree() }.map { it.id }.toSet()
+        val label = all.filter {
+            it.root === field.root && !it.button && !it.field && it.node?.id !in inFields && it.bounds.bottom <= field.bounds.top &&
+                field.bounds.top - it.bounds.bottom < field.bounds.height() && it.bounds.left < field.bounds.right && it.bounds.right > field.bounds.left
+        }.maxByOrNull { it.bounds.bottom }
+        return field.node!!.subtree().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } + listOfNotNull(label?.text)
     }
 
     /** The back key. */

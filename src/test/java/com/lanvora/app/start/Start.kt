@@ -39,7 +39,8 @@ class PhoneSession {
     private val help = """
         show                      what the screen shows
         tap <text> | tap <x> <y>  tap a text (or what holds it), or a point
-        type <label> = <text>     type into the field labelled so
+        type <label> = <text>     type into the field labelled so (label or placeholder)
+        type #<n> = <text>        type into field n (show marks fields #n)
         back                      the back key
         wait <text>               wait until the text shows
         idle <seconds>            let time pass
