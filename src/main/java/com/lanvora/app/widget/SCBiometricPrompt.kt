@@ -6,16 +6,20 @@ import androidx.biometric.BiometricManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.FragmentActivity
 import com.tormera.app_utils.service.BioAuthService
+import io.reactivex.rxjava3.disposables.SerialDisposable
 
 /**
  * Shows the system biometric prompt (through [BioAuthService]) while [show] is true. [onSuccess]
  * runs when the user is recognised, [onFail] on a rejected attempt, on cancel or on an error; the
- * caller resets [show] in both. Nothing is shown when biometrics are unavailable or the context is
- * not a FragmentActivity.
+ * caller resets [show] in both. A rejected attempt leaves the system prompt open, so the
+ * subscription outlives [show] until the next prompt or until this leaves the composition, and a
+ * later recognised finger still reaches [onSuccess]. Nothing is shown when biometrics are
+ * unavailable or the context is not a FragmentActivity.
  */
 @Composable
 fun SCBiometricPrompt(
@@ -29,15 +33,17 @@ fun SCBiometricPrompt(
     val context = LocalContext.current
     val currentOnSuccess by rememberUpdatedState(onSuccess)
     val currentOnFail by rememberUpdatedState(onFail)
+    val subscription = remember { SerialDisposable() }
+    DisposableEffect(Unit) { onDispose { subscription.dispose() } }
 
     if (show) {
         DisposableEffect(Unit) {
-            val subscription = context.fragmentActivity()?.let { activity ->
+            subscription.set(context.fragmentActivity()?.let { activity ->
                 BioAuthService(activity)
                     .subscribe(negativeButton, title, description)
                     .subscribe { authenticated -> if (authenticated) currentOnSuccess() else currentOnFail() }
-            }
-            onDispose { subscription?.dispose() }
+            })
+            onDispose { }
         }
     }
 }

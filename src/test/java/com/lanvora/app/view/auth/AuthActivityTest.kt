@@ -124,7 +124,7 @@ class AuthActivityTest {
     }
 
     @Test
-    fun biometricLoginOnABoundDeviceSignsIn() {
+    fun biometricLoginOnABoundDeviceSignsInWithARecognisedFingerAfterARejectedOne() {
         deviceHasBiometrics()
         val appManager = koin<IAppManager>()
         runBlocking {
@@ -135,6 +135,10 @@ class AuthActivityTest {
         appManager.bioAuthUserId = "1"
 
         val activity = launchAuth(Route.Login)
+        compose.waitFor("fingerprint prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        compose.waitForIdle()
+        assertEquals("", appManager.accessToken)
         fingerprintAccepted()
 
         compose.waitFor("signed in") { activity.isFinishing }
