@@ -127,13 +127,17 @@ class Phone {
     }
 
     /**
-     * Closes the app as its process ends: the screen stops, and the static event bus (which keeps
-     * observers even while stopped) forgets this app's, so a next app in this JVM hears only its own.
+     * Closes the app as its process ends: its screens (top first) and services end, so their work in
+     * flight (view models' backend calls, compositions, the run's timer) is cancelled and none of it
+     * reaches the main thread later; and the static event bus (which keeps observers even while
+     * stopped) forgets this app's, so a next app in this JVM hears only its own.
      */
     fun close() {
         stack.lastOrNull()?.controller?.pause()?.stop()
-        // What the UI dispatcher has queued runs now: the main looper's queue is dropped between
-        // tests, and a dispatch dropped so leaves the (static) dispatcher waiting for it forever.
+        stack.asReversed().forEach { it.controller.destroy() }
+        services.values.forEach { it.onDestroy() }
+        // What the UI dispatcher has queued (the cancellations among it) runs now: the main looper's queue
+        // is dropped between tests, and a dispatch dropped so leaves the (static) dispatcher waiting for it forever.
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000))
         (LiveEventBusCore::class.java.getDeclaredField("bus").apply { isAccessible = true }.get(LiveEventBusCore.get()) as MutableMap<*, *>).clear()
     }
