@@ -8,6 +8,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Formatter
 import java.util.Locale
+import java.util.TimeZone
 
 internal fun Double.toDistance(): String {
     val cacheDistance = this
@@ -22,7 +23,9 @@ internal fun Double.toDistance(): String {
 }
 
 internal fun Date?.format(format: String): String {
-    return SimpleDateFormat(format, Locale.ENGLISH).format(this ?: Date())
+    // Its callers format durations (paces) as dates from the epoch, so the fields are read in UTC,
+    // whatever the device's time zone.
+    return SimpleDateFormat(format, Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(this ?: Date())
 }
 
 internal fun Date.plusMs(millis: Long): Date {
@@ -160,9 +163,9 @@ internal fun List<List<LocationItem>>.calculateSplits(
                 else -> {
                     val previousRunningLocation = validLocationItems[locationIndex - 1]
                     val distance = locationItem.raw.distanceTo(previousRunningLocation.raw)
-                    // Time is whole seconds, so points under a second apart divide by zero, giving
-                    // infinity and a discarded distance.
-                    val speed = distance / (locationItem.activeTime - previousRunningLocation.activeTime).milliToSec()
+                    // Active time counts whole ticks of a second, so points in the same tick are
+                    // taken as one tick apart.
+                    val speed = distance / ((locationItem.activeTime - previousRunningLocation.activeTime) / 1000f).coerceAtLeast(1f)
                     // Discard jumps that are faster than the allowed speed
                     when {
                         speed <= maxSpeed -> distance

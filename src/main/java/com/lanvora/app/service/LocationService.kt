@@ -22,7 +22,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lanvora.app.R
 import com.lanvora.app.application.base.IAppConstProvider
 import com.lanvora.app.extension.formatToDateTime
-import com.lanvora.app.extension.milliToSec
 import com.lanvora.app.extension.standardDeviation
 import com.lanvora.app.extension.toDistance
 import com.lanvora.app.extension.toTime
@@ -232,7 +231,7 @@ class LocationService : Service(), KoinComponent {
                     // Guards the division when the position is unchanged; a repeated timestamp
                     // with a nonzero distance still divides by zero.
                     distance == 0f -> 0f
-                    else -> distance / (time.time - lastValidPoint.raw.time).milliToSec()
+                    else -> distance / ((time.time - lastValidPoint.raw.time) / 1000f)
                 }
                 val accuracyOk = location.accuracy <= config.maxAccuracy
                 // A point must move faster than minSpeed, so standing still marks it invalid.
@@ -358,6 +357,7 @@ class LocationService : Service(), KoinComponent {
             // has finished.
             if (!it.started or it.finished) return
             val newElapsedTime = it.elapsedTime.plus(1000L)
+            var isMaxDistance = false
             state { state ->
                 state.copy(
                     elapsedTime = newElapsedTime,
@@ -376,11 +376,11 @@ class LocationService : Service(), KoinComponent {
                         if (index == 0) return@mapIndexed 0F
                         val prev = locations[index - 1]
                         val nextDistance = next.raw.distanceTo(prev.raw)
-                        val nextDistanceSpeed = nextDistance / (next.activeTime - prev.activeTime).milliToSec()
+                        val nextDistanceSpeed = nextDistance / ((next.activeTime - prev.activeTime) / 1000f).coerceAtLeast(1f)
                         // A segment's distance counts only when its implied speed is positive and
                         // at most config.maxSpeed; otherwise the point's stored distance is reset
                         // to 0. Speed is measured over activeTime, so a gap spent paused does not
-                        // lower it.
+                        // lower it; points that arrived in the same tick count as one tick apart.
                         val nextDistanceOk = nextDistanceSpeed <= config.maxSpeed && nextDistanceSpeed > 0F
                         if (nextDistanceOk) {
                             next.distance = nextDistance
@@ -435,29 +435,26 @@ class LocationService : Service(), KoinComponent {
                         lastTotalDistance = tripDistance
                     )
                 }
-                if (config.maxDistance != 0.0) {
-                    // Checked against the snapshot, so the end condition is never evaluated on the
-                    // very first active tick.
-                    if (it.activeTime > 0) {
-                        val isMaxDistance = tripDistance >= config.maxDistance
-                        val isEndTime = it.endAt!!.time.minus(it.startAt!!.time) - newElapsedTime <= 0
-                        if (isMaxDistance or isEndTime) {
-                            stopService()
-                            state { state ->
-                                state.copy(
-                                    elapsedTime = when {
-                                        isMaxDistance -> newElapsedTime
-                                        // Ending by time clamps elapsedTime to the full window
-                                        // length rather than letting it overshoot.
-                                        isEndTime -> it.endAt!!.time - it.startAt!!.time
-                                        else -> 0
-                                    },
-                                    isOnGoing = false,
-                                    finished = true
-                                )
-                            }
-                        }
-                    }
+                // A distance limit of 0 means none. Checked against the snapshot, so the distance
+                // is never evaluated on the very first active tick.
+                isMaxDistance = config.maxDistance != 0.0 && it.activeTime > 0 && tripDistance >= config.maxDistance
+            }
+            // The time window ends the attempt whether it is running or paused.
+            val isEndTime = it.endAt!!.time.minus(it.startAt!!.time) - newElapsedTime <= 0
+            if (isMaxDistance or isEndTime) {
+                stopService()
+                state { state ->
+                    state.copy(
+                        elapsedTime = when {
+                            isMaxDistance -> newElapsedTime
+                            // Ending by time clamps elapsedTime to the full window
+                            // length rather than letting it overshoot.
+                            isEndTime -> it.endAt!!.time - it.startAt!!.time
+                            else -> 0
+                        },
+                        isOnGoing = false,
+                        finished = true
+                    )
                 }
             }
             LiveEventBus.get<Unit>("tick").postOrderly(kotlin.Unit)

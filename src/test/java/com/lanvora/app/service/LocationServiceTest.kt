@@ -7,10 +7,12 @@ import android.location.LocationManager
 import android.os.Looper
 import com.lanvora.app.manager.base.IUserManager
 import com.lanvora.app.model.general.MarathonAttempt
+import com.lanvora.app.provider.IMarathonConfigProvider
 import java.time.Duration
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -29,35 +31,39 @@ class LocationServiceTest {
         stopKoin()
     }
 
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val userManager get() = GlobalContext.get().get<IUserManager>()
+
+    /** Starts the service, as MainActivity does, on a new attempt of [seconds] from now. */
+    private fun startRun(seconds: Long, start: Date = Date()) =
+        Robolectric.buildService(LocationService::class.java, Intent(app, LocationService::class.java).setAction("")).also {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            userManager.marathonAttempt = MarathonAttempt(7, 1, start, Date(start.time + seconds * 1000))
+            it.create().startCommand(0, 1)
+        }
+
+    /**
+     * A runner going north at about 3 m/s, zigzagging a metre east and back: one GPS fix a second,
+     * arriving [perTick] at a time, each batch followed by as many of the service's one-second ticks.
+     */
+    private fun runFixes(count: Int, start: Date, perTick: Int = 1) = (0 until count).map { i ->
+        Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 22.3 + i * 0.000027
+            longitude = 114.17 + (i % 2) * 0.00001
+            accuracy = 5f
+            time = start.time + i * 1000L
+            elapsedRealtimeNanos = (i + 1) * 1_000_000_000L
+        }
+    }.onEachIndexed { i, fix ->
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        if (i % perTick == perTick - 1) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(perTick.toLong()))
+    }
+
     @Test
     fun gpsFixesAddUpToTheRunDistanceStoredInTheAttempt() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val userManager = GlobalContext.get().get<IUserManager>()
         val start = Date()
-        userManager.marathonAttempt = MarathonAttempt(7, 1, start, Date(start.time + 3_600_000))
-
-        val service = Robolectric.buildService(
-            LocationService::class.java,
-            Intent(app, LocationService::class.java).setAction("")
-        ).create().startCommand(0, 1)
-
-        // A runner going north at about 3 m/s, zigzagging a metre east and back: one GPS fix a
-        // second, each followed by the service's one-second tick.
-        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        val fixes = (0 until 8).map { i ->
-            Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 22.3 + i * 0.000027
-                longitude = 114.17 + (i % 2) * 0.00001
-                accuracy = 5f
-                time = start.time + i * 1000L
-                elapsedRealtimeNanos = (i + 1) * 1_000_000_000L
-            }
-        }
-        fixes.forEach {
-            gps.simulateLocation(it)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
+        val service = startRun(3600, start)
+        val fixes = runFixes(8, start)
 
         val expected = fixes.zipWithNext { a, b -> b.distanceTo(a).toDouble() }.sum()
         val attempt = userManager.marathonAttempt!!
@@ -65,5 +71,32 @@ class LocationServiceTest {
         assertEquals(8000L, attempt.activeTime)
         assertEquals(8, attempt.points.flatten().size)
         service.destroy()
+    }
+
+    @Test
+    fun fixesArrivingInTheSameTickAddUpToo() {
+        val start = Date()
+        val service = startRun(3600, start)
+        val fixes = runFixes(16, start, perTick = 2)
+
+        assertEquals(fixes.zipWithNext { a, b -> b.distanceTo(a).toDouble() }.sum(), userManager.marathonAttempt!!.distance, 0.01)
+        service.destroy()
+    }
+
+    @Test
+    fun theTimeWindowEndsTheAttemptWithoutADistanceLimitAndWhilePaused() {
+        GlobalContext.get().get<IMarathonConfigProvider>().maxDistance = 0.0
+        val unlimited = startRun(3)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(userManager.marathonAttempt!!.finished)
+        unlimited.destroy()
+
+        GlobalContext.get().get<IMarathonConfigProvider>().maxDistance = 1000.0
+        val paused = startRun(3)
+        paused.withIntent(Intent(app, LocationService::class.java).setAction("pause")).startCommand(0, 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(3000L, userManager.marathonAttempt!!.elapsedTime)
+        assertTrue(userManager.marathonAttempt!!.finished)
+        paused.destroy()
     }
 }
