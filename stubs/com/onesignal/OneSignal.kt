@@ -119,7 +119,7 @@ object OneSignal {
      */
     @JvmStatic
     @JvmOverloads
-    fun deliver(title: String, body: String, additionalData: JSONObject? = null): Boolean {
+    fun deliver(title: String?, body: String?, additionalData: JSONObject? = null): Boolean {
         val context = context ?: error("OneSignal.initWithContext has not been called")
         if (appId == null) return false
         if (unsubscribeWhenNotificationsAreDisabled &&
@@ -140,7 +140,7 @@ object OneSignal {
 
     // A notification completed as null, or without a body, is not shown.
     private fun willDisplay(context: Context, notification: OSNotification?) {
-        if (notification == null || notification.body.isEmpty()) return
+        if (notification == null || notification.body.isNullOrEmpty()) return
         val handler = foregroundHandler
         if (handler != null && resumedActivities > 0) {
             handler.notificationWillShowInForeground(
@@ -152,7 +152,7 @@ object OneSignal {
     }
 
     private fun display(context: Context, notification: OSNotification?) {
-        if (notification == null || notification.body.isEmpty()) return
+        if (notification == null || notification.body.isNullOrEmpty()) return
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             manager.getNotificationChannel(DEFAULT_CHANNEL_ID) == null

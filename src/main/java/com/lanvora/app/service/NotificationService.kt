@@ -63,9 +63,9 @@ class NotificationService(
         text: String,
         highPriority: Boolean,
         intent: Intent) : Notification {
-        // Request code 0 is shared by every notification, so with FLAG_UPDATE_CURRENT a newer
-        // intent's extras replace those of any pending intent still showing.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The notification's id is the request code, so with FLAG_UPDATE_CURRENT only a
+        // notification under the same id has its intent's extras replaced.
+        val pendingIntent = PendingIntent.getActivity(context, id, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, channel)
             .setSmallIcon(R.mipmap.icon_notification)
@@ -143,8 +143,8 @@ class NotificationService(
                     createNotification(
                         channel = appConstProvider.KEY_NOTIFICATION_INBOX_CHANNEL_ID,
                         id = Date().time.toInt(),
-                        title = it.title,
-                        text = it.body,
+                        title = it.title.orEmpty(),
+                        text = it.body.orEmpty(),
                         highPriority = true,
                         intent = Intent(context, MainActivity::class.java).also { intent ->
                             it.additionalData?.let { data ->

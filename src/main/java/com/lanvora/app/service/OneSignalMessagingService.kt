@@ -31,8 +31,8 @@ class OneSignalMessagingService : OneSignal.OSRemoteNotificationReceivedHandler,
                 notification = notificationService.createNotification(
                     channel = appConstProvider.KEY_NOTIFICATION_INBOX_CHANNEL_ID,
                     id = Date().time.toInt(),
-                    title = notification.title,
-                    text = notification.body,
+                    title = notification.title.orEmpty(),
+                    text = notification.body.orEmpty(),
                     highPriority = true,
                     intent = Intent(context, MainActivity::class.java).also { intent ->
                         notification.additionalData?.let { data ->

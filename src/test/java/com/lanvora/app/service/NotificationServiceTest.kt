@@ -45,6 +45,21 @@ class NotificationServiceTest {
         assertEquals(12, opens.getIntExtra(NotificationService.TARGET_ID, -1))
     }
 
+    @Test
+    fun eachPushOpensItsOwnTargetAndOneWithoutATitleShowsToo() {
+        val app = RuntimeEnvironment.getApplication()
+        OneSignal.deliver("History", "Your run history is ready", JSONObject("""{"type":"marathon_history","id":1}"""))
+        Thread.sleep(5) // another millisecond: the notifications' ids are the time
+        OneSignal.deliver(null, "Your certificate is ready", JSONObject("""{"type":"marathon_cert","id":2}"""))
+
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .associateBy { shadowOf(it).contentText.toString() }
+        val history = shadowOf(shown.getValue("Your run history is ready").contentIntent).savedIntent
+        assertEquals("marathon_history", history.getStringExtra(NotificationService.TARGET_TYPE))
+        assertEquals(1, history.getIntExtra(NotificationService.TARGET_ID, -1))
+        assertEquals("marathon_cert", shadowOf(shown.getValue("Your certificate is ready").contentIntent).savedIntent.getStringExtra(NotificationService.TARGET_TYPE))
+    }
+
     /** Without the extension, a push arriving while an activity is in front goes to NotificationService's foreground handler. */
     @Test
     @Config(application = android.app.Application::class)
@@ -61,5 +76,9 @@ class NotificationServiceTest {
         val shown = notifications.allNotifications.single()
         assertEquals(inboxChannel, shown.channelId)
         assertEquals("Inbox", shadowOf(shown).contentTitle)
+
+        Thread.sleep(5)
+        assertTrue(OneSignal.deliver(null, "A message without a title"))
+        assertEquals(2, notifications.allNotifications.count { it.channelId == inboxChannel })
     }
 }

@@ -397,9 +397,9 @@ class Phone {
         return this
     }
 
-    /** A push arriving through OneSignal. */
+    /** A push arriving through OneSignal; an empty title or body is one the push comes without. */
     fun push(title: String, body: String, type: String? = null): Phone {
-        OneSignal.deliver(title, body, type?.let { JSONObject().put("type", it).put("id", 1) })
+        OneSignal.deliver(title.ifEmpty { null }, body.ifEmpty { null }, type?.let { JSONObject().put("type", it).put("id", 1) })
         idle(300)
         return this
     }
