@@ -63,8 +63,8 @@ fun SCTextField(
 	// Keyboard actions use this to move focus down on Next and drop focus on Done.
 	val focusManager = LocalFocusManager.current
 	// This keeps a local copy of what was typed so it survives recreation. It is only shown while
-	// the caller's value is empty.
-	val text = rememberSaveable { mutableStateOf("") }
+	// the caller's value is empty, and starts again from the caller's value whenever that changes.
+	val text = rememberSaveable(value) { mutableStateOf(value) }
 	// This is not saveable, so the password reverts to hidden after recreation.
 	val passwordVisible = remember { mutableStateOf(false) }
 
@@ -171,7 +171,7 @@ fun SCTextField(
 										Icons.Filled.VisibilityOff
 									},
 									contentDescription = null,
-									tint = SCColor.black100,
+									tint = Color.Black,
 								)
 							}
 						}

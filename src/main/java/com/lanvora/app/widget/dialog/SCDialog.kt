@@ -50,7 +50,11 @@ fun SCDialog(
     // Both buttons live in the text slot, so they stack in a column with the message. The confirm
     // slot is left empty.
     AlertDialog(
-        onDismissRequest = {},
+        // Back or a tap outside, while cancelable, closes it as the negative button does.
+        onDismissRequest = {
+            isOpen = false
+            onButtonClick(false)
+        },
         confirmButton = {},
         title = {
             if (!title.isNullOrEmpty()) {
