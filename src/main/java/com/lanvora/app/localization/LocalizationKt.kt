@@ -107,9 +107,8 @@ fun Localization.translate(list: List<Translation>?): String {
         defaultLocalization.strings[uid] = it.message ?: ""
     }
 
-    // A locale missing from the list is stored as an empty string, which then wins over the
-    // default fallback.
-    supportedLocales.associateWith { l -> list?.firstOrNull { it.locale == l }?.message ?: "" }
+    // A locale missing from the list is stored with the default (English) text.
+    supportedLocales.associateWith { l -> list?.firstOrNull { it.locale == l }?.message ?: defaultLocalization.strings[uid] ?: "" }
         .let { map ->
             map.forEach { (k, v) ->
                 // Unknown locales fall back to the first supported locale

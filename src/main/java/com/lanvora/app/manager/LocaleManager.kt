@@ -24,11 +24,11 @@ class LocaleManager(
     override var language: Locale = Locale.ENGLISH
         get() = appManager.appLanguage.locale
         set(value) {
-            // Subscribers are notified before appManager is updated, so a listener that reads
-            // language at this point still sees the old value.
-            onLanguageChanged?.onNext(value)
+            // Subscribers are notified after appManager is updated, so a listener that reads
+            // language at this point sees the new value.
             appManager.appLanguage = SCLanguage.fromLocale(value)
             field = value
+            onLanguageChanged?.onNext(value)
         }
 
     override fun applyLanguage(): Configuration {

@@ -10,6 +10,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -104,14 +105,18 @@ fun SCTheme(
     // Starts from the surrounding localization's locale, so text still renders if no locale
     // manager is registered.
     var locale by remember { mutableStateOf(localization.locale) }
+    var localeManager: ILocaleManager? = null
     try {
-        val localeManager = KoinJavaComponent.get<ILocaleManager>(ILocaleManager::class.java)
+        localeManager = KoinJavaComponent.get<ILocaleManager>(ILocaleManager::class.java)
         locale = localeManager.language
-        // Later language changes update the remembered state, which recomposes Localization with
-        // the new locale.
-        localeManager.onLanguageChanged?.subscribe { locale = it }
     } catch (e: IllegalStateException) {
         // No locale manager available; keep the current locale
+    }
+    // Later language changes update the remembered state, which recomposes Localization with the
+    // new locale; one subscription while this theme is composed, disposed when it leaves.
+    DisposableEffect(localeManager) {
+        val subscription = localeManager?.onLanguageChanged?.subscribe { locale = it }
+        onDispose { subscription?.dispose() }
     }
 
     Localization(locale) {

@@ -8,8 +8,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import backend.Content
 import backend.StandInBackend
+import backend.Translation
 import com.lanvora.app.AppTestRule
+import com.lanvora.app.model.enums.SCLanguage
+import com.tormera.app_utils.manager.ILocaleManager
 import com.lanvora.app.view.htmlTexts
 import com.lanvora.app.view.waitFor
 import com.lanvora.app.view.waitForText
@@ -18,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,6 +43,20 @@ class EventActivityTest {
             compose.waitForIdle()
             compose.onNode(hasText("Organizer") and isSelectable()).assertIsSelected()
             assertTrue(screen.htmlTexts().contains("Organised by the Lanvora Running Club."))
+        }
+    }
+
+    @Test
+    fun aTextMissingInTheChosenLanguageShowsInEnglish() {
+        synchronized(app.store) {
+            (app.store.content as MutableList<Content>).replaceAll {
+                if (it.slug != "organizer") it else Content(it.slug, it.image, listOf(Translation("en", "Organizer")), it.content)
+            }
+        }
+        GlobalContext.get().get<ILocaleManager>().language = SCLanguage.TraditionalChinese.locale
+        ActivityScenario.launch(EventActivity::class.java).use {
+            compose.waitForText("活動簡介")
+            compose.onNode(hasText("Organizer") and isSelectable()).assertExists()
         }
     }
 
