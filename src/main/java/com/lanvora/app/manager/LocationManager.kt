@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -53,12 +52,10 @@ class LocationManager(
                 cont.resume(null)
             }
 
-            // Only resolvable failures resume the coroutine; any other failure never resumes it,
-            // leaving the caller suspended.
+            // Every failure resumes the coroutine with its exception; only a resolvable one can
+            // show the settings dialog.
             task.addOnFailureListener {
-                if (it is ResolvableApiException) {
-                    cont.resume(it)
-                }
+                cont.resume(it)
             }
         }
     }
