@@ -26,10 +26,10 @@ abstract class BaseAuthenticator<T : Any> : Authenticator {
         // Only AUTHENTICATION_FAILED codes trigger a refresh. Returning null makes OkHttp give up
         // and pass the failed response back.
         return if (ApiResponseType.fromCode(response.code) == ApiResponseType.AUTHENTICATION_FAILED) {
-            // The token refresh runs while holding the lock
+            // The token refresh runs while holding the lock; a refresh that throws releases it
             val requestToken = runBlocking {
                 locks.lock()
-                getToken()
+                runCatching { getToken() }.onFailure { locks.unlock() }.getOrThrow()
             }
             // A refresh that does not succeed releases the lock and gives up, so the request is
             // not retried.
@@ -46,7 +46,6 @@ abstract class BaseAuthenticator<T : Any> : Authenticator {
             locks.unlock()
             retryRequest(response)
         } else {
-            locks.unlock()
             null
         }
     }
