@@ -20,10 +20,11 @@ suspend fun <T> call(
         } else {
             val errorCode = response.code()
             try {
-                // Parses the error body as ApiError; a body that is not valid JSON falls back to
-                // the HTTP status message.
+                // Parses the error body as ApiError; an empty body or one that is not valid JSON
+                // falls back to the HTTP status message.
                 val apiError: ApiError =
                     Gson().fromJson(response.errorBody()?.string(), ApiError::class.java)
+                        ?: ApiError(errorCode, response.message())
                 ApiResult.Error(response.code(), apiError)
             } catch (exception: JsonSyntaxException) {
                 exception.printStackTrace()
