@@ -10,7 +10,7 @@ import com.tormera.api_utils.model.enums.ApiResponseType
 import com.tormera.api_utils.model.pagination.ApiPaginationResponse
 import com.google.gson.JsonSyntaxException
 import java.net.SocketTimeoutException
-import retrofit2.HttpException
+import java.net.UnknownHostException
 
 abstract class BaseApiResponseHandler : IApiResponseHandler {
 
@@ -26,8 +26,9 @@ abstract class BaseApiResponseHandler : IApiResponseHandler {
                     is SocketTimeoutException -> {
                         onRequestTimeout()
                     }
-                    is HttpException -> {
-                        // An HttpException is reported to the subclass as a lost connection.
+                    is UnknownHostException -> {
+                        // A host that can't be resolved (no network) is reported to the subclass
+                        // as a lost connection.
                         onInternetDisconnected()
                     }
                 }
@@ -71,7 +72,7 @@ abstract class BaseApiResponseHandler : IApiResponseHandler {
                     is SocketTimeoutException -> {
                         onRequestTimeout()
                     }
-                    is HttpException -> {
+                    is UnknownHostException -> {
                         onInternetDisconnected()
                     }
                 }
