@@ -37,7 +37,8 @@ data class ApiPaginationResponse<T : Parcelable>(
     private val EMPTY = "empty"
 
     /**
-     * Reads a class name first; its class loader is then used to restore meta and the list items.
+     * Reads meta's class name first, then meta unless the name is the marker; then the item count
+     * and, when there are items, the first item's class name, whose class loader restores them.
      */
     constructor(source: Parcel) : this() {
         val className = source.readString()
@@ -48,20 +49,24 @@ data class ApiPaginationResponse<T : Parcelable>(
                 return@let source.readParcelable<Meta>(it?.let { name -> Class.forName(name).classLoader })
             }
         }
-        source.readList(data, className?.let { Class.forName(it).classLoader })
+        if (source.readInt() > 0) {
+            data = ArrayList<T>().apply { source.readList(this, Class.forName(source.readString()!!).classLoader) }
+        }
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         with(dest) {
-            // The first string written is meta's class name, or the marker when meta is null.
+            // The first string written is meta's class name, or the marker when meta is null; meta
+            // itself follows when present.
             writeString(meta?.javaClass?.name ?: EMPTY)
+            meta?.let { writeParcelable(it, flags) }
             // An empty list writes only a count of 0, with no class name.
             if (data.size == 0) {
                 writeInt(0)
             } else {
                 // Element class is taken from the first item only.
-                writeString(data[0]::class.java.name)
                 writeInt(data.size)
+                writeString(data[0]::class.java.name)
                 writeList(data)
             }
         }
