@@ -2,13 +2,18 @@ package com.tormera.api_utils.model
 
 import android.app.Application
 import android.os.Parcel
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import com.tormera.api_utils.model.dataSource.BasePagingSource
 import com.tormera.api_utils.model.pagination.ApiPaginationResponse
 import com.tormera.api_utils.model.pagination.Meta
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -24,5 +29,18 @@ class ApiPaginationResponseTest {
             assertEquals(response, ApiPaginationResponse.CREATOR.createFromParcel(parcel))
             parcel.recycle()
         }
+    }
+
+    @Test
+    fun pagingSourceLoadsThePageItsKeyNames() = runBlocking {
+        val source = object : BasePagingSource<Meta>() {
+            override suspend fun registerRepository() = (queryMap[KEY_PAGE] as? Int ?: 1).let { page ->
+                Response.success(ApiPaginationResponse(listOf(Meta(currentPage = page)), Meta(page, 5, 5, page < 5)))
+            }
+        }
+        val first = source.load(LoadParams.Refresh(null, 10, false)) as LoadResult.Page
+        val next = source.load(LoadParams.Append(first.nextKey!!, 10, false)) as LoadResult.Page
+        val back = source.load(LoadParams.Prepend(1, 10, false)) as LoadResult.Page
+        assertEquals(listOf(1, 2, 1), listOf(first, next, back).map { it.data[0].currentPage })
     }
 }

@@ -37,7 +37,7 @@ abstract class BasePagingSource<T : Parcelable> : PagingSource<Int, T>(),
     // Advances meta to the next page and returns it, or null when there is none.
     private fun getNextPage(meta: Meta?): Int? {
         // The next page is taken from the response meta, never from params.key. Meta's currentPage
-        // is advanced in place and copied into page for the following request.
+        // is advanced in place and copied into page; a load with a key fetches that page instead.
         return meta?.let {
             if (it.hasNextPage) {
                 it.currentPage++
@@ -56,7 +56,9 @@ abstract class BasePagingSource<T : Parcelable> : PagingSource<Int, T>(),
                 && response.meta?.hasNextPage.isFalse()
                 && response.meta?.currentPage == 1
 
-    override fun getRefreshKey(state: PagingState<Int, T>): Int? = state.anchorPosition
+    override fun getRefreshKey(state: PagingState<Int, T>): Int? = state.anchorPosition?.let {
+        state.closestPageToPosition(it)?.prevKey?.plus(1) ?: state.closestPageToPosition(it)?.nextKey?.minus(1)
+    }
 
     /**
      * The factory returns this same instance on every invalidation rather than a new source.
@@ -71,6 +73,7 @@ abstract class BasePagingSource<T : Parcelable> : PagingSource<Int, T>(),
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         return try {
+            params.key?.let { page = it }
             (call { registerRepository() } as? ApiResult.Success)?.let { apiResult ->
 
                 isEmpty = isEmptyResponse(apiResult.data)
@@ -85,12 +88,11 @@ abstract class BasePagingSource<T : Parcelable> : PagingSource<Int, T>(),
                     if (nextPageNumber != null && nextPageNumber.minus(2) > 0) nextPageNumber.minus(2)
                     else null
 
-                // With meta at page 3, nextKey is 3. It is null when the page had no items or meta
+                // With meta at page 3, nextKey is 4. It is null when the page had no items or meta
                 // reports no next page, which ends loading.
                 val pageNumber =
-                    if (nextPageNumber != null && apiResult.data.data.isNotEmpty()) nextPageNumber.minus(
-                        1
-                    ) else null
+                    if (nextPageNumber != null && apiResult.data.data.isNotEmpty()) nextPageNumber
+                    else null
 
                 LoadResult.Page(
                     data = apiResult.data.data,
