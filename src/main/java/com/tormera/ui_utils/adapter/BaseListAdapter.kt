@@ -65,9 +65,8 @@ abstract class BaseListAdapter<T>(
     open fun remove(items: Collection<T>) {
         items.map {
             val index = list.indexOf(it)
-            // This returns from the whole method, so items after the first missing one are not
-            // removed.
-            if (index == -1) return
+            // An item no longer in the list is skipped; the ones after it are still removed.
+            if (index == -1) return@map
             list.remove(it)
             notifyItemRemoved(index)
         }
