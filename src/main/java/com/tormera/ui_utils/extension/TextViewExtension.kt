@@ -124,6 +124,8 @@ fun TextView.makeBolds(
     for (pair in textsToBold) {
         try {
             val boldStart = pair.first
+            // An empty search would match at the same place forever; it marks nothing.
+            if (boldStart.isEmpty()) continue
             var indexOfBold: Int
             val sizeOfText = text.length
             var startPosition = 0
@@ -169,6 +171,7 @@ fun TextView.makeBolds(
     try {
         if (textsToBold.isEmpty()) return this
         for (boldStart in textsToBold) {
+            if (boldStart.isEmpty()) continue
             var indexOfBold: Int
             val sizeOfText = text.length
             var startPosition = 0
@@ -209,6 +212,8 @@ fun TextView.makeHighlights(
     for (pair in textsToHighlight) {
         try {
             val boldStart = pair.first
+            // An empty search would match at the same place forever; it marks nothing.
+            if (boldStart.isEmpty()) continue
             var indexOfBold: Int
             val sizeOfText = text.length
             var startPosition = 0
