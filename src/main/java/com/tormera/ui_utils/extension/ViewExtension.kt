@@ -193,7 +193,7 @@ fun View.showKeyboard() {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, for example with
     // hideKeyboard.
-    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+    imm.showSoftInput(this, InputMethodManager.SHOW_FORCED)
 }
 
 /**
