@@ -12,7 +12,8 @@ var ImageView.image: Drawable?
     }
 
 var ImageView.imageBitmap: Bitmap?
-    get() = this.drawable.toBitmap(width, height)
+    // Null with no image, or before layout gives the view a size.
+    get() = this.drawable?.takeIf { width > 0 && height > 0 }?.toBitmap(width, height)
     set(value) {
         setImageBitmap(value)
     }
