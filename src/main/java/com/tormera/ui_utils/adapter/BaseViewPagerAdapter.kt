@@ -32,6 +32,11 @@ abstract class BaseViewPagerAdapter<T>(
         return list.size
     }
 
+    // Every shown page is made again after notifyDataSetChanged, so it binds the current items.
+    override fun getItemPosition(obj: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view =
             LayoutInflater.from(context).inflate(getLayoutRes(position), container, false)
