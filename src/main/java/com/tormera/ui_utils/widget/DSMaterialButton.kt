@@ -36,9 +36,10 @@ open class DSMaterialButton @JvmOverloads constructor(
                 typedArray.recycle()
             }
             // Re-localizes from textId on every language change, so textId must stay current for
-            // the button to follow the locale.
+            // the button to follow the locale. -1 (no text id) is skipped.
             localeManager.onLanguageChanged?.subscribe { locale ->
                 textId?.let {
+                    if (it == -1) return@subscribe
                     text = context.localize(locale, it)
                 }
             }
