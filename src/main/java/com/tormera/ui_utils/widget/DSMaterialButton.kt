@@ -10,6 +10,9 @@ import com.tormera.app_utils.application.localize
 import com.tormera.app_utils.manager.ILocaleManager
 import com.tormera.ui_utils.R
 import com.google.android.material.button.MaterialButton
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import java.util.Locale
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -19,6 +22,19 @@ open class DSMaterialButton @JvmOverloads constructor(
 ) : MaterialButton(context, attrs, defStyleAttr), KoinComponent {
     private val localeManager: ILocaleManager by inject()
     var textId: Int? = null
+
+    // Re-localizes from textId on every language change, so textId must stay current for the
+    // button to follow the locale. -1 (no text id) is skipped.
+    private val onLanguageChanged = Consumer<Locale> { locale ->
+        textId?.let {
+            if (it == -1) return@Consumer
+            text = context.localize(locale, it)
+        }
+    }
+
+    // The language subscription ends when the button leaves its window (a destroyed screen), so
+    // the locale manager doesn't keep it, and starts again if the button comes back.
+    private var languageChanges: Disposable? = null
 
     init {
         // Styled attributes and the language subscription are only set up for XML-inflated buttons
@@ -35,15 +51,18 @@ open class DSMaterialButton @JvmOverloads constructor(
             } finally {
                 typedArray.recycle()
             }
-            // Re-localizes from textId on every language change, so textId must stay current for
-            // the button to follow the locale. -1 (no text id) is skipped.
-            localeManager.onLanguageChanged?.subscribe { locale ->
-                textId?.let {
-                    if (it == -1) return@subscribe
-                    text = context.localize(locale, it)
-                }
-            }
+            languageChanges = localeManager.onLanguageChanged?.subscribe(onLanguageChanged)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (languageChanges?.isDisposed == true) languageChanges = localeManager.onLanguageChanged?.subscribe(onLanguageChanged)
+    }
+
+    override fun onDetachedFromWindow() {
+        languageChanges?.dispose()
+        super.onDetachedFromWindow()
     }
 
     /**

@@ -15,6 +15,9 @@ import com.tormera.app_utils.application.localize
 import com.tormera.app_utils.manager.ILocaleManager
 import com.tormera.ui_utils.R
 import com.tormera.ui_utils.extension.leftDrawable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import java.util.Locale
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -41,6 +44,18 @@ open class DSTextView @JvmOverloads constructor(
         }
     var textArgs: Array<out Any> = arrayOf()
 
+    // Re-localizes on language change using the last id and args. -1 is skipped.
+    private val onLanguageChanged = Consumer<Locale> {
+        textId?.let { id ->
+            if (id == -1) return@Consumer
+            text = context.localize(it, id, *textArgs)
+        }
+    }
+
+    // The language subscription ends when the view leaves its window (a destroyed screen), so the
+    // locale manager doesn't keep it, and starts again if the view comes back.
+    private var languageChanges: Disposable? = null
+
     init {
         if (!isInEditMode) {
             init(attrs)
@@ -60,14 +75,18 @@ open class DSTextView @JvmOverloads constructor(
             } finally {
                 typedArray.recycle()
             }
-            // Re-localizes on language change using the last id and args. -1 is skipped.
-            localeManager.onLanguageChanged?.subscribe {
-                textId?.let { id ->
-                    if (id == -1) return@subscribe
-                    text = context.localize(it, id, *textArgs)
-                }
-            }
+            languageChanges = localeManager.onLanguageChanged?.subscribe(onLanguageChanged)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (languageChanges?.isDisposed == true) languageChanges = localeManager.onLanguageChanged?.subscribe(onLanguageChanged)
+    }
+
+    override fun onDetachedFromWindow() {
+        languageChanges?.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun localizedText(textView: TextView, @StringRes id: Int, vararg args: Any) {
