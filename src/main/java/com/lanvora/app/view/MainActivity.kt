@@ -107,13 +107,15 @@ class MainActivity : BaseActivity() {
             marathonViewModel.effect.onEach(MarathonEffectHandler(this@MainActivity, navController))
                 .collect()
         }
-        // These observers are registered against the activity lifecycle and are removed when it is
-        // destroyed.
-        LiveEventBus.get<Unit>("startMarathon").observe(this) {
-            appViewModel.event(HandleSideEffectMarathonEvent())
-        }
-        LiveEventBus.get<Unit>("tick").observe(this) {
-            marathonViewModel.event(TickEvent())
+        // These observers are registered once per composition, as the collectors above, against the
+        // activity lifecycle, and are removed when it is destroyed.
+        LaunchedEffect(true) {
+            LiveEventBus.get<Unit>("startMarathon").observe(this@MainActivity) {
+                appViewModel.event(HandleSideEffectMarathonEvent())
+            }
+            LiveEventBus.get<Unit>("tick").observe(this@MainActivity) {
+                marathonViewModel.event(TickEvent())
+            }
         }
     }
 

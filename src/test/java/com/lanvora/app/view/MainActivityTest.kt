@@ -3,6 +3,7 @@ package com.lanvora.app.view
 import android.Manifest
 import android.app.Activity
 import android.provider.MediaStore
+import backend.StandInBackend
 import backend.Store
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.manager.base.IUserManager
@@ -119,6 +120,17 @@ class MainActivityTest {
         phone.waitForText("Pause", 30)
         assertEquals(records + 1, synchronized(app.store) { app.store.records.size })
         assertTrue(GlobalContext.get().get<IUserManager>().marathonAttempt != null)
+    }
+
+    @Test
+    fun afterARetriedLoadRunHistoryStartsOneRun() {
+        app.backend.stop()
+        val phone = launch(signedIn = false).waitForText("Retry")
+        app.backend = StandInBackend().start()
+        signIn("runner@lanvora.test", "Runner#2024")
+        phone.tap("Retry").home().tap("[button 48,54]").waitForText("Run history").tap("Run history")
+        phone.waitForText("Attempt 1").tap("Start running").tap("Confirm").permission(true)
+        phone.waitForText("Pause", 30)
     }
 
     @Test
