@@ -19,6 +19,7 @@ import com.lanvora.app.view.marathon.summary.MarathonSummaryActivity
 import com.lanvora.app.view.profile.ProfileActivity
 import com.lanvora.app.view.settings.SettingsActivity
 import com.lanvora.app.view.sponsors.SponsorActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -147,6 +148,17 @@ class MainActivityTest {
         phone.run(1000.0)
         phone.waitFor("the summary") { phone.activity is MarathonSummaryActivity }
         assertTrue(synchronized(app.store) { app.store.records.last().run!!.distance } in 400..450)
+    }
+
+    @Test
+    fun aRunWhoseRecordFileWasCutShortIsRestoredPausedAfterTheAppsEnd() {
+        val phone = launch().startRun().run(200.0)
+        val record = File(phone.app.getExternalFilesDir(null), "${GlobalContext.get().get<IUserManager>().marathonAttempt!!.recordId}.txt")
+        phones.remove(phone)
+        phone.close()
+        // A write cut short: the last point lacks its last field.
+        record.writeText(record.readText().let { it.substring(0, it.lastIndexOf(',')) })
+        Phone().apply { phones += this; launch() }.waitForText("Resume", 30)
     }
 
     @Test

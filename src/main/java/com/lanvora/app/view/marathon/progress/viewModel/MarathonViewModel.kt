@@ -60,15 +60,16 @@ class MarathonViewModel(
                         averageSpeed = it[2].toFloat()
                         val pointList = mutableListOf<LocationItem>()
                         // Points are separated by "//", and each point is
-                        // "lat,lng,accuracy,speed,time,id". A point whose lat, lng, accuracy or id
-                        // does not parse is dropped. An unparsable speed becomes 0.
+                        // "lat,lng,accuracy,speed,time,id". A point with fewer fields, or whose lat,
+                        // lng, accuracy, time or id does not parse, is dropped. An unparsable speed
+                        // becomes 0.
                         it[3].split("//").forEach { locationItem ->
-                            locationItem.split(",").hasContent()?.toMutableList()?.apply {
+                            locationItem.split(",").takeIf { it.size >= 6 }?.toMutableList()?.apply {
                                 this[0].toDoubleOrNull()?.let { lat ->
                                     this[1].toDoubleOrNull()?.let { lng ->
                                         this[2].toFloatOrNull()?.let { acc ->
                                             var speed = this[3].toFloatOrNull() ?: 0F
-                                            val time = this[4].toLong()
+                                            val time = this[4].toLongOrNull() ?: return@forEach
                                             this[5].toIntOrNull()?.let { id ->
                                                 pointList.add(
                                                     LocationItem(
