@@ -254,7 +254,7 @@ private fun Summary(
 
 /**
  * Captures the whole view into a bitmap and hands it to onBitmapReady, or null when the capture
- * throws before the callback runs.
+ * throws before the callback runs or the pixel copy fails.
  */
 private fun toBitmap(
     view: View,
@@ -285,8 +285,8 @@ private fun toBitmap(
                         onBitmapReady(bitmap)
                     } else {
                         // This runs later inside the PixelCopy callback, outside the surrounding
-                        // try block, so it is not turned into a null result.
-                        throw IllegalStateException("Error while copying pixels, copy result: $copyResult")
+                        // try block, so a failed copy is reported as null here.
+                        onBitmapReady(null)
                     }
                 },
                 Handler(Looper.getMainLooper())
