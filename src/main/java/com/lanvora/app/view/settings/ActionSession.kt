@@ -45,11 +45,13 @@ fun ActionSession(
         actionCompose = {  Row(verticalAlignment= Alignment.Top,horizontalArrangement= Arrangement.Start,modifier= Modifier) {
             LanguageButton(
                 text = "English",
+                language = SCLanguage.English,
                 selected = (state.language == SCLanguage.English),
                 onEvent = onEvent,
             )
             LanguageButton(
                 text = "繁體中文",
+                language = SCLanguage.TraditionalChinese,
                 selected = (state.language == SCLanguage.TraditionalChinese),
                 onEvent = onEvent,
             )
@@ -102,6 +104,7 @@ fun ActionSession(
 @Composable
 private fun LanguageButton(
     text: String,
+    language: SCLanguage,
     selected: Boolean = false,
     onEvent: (SettingsContract.Event) -> Unit = {},
 ) {
@@ -114,7 +117,7 @@ private fun LanguageButton(
         ),
         onClick = {
             onEvent(
-                SettingsContract.Event.ChangeLanguage
+                SettingsContract.Event.ChangeLanguage(language)
             )
         }
     )

@@ -55,8 +55,12 @@ class SettingsActivityTest {
             compose.waitForIdle()
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted().action)
 
+            // Each button picks its language; the one already chosen stays chosen.
+            compose.onNodeWithText("English").performClick()
             compose.onNodeWithText("繁體中文").performClick()
             compose.waitForText("條款及細則")
+            compose.onNodeWithText("繁體中文").performClick()
+            compose.waitForIdle()
             compose.onNodeWithText("條款及細則").performClick()
             compose.waitFor { screen.htmlTexts().any { it.startsWith("每位跑手最多可開始馬拉松三次") } }
         }

@@ -49,7 +49,7 @@ class SettingsContract : ViewContract {
         object SendEmail : Event()
         object BindBiometric : Event()
         object UnbindBiometric : Event()
-        object ChangeLanguage : Event()
+        data class ChangeLanguage(val language: SCLanguage) : Event()
         object GetTerms : Event()
         object GetPrivacy : Event()
         /**

@@ -12,7 +12,6 @@ import com.lanvora.app.view.settings.viewModel.SettingsContract.Effect
 import com.lanvora.app.viewModel.BaseViewModel
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 @OptIn(InternalCoroutinesApi::class)
 class SettingsViewModel(
@@ -149,8 +148,7 @@ class SettingsViewModel(
             }
             is SettingsContract.Event.GetPrivacy -> getPrivacyPolicy()
             is SettingsContract.Event.GetTerms -> getTermsAndConditions()
-            is SettingsContract.Event.ChangeLanguage -> viewState.value.language.let { language ->
-                val newLanguage = if (language.locale == Locale.ENGLISH) SCLanguage.TraditionalChinese else SCLanguage.English
+            is SettingsContract.Event.ChangeLanguage -> event.language.let { newLanguage ->
                 state { copy(language = newLanguage) }
                 // State is set before the locale manager, so the screen shows the new language
                 // even before the locale change is applied.
