@@ -124,7 +124,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun afterARetriedLoadRunHistoryStartsOneRun() {
+    fun afterARetriedLoadRunHistoryStillStartsARun() {
         app.backend.stop()
         val phone = launch(signedIn = false).waitForText("Retry")
         app.backend = StandInBackend().start()
