@@ -3,6 +3,7 @@ package com.lanvora.app.view
 import android.Manifest
 import android.app.Activity
 import android.provider.MediaStore
+import backend.StandInBackend
 import backend.Store
 import com.lanvora.app.AppTestRule
 import com.lanvora.app.manager.base.IUserManager
@@ -18,6 +19,7 @@ import com.lanvora.app.view.marathon.summary.MarathonSummaryActivity
 import com.lanvora.app.view.profile.ProfileActivity
 import com.lanvora.app.view.settings.SettingsActivity
 import com.lanvora.app.view.sponsors.SponsorActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -122,6 +124,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun afterARetriedLoadRunHistoryStillStartsARun() {
+        app.backend.stop()
+        val phone = launch(signedIn = false).waitForText("Retry")
+        app.backend = StandInBackend().start()
+        signIn("runner@lanvora.test", "Runner#2024")
+        phone.tap("Retry").home().tap("[button 48,54]").waitForText("Run history").tap("Run history")
+        phone.waitForText("Attempt 1").tap("Start running").tap("Confirm").permission(true)
+        phone.waitForText("Pause", 30)
+    }
+
+    @Test
     fun aRunCountsGpsFixesPausesResumesKeepsAPhotoAndEndsAtTheMarathonsDistance() {
         val phone = launch().startRun()
         phone.run(200.0).waitFor("distance") { Regex("Km\\s+0\\.[12]").containsMatchIn(phone.screen()) }
@@ -135,6 +148,17 @@ class MainActivityTest {
         phone.run(1000.0)
         phone.waitFor("the summary") { phone.activity is MarathonSummaryActivity }
         assertTrue(synchronized(app.store) { app.store.records.last().run!!.distance } in 400..450)
+    }
+
+    @Test
+    fun aRunWhoseRecordFileWasCutShortIsRestoredPausedAfterTheAppsEnd() {
+        val phone = launch().startRun().run(200.0)
+        val record = File(phone.app.getExternalFilesDir(null), "${GlobalContext.get().get<IUserManager>().marathonAttempt!!.recordId}.txt")
+        phones.remove(phone)
+        phone.close()
+        // A write cut short: the last point lacks its last field.
+        record.writeText(record.readText().let { it.substring(0, it.lastIndexOf(',')) })
+        Phone().apply { phones += this; launch() }.waitForText("Resume", 30)
     }
 
     @Test
