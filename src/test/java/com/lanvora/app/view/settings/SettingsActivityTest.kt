@@ -19,7 +19,9 @@ import com.lanvora.app.view.loadApp
 import com.lanvora.app.view.signIn
 import com.lanvora.app.view.waitFor
 import com.lanvora.app.view.waitForText
+import com.tormera.app_utils.manager.ILocaleManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -64,6 +66,8 @@ class SettingsActivityTest {
             compose.onNodeWithText("條款及細則").performClick()
             compose.waitFor { screen.htmlTexts().any { it.startsWith("每位跑手最多可開始馬拉松三次") } }
         }
+        // The closed screens' themes no longer listen for language changes.
+        assertFalse(GlobalContext.get().get<ILocaleManager>().onLanguageChanged!!.hasObservers())
     }
 
     @Test
