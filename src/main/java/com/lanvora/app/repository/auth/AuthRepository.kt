@@ -15,18 +15,12 @@ import com.lanvora.app.model.auth.OtpResult
  * to apiHandler, so results come back as Resource rather than thrown exceptions, assuming call and
  * handleResult catch failures.
  */
-class AuthRepository(apiClient: IApiClient<ApiInterface>, private val apiHandler: IApiResponseHandler) :
+class AuthRepository(private val apiClient: IApiClient<ApiInterface>, private val apiHandler: IApiResponseHandler) :
     IAuthRepository {
 
-    /**
-     * Kept as a property so every call reads apiClient.service at call time instead of capturing a
-     * service instance once.
-     */
-    private val apiClient: IApiClient<ApiInterface> = apiClient
-
-    override suspend fun biometricLogin(token: String): Resource<TokenResult> {
+    override suspend fun biometricLogin(secret: String): Resource<TokenResult> {
         return apiHandler.handleResult(call {
-            apiClient.service.biometricLogin(token)
+            apiClient.service.biometricLogin(secret)
         })
     }
 
@@ -39,21 +33,21 @@ class AuthRepository(apiClient: IApiClient<ApiInterface>, private val apiHandler
         })
     }
 
-    override suspend fun checkActivationCode(token: String, code: String): Resource<GenericResult> {
+    override suspend fun checkActivationCode(email: String, code: String): Resource<GenericResult> {
         return apiHandler.handleResult(call {
-            apiClient.service.checkActivationCode(token, code)
+            apiClient.service.checkActivationCode(email, code)
         })
     }
 
-    override suspend fun checkOtp(token: String, otp: String): Resource<GenericResult> {
+    override suspend fun checkOtp(email: String, code: String): Resource<GenericResult> {
         return apiHandler.handleResult(call {
-            apiClient.service.checkOtp(token, otp)
+            apiClient.service.checkOtp(email, code)
         })
     }
 
-    override suspend fun login(emailOrPhone: String, password: String): Resource<TokenResult> {
+    override suspend fun login(email: String, password: String): Resource<TokenResult> {
         return apiHandler.handleResult(call {
-            apiClient.service.login(emailOrPhone, password)
+            apiClient.service.login(email, password)
         })
     }
 
@@ -67,43 +61,35 @@ class AuthRepository(apiClient: IApiClient<ApiInterface>, private val apiHandler
      * This goes through the service's debug endpoint, not a normal activation reset, and returns
      * DebugData instead of GenericResult.
      */
-    override suspend fun resetActivation(emailOrPhone: String): Resource<DebugData> {
+    override suspend fun resetActivation(email: String): Resource<DebugData> {
         return apiHandler.handleResult(call {
-            apiClient.service.debugResetActivation(emailOrPhone)
+            apiClient.service.debugResetActivation(email)
         })
     }
 
-    /**
-     * Argument order must match ApiInterface.resetPassword; all three are Strings, so a swapped
-     * username and email would still compile.
-     */
     override suspend fun resetPassword(
-        username: String,
         email: String,
-        password: String
-    ): Resource<TokenResult> {
-        return apiHandler.handleResult(call {
-            apiClient.service.resetPassword(username, email, password)
-        })
-    }
-
-    override suspend fun sendOtp(token: String): Resource<OtpResult> {
-        return apiHandler.handleResult(call {
-            apiClient.service.debugSendOtp(token)
-        })
-    }
-
-    /**
-     * Same positional-String risk as resetPassword: code, email, password are passed in this exact
-     * order.
-     */
-    override suspend fun setPasswordByCode(
         code: String,
-        email: String,
         password: String
     ): Resource<TokenResult> {
         return apiHandler.handleResult(call {
-            apiClient.service.setPasswordByCode(code, email, password)
+            apiClient.service.resetPassword(email, code, password)
+        })
+    }
+
+    override suspend fun sendOtp(email: String): Resource<OtpResult> {
+        return apiHandler.handleResult(call {
+            apiClient.service.debugSendOtp(email)
+        })
+    }
+
+    override suspend fun setPasswordByCode(
+        email: String,
+        code: String,
+        password: String
+    ): Resource<TokenResult> {
+        return apiHandler.handleResult(call {
+            apiClient.service.setPasswordByCode(email, code, password)
         })
     }
 }

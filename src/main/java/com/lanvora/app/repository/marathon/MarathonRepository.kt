@@ -82,8 +82,8 @@ constructor(
     override suspend fun apply(params: MarathonApplyParams): Resource<MarathonAttemptResult> =
             apiHandler.handleResult(call { apiClient.service.applyMarathon(params.recordId, params) })
 
-    override suspend fun attempt(recordId: Int): Resource<MarathonAttemptResult> =
-            apiHandler.handleResult(call { apiClient.service.attemptMarathon(recordId) })
+    override suspend fun attempt(marathonId: Int): Resource<MarathonAttemptResult> =
+            apiHandler.handleResult(call { apiClient.service.attemptMarathon(marathonId) })
 
     // Same request shape as apply, but it goes to the debug endpoint.
     override suspend fun forceApply(

@@ -25,9 +25,9 @@ class UserRepository(
     /**
      * The token is passed to the service unchanged, and the updated User is returned.
      */
-    override suspend fun bindBiometric(token: String): Resource<User> = apiHandler.handleResult(
+    override suspend fun bindBiometric(secret: String): Resource<User> = apiHandler.handleResult(
         call {
-            apiClient.service.bindBiometric(token)
+            apiClient.service.bindBiometric(secret)
         }
     )
 
