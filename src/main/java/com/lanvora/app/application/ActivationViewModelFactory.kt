@@ -17,7 +17,7 @@ internal val ActivationViewModelFactory = { scope: Scope, _: ParametersHolder ->
         scope.get(),
         scope.get(),
         scope.get(),
-        scope.get(named("validator.email")),
-        scope.get(named("validator.password"))
+        scope.get(named(MainApplication.ValidatorEmail)),
+        scope.get(named(MainApplication.ValidatorPassword))
     )
 }

@@ -16,7 +16,7 @@ internal val ForgotPasswordViewModelFactory = { scope: Scope, _: ParametersHolde
         scope.get(),
         scope.get(),
         scope.get(),
-        scope.get(named("validator.email")),
-        scope.get(named("validator.password"))
+        scope.get(named(MainApplication.ValidatorEmail)),
+        scope.get(named(MainApplication.ValidatorPassword))
     )
 }

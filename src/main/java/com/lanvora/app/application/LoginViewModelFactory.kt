@@ -17,8 +17,8 @@ internal val LoginViewModelFactory = { scope: Scope, _: ParametersHolder ->
         scope.get(),
         scope.get(),
         scope.get(),
-        scope.get(named("validator.email")),
-        scope.get(named("validator.password")),
+        scope.get(named(MainApplication.ValidatorEmail)),
+        scope.get(named(MainApplication.ValidatorPassword)),
         scope.get()
     )
 }

@@ -13,15 +13,15 @@ val managersModule = module {
 
     // The three file managers share the IFileManager type, so each needs its own qualifier, and
     // consumers must ask for the same name string to get the matching instance.
-    single(named("file.bytes")) {
+    single(named(MainApplication.FileBytes)) {
         bitmapManagerDefinition(this, it)
     }
 
-    single(named("file.url")) {
+    single(named(MainApplication.FileUrl)) {
         bitmapFileManagerDefinition(this, it)
     }
 
-    single(named("file.text")) {
+    single(named(MainApplication.FileText)) {
         textFileManagerDefinition(this, it)
     }
 

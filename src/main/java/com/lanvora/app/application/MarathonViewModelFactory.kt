@@ -14,8 +14,8 @@ internal val MarathonViewModelFactory = { scope: Scope, _: ParametersHolder ->
     MarathonViewModel(
         scope.get(),
         scope.get(),
-        scope.get(named("file.text")),
-        scope.get(named("file.bytes")),
+        scope.get(named(MainApplication.FileText)),
+        scope.get(named(MainApplication.FileBytes)),
         scope.get(),
         scope.get()
     )

@@ -16,7 +16,7 @@ internal val ProfileViewModelFactory = { scope: Scope, _: ParametersHolder ->
         scope.get(),
         scope.get(),
         scope.get(),
-        scope.get(named("validator.password")),
+        scope.get(named(MainApplication.ValidatorPassword)),
         scope.get()
     )
 }

@@ -26,7 +26,7 @@ val RegisterRepositoriesModule = module {
 
     single<IAppRepository> { AppRepository(get(), get()) }
 
-    single<IUserRepository> { UserRepository(get(), get(), get(named("file.bytes"))) }
+    single<IUserRepository> { UserRepository(get(), get(), get(named(MainApplication.FileBytes))) }
 
     // Two positional get() calls must match AuthRepository's constructor arity; adding a
     // parameter there needs another get() here.

@@ -10,9 +10,9 @@ import org.koin.dsl.module
  */
 val RegisterValidatorsModule = module {
 
-    factory<IValidator<String>>(named("validator.email")) { EmailValidatorFactory(this, it) }
+    factory<IValidator<String>>(named(MainApplication.ValidatorEmail)) { EmailValidatorFactory(this, it) }
 
-    factory<IValidator<String>>(named("validator.password")) {
+    factory<IValidator<String>>(named(MainApplication.ValidatorPassword)) {
 
         PasswordValidatorFactory(this, it)
     }

@@ -21,7 +21,7 @@ object UserRepositoryDefinition {
         return UserRepository(
             apiClient = get<IApiClient<ApiInterface>>(),
             apiHandler = get<IApiResponseHandler>(),
-            fileManager = get<IFileManager<Bitmap, ByteArray>>(named("file.bytes")),
+            fileManager = get<IFileManager<Bitmap, ByteArray>>(named(MainApplication.FileBytes)),
         )
     }
 

@@ -20,6 +20,7 @@ import com.tormera.app_utils.manager.IFileManager
 import com.tormera.app_utils.manager.ILocaleManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lanvora.app.R
+import com.lanvora.app.application.MainApplication
 import com.lanvora.app.application.base.IAppConstProvider
 import com.lanvora.app.extension.formatToDateTime
 import com.lanvora.app.extension.standardDeviation
@@ -83,7 +84,7 @@ class LocationService : Service(), KoinComponent {
 
     private val config by inject<IMarathonConfigProvider>()
     private val locationManager by inject<ILocationManager>()
-    private val textFileManager by inject<IFileManager<String?, File?>>(named("file.text"))
+    private val textFileManager by inject<IFileManager<String?, File?>>(named(MainApplication.FileText))
     private val localeManager by inject<ILocaleManager>()
     private val userManager by inject<IUserManager>()
     private val appConstProvider by inject<IAppConstProvider>()
