@@ -11,6 +11,6 @@ class PasswordValidator(
     override fun validate(value: String): Boolean {
         // The minimum is inclusive and counts UTF-16 chars: with a minimum of 8, "abcdefgh"
         // passes.
-        return value.isEmpty() || value.length >= configProvider.MIN_PASSWORD_CHARATER_COUNT
+        return value.isEmpty() || value.length >= configProvider.MIN_PASSWORD_CHARACTER_COUNT
     }
 }

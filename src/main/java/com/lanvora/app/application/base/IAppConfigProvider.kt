@@ -5,7 +5,7 @@ package com.lanvora.app.application.base
  * from.
  */
 interface IAppConfigProvider {
-    val MIN_PASSWORD_CHARATER_COUNT: Int
+    val MIN_PASSWORD_CHARACTER_COUNT: Int
     val DISTANCE_RANGE_POLYLINE_LOCATION_IN_METER: Int
     val OTP_COUNT_DOWN_SECOND: Int
 }

@@ -92,7 +92,7 @@ fun ActivationPasswordScreen(
                     placeholder = localization.string(R.string.input_password_placeholder),
                     supportingText = localization.string(
                         R.string.input_password_warning,
-                        configProvider.MIN_PASSWORD_CHARATER_COUNT
+                        configProvider.MIN_PASSWORD_CHARACTER_COUNT
                     ),
                     isError = state.newPasswordError.hasValue(),
                     enabled = !state.isLoading,

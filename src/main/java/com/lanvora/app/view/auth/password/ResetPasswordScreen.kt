@@ -77,7 +77,7 @@ fun ResetPasswordScreen(
                   placeholder = localization.string(R.string.input_new_password_placeholder),
                   supportingText = localization.string(
                      R.string.input_password_warning,
-                     configProvider.MIN_PASSWORD_CHARATER_COUNT
+                     configProvider.MIN_PASSWORD_CHARACTER_COUNT
                   ),
                   keyboardType = KeyboardType.Password,
                   isError = state.newPasswordError.hasValue(),

@@ -85,7 +85,7 @@ class ProfileViewModel(
         state {
             copy(
                 currentPasswordError = if(isCurrPasswordValid) "" else localeManager.string(
-                    R.string.input_current_password_error, appConfigProvider.MIN_PASSWORD_CHARATER_COUNT),
+                    R.string.input_current_password_error, appConfigProvider.MIN_PASSWORD_CHARACTER_COUNT),
                 newPasswordError = if(isPasswordValid) "" else localeManager.string(R.string.input_new_password_error),
                 changePasswordError = ""
             )

@@ -156,7 +156,7 @@ class LoginViewModel(internal val localManager: ILocaleManager,
             // error string is cleared to "" once its own validator passes.
             copy(enableNext = email.hasValue() && password.hasValue() && validatorEmail && validatorPassword,
                 emailError = if (!validatorEmail) localManager.string(R.string.input_email_error) else "",
-                passwordError = if (!validatorPassword) localManager.string(R.string.input_password_warning, configProvider.MIN_PASSWORD_CHARATER_COUNT) else "")
+                passwordError = if (!validatorPassword) localManager.string(R.string.input_password_warning, configProvider.MIN_PASSWORD_CHARACTER_COUNT) else "")
         }
 
     }
