@@ -1,5 +1,3 @@
-@file:JvmName("LocalizationKt")
-
 package com.lanvora.app.localization
 
 import androidx.compose.runtime.Composable
@@ -108,7 +106,7 @@ fun Localization.translate(list: List<Translation>?): String {
     }
 
     // A locale missing from the list is stored with the default (English) text.
-    supportedLocales.associateWith { l -> list?.firstOrNull { it.locale == l }?.message ?: defaultLocalization.strings[uid] ?: "" }
+    supportedLocales.associateWith { supportedLocale -> list?.firstOrNull { it.locale == supportedLocale }?.message ?: defaultLocalization.strings[uid] ?: "" }
         .let { map ->
             map.forEach { (k, v) ->
                 // Unknown locales fall back to the first supported locale

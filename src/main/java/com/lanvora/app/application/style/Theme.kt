@@ -1,5 +1,3 @@
-@file:JvmName("SCThemeKt")
-
 package com.lanvora.app.application.style
 
 import android.os.Build

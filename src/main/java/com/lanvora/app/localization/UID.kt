@@ -1,5 +1,3 @@
-@file:JvmName("UIDKt")
-
 package com.lanvora.app.localization
 
 import java.util.concurrent.atomic.AtomicInteger
@@ -15,8 +13,8 @@ fun generateUID(): Int {
 fun generateUID(name: Any): Int {
     // Counting starts just above Int.MIN_VALUE and keeps clear of ordinary positive resource ids
     // until it wraps.
-    val l = resUID.incrementAndGet()
+    val uid = resUID.incrementAndGet()
     // Registering the same name again overwrites its earlier id.
-    objToUID[name] = l
-    return l
+    objToUID[name] = uid
+    return uid
 }
