@@ -28,7 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
@@ -50,7 +49,7 @@ import com.lanvora.app.widget.SCProfileImage
  * stack flat, like list cells, not like raised buttons.
  */
 @Composable
-private fun Button(item: NavItem, state: AppContract.State, onEvent: (AppContract.Event) -> Unit = {}) {
+private fun DrawerButton(item: NavItem, state: AppContract.State, onEvent: (AppContract.Event) -> Unit = {}) {
     Button(
         onClick = { onEvent(AppContract.Event.Navigate(item.nav)) },
         modifier = Modifier
@@ -134,8 +133,6 @@ fun SCNavigationDrawer(
     state: AppContract.State,
     onEvent: (AppContract.Event) -> Unit = {},
 ): @Composable ColumnScope.() -> Unit = {
-    val context = LocalContext.current
-
     Spacer(modifier = Modifier.height(statusBarHeight()))
 
     SCTheme(SCTheme.Light) {
@@ -188,15 +185,13 @@ fun SCNavigationDrawer(
     buttons.add(NavItem.Regulations)
     buttons.add(NavItem.Settings)
 
-    state.isLoggedIn
-
     SCTheme(SCTheme.Light) {
         // The profile entry stays pinned above the scrolling list
         val profile = buttons.find { it == NavItem.Profile }
         // Profile is in the list only when the user is logged in. When logged out nothing is
         // pinned, and the list starts at Home.
         if (profile != null) {
-            Button(profile, state, onEvent)
+            DrawerButton(profile, state, onEvent)
         }
 
         // The weight of 1f gives the list only the height left below the close button and the
@@ -210,8 +205,8 @@ fun SCNavigationDrawer(
             // Profile is left out here because it is drawn once above the list. Without this
             // filter it would show twice, and the second copy would scroll away with the other
             // rows.
-            items(buttons.filter { it != NavItem.Profile }.toList()) { item ->
-                Button(item, state, onEvent)
+            items(buttons.filter { it != NavItem.Profile }) { item ->
+                DrawerButton(item, state, onEvent)
             }
         }
     }

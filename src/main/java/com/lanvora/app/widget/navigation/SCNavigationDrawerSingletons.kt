@@ -18,7 +18,7 @@ object SCNavigationDrawerSingletons {
     /**
      * contentDescription is null, so accessibility services do not announce this icon.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             ImageVector.vectorResource(R.drawable.icon_close),
             contentDescription = null,
