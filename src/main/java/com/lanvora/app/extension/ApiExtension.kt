@@ -17,6 +17,5 @@ fun Bitmap.requestBodyPart(
     val mediaType = "image/*".toMediaTypeOrNull()
     val requestBody = bytes.toRequestBody(mediaType)
     // The part is sent under form field key with that name as its filename.
-    val part = MultipartBody.Part.createFormData(key, name, requestBody)
-    return part
+    return MultipartBody.Part.createFormData(key, name, requestBody)
 }

@@ -11,12 +11,11 @@ import java.util.Locale
 import java.util.TimeZone
 
 internal fun Double.toDistance(): String {
-    val cacheDistance = this
     return when {
         // Metres to kilometres with two decimals, for example 1234.5 becomes "1.23"; zero or
         // negative becomes "0.00".
-        cacheDistance <= 0.0 -> "0.00"
-        else -> (cacheDistance / 1000).toFloat()
+        this <= 0.0 -> "0.00"
+        else -> (this / 1000).toFloat()
             .round(2)
             .toString()
     }
@@ -69,9 +68,7 @@ internal fun FloatArray.standardDeviation(): Double {
     val mean = sum() / size
     var sumStandardDeviation = 0.0
 
-    var num: Float
-    for (num2 in this) {
-        num = num2
+    for (num in this) {
         sumStandardDeviation += Math.pow((num - mean).toDouble(), 2.0).toFloat()
     }
 
@@ -202,17 +199,17 @@ internal fun List<List<LocationItem>>.calculateSplits(
                         when {
                             (cacheDistance >= maxDistanceInMeter && maxDistanceInMeter.rem(1000) != 0) ||
                                     maxDistanceInMeter > cacheDistance -> {
-                                val previousMeter = (lastSplit?.time ?: 0L).secToMilli()
+                                val previousTime = (lastSplit?.time ?: 0L).secToMilli()
                                 val meter = cacheDistance.toInt()
                                 val previousCount = marathonSplits.size
-                                val currentTime =
-                                    (locationItem.activeTime - previousMeter).toDouble() / (meter - (1000.0 * previousCount))
-                                val progress = locationItem.activeTime.milliToSec()
+                                val partialPace =
+                                    (locationItem.activeTime - previousTime).toDouble() / (meter - (1000.0 * previousCount))
+                                val elapsedTime = locationItem.activeTime.milliToSec()
                                 marathonSplits.add(
                                     MarathonSplit(
                                         meter = minOf(maxDistanceInMeter, meter),
-                                        time = progress,
-                                        pace = currentTime.toLong()
+                                        time = elapsedTime,
+                                        pace = partialPace.toLong()
                                     )
                                 )
                             }

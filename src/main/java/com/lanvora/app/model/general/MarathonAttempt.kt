@@ -26,7 +26,6 @@ data class MarathonAttempt(
 ) : Parcelable {
 
     companion object {
-        @Suppress("unused")
         fun init(recordId: Int, user: User, duration: Long): MarathonAttempt {
             // The end time is capped at the marathon's own end, so an attempt started near the
             // close ends with the event; with no marathon, the full duration applies.

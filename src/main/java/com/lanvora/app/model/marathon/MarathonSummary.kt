@@ -59,13 +59,12 @@ data class MarathonSummary(
     val status get() = MarathonStatus.fromString(statusString)
 
     fun getLocations(): MutableList<MutableList<LocationItem>> {
-        var outputList: MutableList<MutableList<LocationItem>>? = null
         // An empty or null raw string yields an empty list rather than null.
-        outputList = (raw ?: "").hasContent()?.run {
+        val outputList = (raw ?: "").hasContent()?.run {
             val items = mutableListOf<LocationItem>()
             // The raw text is split on the platform line separator, so lines written with a
             // different separator stay joined and fall through to the ignored branch.
-            split(*arrayOf(System.lineSeparator()))
+            split(System.lineSeparator())
                 .map {
                     val parts = it.split(',')
                     when (parts.size) {
@@ -75,8 +74,8 @@ data class MarathonSummary(
                             // since only the third and fourth fields fall back to 0.
                             val latitude = parts[0].toDouble()
                             val longitude = parts[1].toDouble()
-                            val third = parts[2].toFloatOrNull() ?: 0f
-                            val fourth = parts[3].toFloatOrNull() ?: 0f
+                            val distance = parts[2].toFloatOrNull() ?: 0f
+                            val speed = parts[3].toFloatOrNull() ?: 0f
                             val seconds = parts[4].toLong()
                             val groupId = parts[5].toInt()
                             // The Location gets an empty provider name and carries only latitude
@@ -93,8 +92,8 @@ data class MarathonSummary(
                                     groupId,
                                     location,
                                     seconds.secToMilli(),
-                                    fourth,
-                                    third,
+                                    speed,
+                                    distance,
                                     0f,
                                     true,
                                     true,
@@ -105,8 +104,8 @@ data class MarathonSummary(
                         5 -> {
                             val latitude = parts[0].toDouble()
                             val longitude = parts[1].toDouble()
-                            val third = parts[2].toFloatOrNull() ?: 0f
-                            val fourth = parts[3].toFloatOrNull() ?: 0f
+                            val distance = parts[2].toFloatOrNull() ?: 0f
+                            val speed = parts[3].toFloatOrNull() ?: 0f
                             val groupId = parts[4].toInt()
                             val location = Location("").apply {
                                 this.latitude = latitude
@@ -117,8 +116,8 @@ data class MarathonSummary(
                                     groupId,
                                     location,
                                     0L,
-                                    fourth,
-                                    third,
+                                    speed,
+                                    distance,
                                     0f,
                                     true,
                                     true,
@@ -155,23 +154,23 @@ data class MarathonSummary(
         val interval = 1.coerceAtLeast(kmInterval)
         // The top speed is taken only among points at or below maxSpeed, so outliers above it
         // never count as the top speed; with no such point it is 0.
-        val maxSp = getLocations().maxOfOrNull { list ->
+        val topSpeed = getLocations().maxOfOrNull { list ->
             list
                 .filter { it.speed <= maxSpeed }
                 .maxOfOrNull { it.speed } ?: 0f
         } ?: 0f
         // getLocations is parsed again here, so markers set below land on fresh items, not on
         // those used for the top speed.
-        return getLocations().hasContent()?.map { events ->
+        return getLocations().hasContent()?.map { segment ->
             val polylinePoints = mutableListOf<LocationItem>()
-            events.firstOrNull()?.also {
+            segment.firstOrNull()?.also {
                 // start
                 with(it) { marker = Marker.Start }
                 polylinePoints.add(it)
             }
             var distanceSum = 0f     // accumulate distance for min. tolerance
             var distanceToKm = 0f    // total distance, used for the km markers
-            events.forEach {
+            segment.forEach {
                 val distance = it.distance
                 distanceSum += distance
                 distanceToKm += distance
@@ -184,7 +183,7 @@ data class MarathonSummary(
                     } == null) {
                     with(it) { marker = Marker.Km(km) }
                     polylinePoints.add(it)
-                } else if (it.speed <= 0f || it.speed >= maxSp) {
+                } else if (it.speed <= 0f || it.speed >= topSpeed) {
                     // stopped or top-speed points are always kept
                     polylinePoints.add(it)
                 } else if (distanceSum >= 10) {
