@@ -141,8 +141,7 @@ class LocationService : Service(), KoinComponent {
     private fun state(newState: (LocationState) -> LocationState) {
         // The reducer runs twice, once for the view state and once for the persisted copy; it must
         // therefore be side-effect free.
-        val state = newState(viewState.value)
-        _viewState.value = state
+        _viewState.value = newState(viewState.value)
         userManager.marathonAttempt?.also { attempt ->
             val s = newState(viewState.value)
             textFileManager.write(
@@ -160,7 +159,7 @@ class LocationService : Service(), KoinComponent {
                                     it.activeTime
                                 ).plus(",").plus(locationsIndex)
                         }
-                    }.joinToString("//").toString()
+                    }.joinToString("//")
                 ),
             )
             // Without both start and end dates the file is still written but the attempt fields
@@ -236,7 +235,7 @@ class LocationService : Service(), KoinComponent {
                 }
                 val accuracyOk = location.accuracy <= config.maxAccuracy
                 // A point must move faster than minSpeed, so standing still marks it invalid.
-                val minAccuracyOk = speed <= config.maxSpeed && speed > config.minSpeed
+                val speedOk = speed <= config.maxSpeed && speed > config.minSpeed
                 LocationItem(
                     -1,
                     location,
@@ -244,7 +243,7 @@ class LocationService : Service(), KoinComponent {
                     speed,
                     distance,
                     location.accuracy,
-                    accuracyOk && minAccuracyOk
+                    accuracyOk && speedOk
                 )
             }
             // The first point of a segment has no valid predecessor, so it is stored as valid with
@@ -413,9 +412,9 @@ class LocationService : Service(), KoinComponent {
                         val distanceKm = locations[config.checkPoint - 1].distance / 1000f
                         val time =
                             (locations[config.checkPoint - 1].raw.time - locations[config.checkPoint - 2].raw.time) / 1000f / 60f
-                        // Despite the name this is a pace in minutes per km: e.g. 0.5 min between
-                        // the last two checkpoints over 100 m gives 0.5 / 0.1 = 5.
-                        val speed = time / distanceKm // minutes by km
+                        // A pace in minutes per km: e.g. 0.5 min between the last two checkpoints
+                        // over 100 m gives 0.5 / 0.1 = 5.
+                        val pace = time / distanceKm // minutes by km
                         // When no new distance was added since the last tick the runner is treated
                         // as stopped and the current pace drops to 0; totalDistance only grows on
                         // ticks where a checkpoint window exists.
@@ -424,7 +423,7 @@ class LocationService : Service(), KoinComponent {
                             false -> state { state ->
                                 state.copy(
                                     totalDistance = tripDistance,
-                                    currentPace = speed
+                                    currentPace = pace
                                 )
                             }
                         }
@@ -458,7 +457,7 @@ class LocationService : Service(), KoinComponent {
                     )
                 }
             }
-            LiveEventBus.get<Unit>("tick").postOrderly(kotlin.Unit)
+            LiveEventBus.get<Unit>("tick").postOrderly(Unit)
         }
     }
 

@@ -67,7 +67,7 @@ class NotificationService(
         // notification under the same id has its intent's extras replaced.
         val pendingIntent = PendingIntent.getActivity(context, id, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        val notification = NotificationCompat.Builder(context, channel)
+        return NotificationCompat.Builder(context, channel)
             .setSmallIcon(R.mipmap.icon_notification)
             .setContentTitle(title)
             .setContentText(text)
@@ -82,7 +82,6 @@ class NotificationService(
             .setContentIntent(pendingIntent)
             .setOnlyAlertOnce(true)
             .build()
-        return notification
     }
 
     @RequiresApi(value = Build.VERSION_CODES.O)

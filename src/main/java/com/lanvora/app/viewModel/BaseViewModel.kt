@@ -85,8 +85,7 @@ abstract class BaseViewModel<Event : ViewContract.ViewEvent, UiState : ViewContr
      * Applies the reducer to the current state and replaces it; runs on the caller's thread.
      */
     open fun state(reducer: UiState.() -> UiState){
-        val newState = viewState.value.reducer()
-        _viewState.value = newState
+        _viewState.value = viewState.value.reducer()
     }
 
 }

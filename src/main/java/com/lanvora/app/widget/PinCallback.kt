@@ -5,7 +5,7 @@ package com.lanvora.app.widget
  */
 interface PinCallback {
 
-    fun onValueChanged(digi: String)
+    fun onValueChanged(value: String)
 
     fun onValueDeleted()
 }

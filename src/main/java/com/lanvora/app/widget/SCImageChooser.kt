@@ -150,7 +150,7 @@ fun SCImageChooser(
 private fun bitmap(uri: Uri, context: Context): Bitmap {
     // ImageDecoder exists only from API 28, so older devices fall back to the deprecated
     // MediaStore call.
-    return if (Build.VERSION.SDK_INT < 28) {
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         MediaStore.Images.Media.getBitmap(
             context.contentResolver, uri
         )

@@ -52,8 +52,8 @@ class SCPinTextFieldTest {
                             nextFocus = focus[(index + 1).coerceAtMost(3)],
                             previousFocus = focus[(index - 1).coerceAtLeast(0)],
                             callback = object : PinCallback {
-                                override fun onValueChanged(digi: String) {
-                                    otp[index] = digi
+                                override fun onValueChanged(value: String) {
+                                    otp[index] = value
                                     code = otp.joinToString("")
                                 }
 

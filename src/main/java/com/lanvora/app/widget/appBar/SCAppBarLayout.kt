@@ -86,12 +86,12 @@ fun SCAppBarLayout(
     content: @Composable ColumnScope.() -> Unit = {}
 ) {
     var toolbarHeight by remember { mutableStateOf(0) }
-    var remValue by remember { mutableStateOf(false) }
+    var isScrolled by remember { mutableStateOf(false) }
 
-    val titleSize1 = SCTextStyle.typography.h2.fontSize.value
-    val titleSize2 = SCTextStyle.typography.h3.fontSize.value
+    val expandedTitleSize = SCTextStyle.typography.h2.fontSize.value
+    val collapsedTitleSize = SCTextStyle.typography.h3.fontSize.value
 
-    val scScaffold = rememberCollapsingToolbarScaffoldState()
+    val scaffoldState = rememberCollapsingToolbarScaffoldState()
 
     // fullScreen 유무에 따른 SCAppBar의 값 변화
     var appBarHeight = if (config?.fullScreen.isTrue()) {
@@ -101,7 +101,7 @@ fun SCAppBarLayout(
     } else {
         SCDimen.toolBarHeight
     }
-    val carPaddingTop = if (config?.fullScreen.isTrue()) {
+    val titleTopOffset = if (config?.fullScreen.isTrue()) {
         // The title's top padding grows by the same status bar height, so the title stays below
         // the status bar in full screen.
         statusBarHeight() + SCDimen.paddingLarge
@@ -124,10 +124,10 @@ fun SCAppBarLayout(
     // The same background is used for the pinned bar and, with withBackground, for the content, so
     // both switch colour together when scrolling starts.
     val modifierBackground = Modifier.background(
-        if (remValue || forceLight) Color.White else SCColor.blue700
+        if (isScrolled || forceLight) Color.White else SCColor.blue700
     )
     //상태에 따른 SCAppBar theme 분기처리
-    val appBarTheme = (if (!remValue && !forceLight) {
+    val appBarTheme = (if (!isScrolled && !forceLight) {
         SCTheme.TransparentDark
     } else {
         SCTheme.TransparentLight
@@ -136,11 +136,11 @@ fun SCAppBarLayout(
     CollapsingToolbarScaffold(
         modifier = modifier
             .fillMaxSize(),
-        state = scScaffold,
+        state = scaffoldState,
         scrollStrategy = ScrollStrategy.ExitUntilCollapsed,
         toolbar = {
-            val multiplier = scScaffold.toolbarState.progress
-            val percent = titleSize2 + (titleSize1 - titleSize2) * multiplier
+            val multiplier = scaffoldState.toolbarState.progress
+            val titleFontSize = collapsedTitleSize + (expandedTitleSize - collapsedTitleSize) * multiplier
 
             if (withBackground) {
                 // Only this branch applies the scroll-dependent theme and background; without
@@ -156,9 +156,9 @@ fun SCAppBarLayout(
                             toolbarHeight = it
                         },
                         title = title,
-                        titleTopOffset = carPaddingTop,
+                        titleTopOffset = titleTopOffset,
                         titleLabelHeight = {},
-                        percent.sp
+                        titleFontSize.sp
                     )
                 }
             } else {
@@ -171,28 +171,27 @@ fun SCAppBarLayout(
                         toolbarHeight = it
                     },
                     title = title,
-                    titleTopOffset = carPaddingTop,
+                    titleTopOffset = titleTopOffset,
                     titleLabelHeight = {},
-                    fontSize = percent.sp
+                    fontSize = titleFontSize.sp
                 )
             }
         },
         content = {
-            val isScrolled by remember { mutableStateOf(false) }
             val modifiers = if (scrollable) {
-                val scState = rememberScrollState()
+                val scrollState = rememberScrollState()
                 // Runs on every recomposition of the content, not only when the offset changes, so
                 // onScrollChanged can fire repeatedly with the same values; toolbarHeight stays 0
                 // until SCAppBar has reported its height.
-                onScrollChanged.invoke(scState.value, toolbarHeight)
+                onScrollChanged.invoke(scrollState.value, toolbarHeight)
                 // Any offset above zero switches the bar to the white background with the
                 // TransparentLight theme; scrolling back to exactly 0 restores blue700 with
                 // TransparentDark.
-                remValue = scState.value != 0
+                isScrolled = scrollState.value != 0
 
                 Modifier
                     .fillMaxSize()
-                    .verticalScroll(scState)
+                    .verticalScroll(scrollState)
                     .then(if (withBackground) modifierBackground else Modifier)
             } else {
                 Modifier

@@ -31,7 +31,7 @@ internal fun SCTimeText(
         verticalAlignment = Alignment.Top
     ) {
         // Each part of the formatted time is drawn as two fixed-width digits, separated by colons
-        time.toTime().split(":").mapIndexed { timeIndex, patial ->
+        time.toTime().split(":").mapIndexed { timeIndex, part ->
             if (timeIndex != 0) {
                 // Every part after the first is preceded by a colon, so n parts give n-1 colons,
                 // as in "01:05:09" drawn as 01 : 05 : 09.
@@ -45,7 +45,7 @@ internal fun SCTimeText(
             }
             // Only the first two characters of each part are drawn; a part shorter than two
             // characters throws here, and any extra characters are dropped.
-            patial[0].toString().let { digit ->
+            part[0].toString().let { digit ->
                 Text(
                     text = digit,
                     Modifier.width(SCDimen.textSizeRun.value.dp),
@@ -54,7 +54,7 @@ internal fun SCTimeText(
                     textAlign = TextAlign.Center,
                 )
             }
-            patial[1].toString().let { digit ->
+            part[1].toString().let { digit ->
                 Text(
                     text = digit,
                     Modifier.width(SCDimen.textSizeRun.value.dp),

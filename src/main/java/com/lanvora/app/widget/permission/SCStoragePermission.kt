@@ -62,13 +62,13 @@ private fun StoragePrompt(
         ),
     )
     val body = localization.string(R.string.alert_storage_permission_body)
-    val msg = localization.string(R.string.btn_open_setting)
+    val confirm = localization.string(R.string.btn_open_setting)
     val reject = localization.string(R.string.btn_dont_allow_permission)
 
     SCDialog(
         title = headline,
         message = body,
-        positiveButton = msg,
+        positiveButton = confirm,
         negativeButton = reject,
     ) {
         // True leads to onOpenSettings and false to onDontAllow, matching the confirm and reject

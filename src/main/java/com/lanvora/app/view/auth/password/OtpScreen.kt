@@ -107,8 +107,8 @@ fun OtpScreen(
                                 callback = object : PinCallback {
                                     // Each callback captures its own index, so it writes only its
                                     // own slot.
-                                    override fun onValueChanged(digi: String) {
-                                        otp[index] = digi
+                                    override fun onValueChanged(value: String) {
+                                        otp[index] = value
                                         // The joined code is reported on every change, so the
                                         // state sees partial codes such as "12" while typing.
                                         onEvent(ForgotPasswordContract.Event.SetOtp(otp.joinToString("")))
