@@ -53,11 +53,11 @@ internal class AppEffectHandler(
             is AppContract.Effect.Navigation.ToMarathon -> {
                 // The marathon effect first opens the permission dialog rather than the marathon
                 // screen itself.
-                controller.navigate("dialog.permission")
+                controller.navigate(MainActivity.DialogPermission)
             }
             is AppContract.Effect.Navigation.ToInbox -> controller.navigate(MainActivity.PageInbox)
-            is AppContract.Effect.Navigation.BottomSheet.Login -> controller.navigate("bottomSheet")
-            is AppContract.Effect.Navigation.BottomSheet.StartRun -> controller.navigate("bottomSheet")
+            is AppContract.Effect.Navigation.BottomSheet.Login -> controller.navigate(MainActivity.BottomSheet)
+            is AppContract.Effect.Navigation.BottomSheet.StartRun -> controller.navigate(MainActivity.BottomSheet)
             is AppContract.Effect.Navigation.Back -> activity.onBackPressed()
             //Result
             is AppContract.Effect.Result.ApiFail -> activity.handleGenericError(
@@ -76,7 +76,7 @@ internal class AppEffectHandler(
             is AppContract.Effect.Result.ForceUpdate -> {
                 // A forced update only shows a dialog; blocking further use is left to that
                 // destination.
-                controller.navigate("dialog.force.update")
+                controller.navigate(MainActivity.DialogForceUpdate)
             }
             else -> {}
         }

@@ -27,6 +27,7 @@ import com.lanvora.app.application.Screen
 import com.lanvora.app.extension.openUrl
 import com.lanvora.app.model.enums.SCDeepLink
 import com.lanvora.app.service.LocationService
+import com.lanvora.app.service.NotificationService
 import com.lanvora.app.view.auth.AuthActivity
 import com.lanvora.app.view.base.BaseActivity
 import com.lanvora.app.view.event.EventActivity
@@ -337,7 +338,7 @@ class MainActivity : BaseActivity() {
     private fun Intent.handleDeepLink(): Intent? {
         // A missing or unknown "type" extra falls through to the empty branch, and the intent is
         // still consumed.
-        val deeplinkType = SCDeepLink.fromString(getStringExtra("type"))
+        val deeplinkType = SCDeepLink.fromString(getStringExtra(NotificationService.TARGET_TYPE))
         when (deeplinkType) {
             SCDeepLink.MarathonHistory -> {
                 this@MainActivity.appViewModel.event(DeepLinkRunHistoryEvent())

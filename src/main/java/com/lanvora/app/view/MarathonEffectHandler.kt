@@ -28,9 +28,9 @@ internal class MarathonEffectHandler(
                 activity.finish()
             }
             is MarathonContract.Effect.Navigation.BottomSheet.FinishRun -> {
-                controller.navigate("bottomSheet.finish.run")
+                controller.navigate(MainActivity.BottomSheetFinishRun)
             }
-            is MarathonContract.Effect.Navigation.Dialog.AskPermission -> controller.navigate("dialog.permission")
+            is MarathonContract.Effect.Navigation.Dialog.AskPermission -> controller.navigate(MainActivity.DialogPermission)
             //Results
             is MarathonContract.Effect.Result.ApiFail -> {
                 // Passing true to the error handler differs from the app handler's call; the retry

@@ -9,6 +9,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import com.tormera.app_utils.manager.IFileManager
 import com.google.accompanist.navigation.animation.composable
+import com.lanvora.app.application.MainApplication
 import com.lanvora.app.application.Screen
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.extension.share
@@ -37,7 +38,7 @@ class MarathonCertActivity : BaseActivity() {
      * Resolved eagerly from the default scope under the "file.url" qualifier, so a missing binding
      * fails when the activity is constructed rather than on first share.
      */
-    private val fileManager: IFileManager<Bitmap, Uri> = getDefaultScope().get(named("file.url"))
+    private val fileManager: IFileManager<Bitmap, Uri> = getDefaultScope().get(named(MainApplication.FileUrl))
 
     @Composable
     override fun HandleSideEffect(navController: NavHostController) {

@@ -16,6 +16,7 @@ import com.tormera.app_utils.manager.IFileManager
 import com.google.accompanist.navigation.animation.composable
 import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.bottomSheet
+import com.lanvora.app.application.MainApplication
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.extension.share
 import com.lanvora.app.view.base.BaseActivity
@@ -60,7 +61,7 @@ class MarathonSummaryActivity : BaseActivity() {
     }
 
     private val viewModel: MarathonSummaryViewModel by viewModel()
-    private val fileManager: IFileManager<Bitmap, Uri> = getDefaultScope().get(named("file.url"))
+    private val fileManager: IFileManager<Bitmap, Uri> = getDefaultScope().get(named(MainApplication.FileUrl))
 
     // Region State
     private val recordId: Int? by lazy {
