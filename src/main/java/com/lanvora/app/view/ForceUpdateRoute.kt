@@ -16,7 +16,7 @@ internal class ForceUpdateRoute(private val activity: MainActivity) {
 
     @OptIn(KoinInternalApi::class)
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(entry: NavBackStackEntry) {
         SCTheme(SCTheme.TransparentDark) {
             // Remembered so the locale manager is looked up from the root Koin scope once, not on
             // every recomposition.

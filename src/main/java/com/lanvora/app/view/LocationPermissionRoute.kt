@@ -12,23 +12,15 @@ import com.lanvora.app.widget.permission.SCLocationPermission
 
 import org.koin.android.ext.android.get
 
-internal class LocationPermissionRoute(activity: MainActivity, navController: NavHostController) {
-
-    private val activity: MainActivity
-    private val navController: NavHostController
-
-    init {
-        this.activity = activity
-        this.navController = navController
-    }
+internal class LocationPermissionRoute(private val activity: MainActivity, private val navController: NavHostController) {
 
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(entry: NavBackStackEntry) {
         SCTheme(SCTheme.TransparentDark) { SCLocationPermission(
             locationManager = activity.get<ILocationManager>(),
             onException = { navController.popBackStack(); activity.navigateToLocationSettings(it) },
             onPermissionDenied = { navController.popBackStack(); activity.navigateToAppDetailSettings() },
-            onOpenGoogleServiceSetting = { activity.navigateToAppSettings() },
+            onOpenGoogleServiceSetting = { activity.navigateToGoogleServiceSettings() },
             onDismiss = { navController.popBackStack() },
             content = { LaunchedEffect(true) {
                 val state = activity.marathonViewModel.viewState.value

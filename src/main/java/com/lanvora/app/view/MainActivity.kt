@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
         // activity lifecycle, and are removed when it is destroyed.
         LaunchedEffect(true) {
             LiveEventBus.get<Unit>("startMarathon").observe(this@MainActivity) {
-                appViewModel.event(HandleSideEffectMarathonEvent())
+                appViewModel.event(StartMarathonEvent())
             }
             LiveEventBus.get<Unit>("tick").observe(this@MainActivity) {
                 marathonViewModel.event(TickEvent())
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity() {
                 if (it.resultCode == RESULT_CANCELED &&
                     checkSelfPermission(ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    appViewModel.event(InitFirstMarathonEvent())
+                    appViewModel.event(AppDetailSettingsMarathonEvent())
                 }
             }
 
@@ -141,7 +141,7 @@ class MainActivity : BaseActivity() {
             registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
                 // Only RESULT_OK counts as resolved; a dismissed settings prompt sends no event.
                 if (it.resultCode == RESULT_OK) {
-                    appViewModel.event(InitSecondMarathonEvent())
+                    appViewModel.event(LocationSettingsMarathonEvent())
                 }
             }
     }
@@ -207,11 +207,11 @@ class MainActivity : BaseActivity() {
 
             bottomSheet(
                 route = BottomSheetFinishRun
-            ) { FinishRunSheetTheme(navController, this@MainActivity)(this, it) }
+            ) { FinishRunSheetRoute(navController, this@MainActivity)(this, it) }
 
             bottomSheet(
                 route = BottomSheet
-            ) { MainSheetTheme(this@MainActivity, navController)(this, it) }
+            ) { MainSheetRoute(this@MainActivity, navController)(this, it) }
 
             activity(PageProfile) {
                 this.activityClass = ProfileActivity::class
@@ -289,7 +289,7 @@ class MainActivity : BaseActivity() {
      * This explicit component targets a settings screen on one device family; elsewhere it may not
      * exist, and startActivity then throws ActivityNotFoundException.
      */
-    fun navigateToAppSettings() {
+    fun navigateToGoogleServiceSettings() {
         Intent().also { intent ->
                 intent.component = ComponentName(
                     "com.miui.securitycenter",

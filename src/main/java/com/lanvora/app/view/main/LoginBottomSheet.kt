@@ -16,7 +16,7 @@ import com.lanvora.app.widget.SCPrimaryButton
 import com.lanvora.app.widget.SCSecondaryButton
 
 @Composable
-fun LoginImageBottomSheet(
+fun LoginBottomSheet(
     navController: NavController,
     state: AppContract.State,
     onEvent: (AppContract.Event) -> Unit = { },

@@ -3,9 +3,9 @@ package com.lanvora.app.view
 import com.lanvora.app.view.main.viewModel.AppContract
 
 /**
- * Supplies the same marathon navigation event as InitFirstMarathonEvent.
+ * Supplies an event that navigates to the marathon flow.
  */
-internal class InitSecondMarathonEvent : () -> AppContract.Event {
+internal class AppDetailSettingsMarathonEvent : () -> AppContract.Event {
     override fun invoke(): AppContract.Event {
         return AppContract.Event.Navigate(AppContract.Effect.Navigation.ToMarathon)
     }

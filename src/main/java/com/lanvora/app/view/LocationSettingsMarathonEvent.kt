@@ -3,9 +3,9 @@ package com.lanvora.app.view
 import com.lanvora.app.view.main.viewModel.AppContract
 
 /**
- * Supplies an event that navigates to the marathon flow.
+ * Supplies the same marathon navigation event as AppDetailSettingsMarathonEvent.
  */
-internal class InitFirstMarathonEvent : () -> AppContract.Event {
+internal class LocationSettingsMarathonEvent : () -> AppContract.Event {
     override fun invoke(): AppContract.Event {
         return AppContract.Event.Navigate(AppContract.Effect.Navigation.ToMarathon)
     }

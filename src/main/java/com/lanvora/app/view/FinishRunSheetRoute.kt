@@ -11,7 +11,7 @@ import com.lanvora.app.view.marathon.progress.FinishRunBottomSheet
  * Content of a navigation bottom sheet, shaped as a composable lambda taking the sheet's column
  * scope and back stack entry.
  */
-internal class FinishRunSheetTheme(
+internal class FinishRunSheetRoute(
 	private val navController: NavHostController,
 	private val activity: MainActivity
 ): @Composable (ColumnScope, NavBackStackEntry) -> Unit

@@ -5,7 +5,7 @@ import com.lanvora.app.view.main.viewModel.AppContract
 /**
  * Supplies an event that navigates to the marathon flow.
  */
-internal class HandleSideEffectMarathonEvent : () -> AppContract.Event {
+internal class StartMarathonEvent : () -> AppContract.Event {
     override fun invoke(): AppContract.Event {
         return AppContract.Event.Navigate(AppContract.Effect.Navigation.ToMarathon)
     }
