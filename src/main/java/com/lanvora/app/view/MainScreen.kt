@@ -69,7 +69,6 @@ fun MainScreen(state: AppContract.State, onEvent: (event: AppContract.Event) -> 
             Box(
                 modifier = Modifier
                     .fillMaxHeight()
-                    .fillMaxHeight()
                     .verticalScroll(rememberScrollState()),
                 contentAlignment = Alignment.TopStart
             ) {

@@ -47,7 +47,7 @@ class EventActivity: BaseActivity() {
             SCTheme(SCTheme.Light, window) {
                 // Reading viewState.value inside composition makes the screen recompose whenever
                 // the view model publishes a new state.
-                EventScreen(viewModel.viewState.value as EventContract.State) { event ->
+                EventScreen(viewModel.viewState.value) { event ->
                     viewModel.event { event }
                 }
             }

@@ -27,17 +27,17 @@ import com.lanvora.app.widget.appBar.SCAppBarLayout
 @Composable
 fun InboxDetailScreen(
     message: InboxMessage?,
-    function: (InboxContract.Event) -> Unit = {},
+    onEvent: (InboxContract.Event) -> Unit = {},
 ) {
     // The current locale drives both the date format and the translation of headline and body.
-    val localeManager = LocalLocalization.current
+    val localization = LocalLocalization.current
 
     SCAppBarLayout(
         config = AppBarConfig(
             true,
             leftButtonType = ActionButtonType.Back,
-            leftActions = remember(function) {
-                { function(InboxContract.Event.Navigate(InboxContract.Effect.Navigation.Back)) }
+            leftActions = remember(onEvent) {
+                { onEvent(InboxContract.Event.Navigate(InboxContract.Effect.Navigation.Back)) }
             },
         ),
     ) {
@@ -49,7 +49,7 @@ fun InboxDetailScreen(
         ) {
             // Time
             Text(
-                text = message?.time?.formatToDate(localeManager.locale) ?: "",
+                text = message?.time?.formatToDate(localization.locale) ?: "",
                 color = SCColor.blue700,
                 style = MaterialTheme.typography.body1,
             )
@@ -57,13 +57,13 @@ fun InboxDetailScreen(
             // Headline and body go through translate rather than being shown raw, so their text
             // depends on the current locale.
             Text(
-                text = localeManager.translate(message?.headline),
+                text = localization.translate(message?.headline),
                 color = SCColor.black900,
                 style = MaterialTheme.typography.h3,
             )
 
             Text(
-                text = localeManager.translate(message?.body),
+                text = localization.translate(message?.body),
                 color = SCColor.black900,
                 style = MaterialTheme.typography.body2,
             )

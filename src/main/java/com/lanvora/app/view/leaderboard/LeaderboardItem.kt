@@ -1,15 +1,15 @@
 package com.lanvora.app.view.leaderboard
 
-sealed class LeaderboardItem(open val field1: String, open val field2: String, open val field3: String) {
+sealed class LeaderboardItem(open val rankColumn: String, open val nameColumn: String, open val timeColumn: String) {
     data class HeadlineItem(
-        override val field1: String,
-        override val field2: String,
-        override val field3: String
-    ) : LeaderboardItem(field1, field2, field3)
+        override val rankColumn: String,
+        override val nameColumn: String,
+        override val timeColumn: String
+    ) : LeaderboardItem(rankColumn, nameColumn, timeColumn)
 
     /**
-     * Rank, name and elapsed time fill the base's field1, field2 and field3 in that order, so
-     * generic code reading fields sees them as three columns.
+     * Rank, name and elapsed time fill the base's rankColumn, nameColumn and timeColumn in that
+     * order, so generic code reading fields sees them as three columns.
      */
     data class RankingItem(
         val rank: String,

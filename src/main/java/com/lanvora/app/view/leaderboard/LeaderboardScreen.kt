@@ -106,8 +106,7 @@ fun LeaderboardScreen(
         ) {
             // The leaderboard content is always drawn in the light theme on a white background,
             // whatever theme surrounds it.
-            val scTheme = SCTheme.Light
-            SCTheme(scTheme) {
+            SCTheme(SCTheme.Light) {
                 LeaderboardPager(pages)
             }
         }
@@ -148,9 +147,9 @@ private fun RankingList(
 
     rankingListItems.add(
         LeaderboardItem.HeadlineItem(
-            field1 = localizationContext.string(R.string.lbl_leader_board_rank),
-            field2 = localizationContext.string(R.string.lbl_leader_board_name),
-            field3 = localizationContext.string(R.string.lbl_leader_board_elapsed_time),
+            rankColumn = localizationContext.string(R.string.lbl_leader_board_rank),
+            nameColumn = localizationContext.string(R.string.lbl_leader_board_name),
+            timeColumn = localizationContext.string(R.string.lbl_leader_board_elapsed_time),
         ),
     )
 
@@ -283,7 +282,7 @@ private fun RankingList(
                             }
                         } else {
                             Text(
-                                text = rankingItem.field1,
+                                text = rankingItem.rankColumn,
                                 modifier = Modifier.weight(0.2f)
                                     .fillMaxWidth()
                                     .align(Alignment.Top)
@@ -294,7 +293,7 @@ private fun RankingList(
                             )
                         }
                         Text(
-                            text = rankingItem.field2,
+                            text = rankingItem.nameColumn,
                             modifier = Modifier.weight(0.5f)
                                 .fillMaxWidth()
                                 .align(if (rankIconResourceId != -1) Alignment.CenterVertically else Alignment.Top)
@@ -305,7 +304,7 @@ private fun RankingList(
                             style = rankTextStyle,
                         )
                         Text(
-                            text = rankingItem.field3,
+                            text = rankingItem.timeColumn,
                             modifier = Modifier.weight(0.3f)
                                 .fillMaxWidth()
                                 .placeholder(state.initializing && isRankingItem),

@@ -72,8 +72,7 @@ fun FooterSession(
         }
         // Headline, body and remark are translated first and then passed through hasContent, so a
         // value whose translation has no content adds no view and no padding.
-        var _headline = state.headline
-        localization.translate(_headline).hasContent()?.also { headline ->
+        localization.translate(state.headline).hasContent()?.also { headline ->
             Text(
                 text = headline,
                 modifier = Modifier
@@ -83,8 +82,7 @@ fun FooterSession(
                 style = MaterialTheme.typography.h3
             )
         }
-        var _body = state.body
-        localization.translate(_body).hasContent()?.also { body ->
+        localization.translate(state.body).hasContent()?.also { body ->
             SCHtmlText(text = body, modifier = Modifier.fillMaxWidth().padding(start = SCDimen.paddingLarger, top = SCDimen.paddingText, end = SCDimen.paddingLarger),
                 textAlign = TextAlign.Center)
         }

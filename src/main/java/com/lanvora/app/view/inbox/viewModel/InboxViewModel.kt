@@ -60,8 +60,8 @@ class InboxViewModel(private val inboxRepository: IInboxRepository, private val 
         when (response.status) {
             ApiStatus.SUCCESS -> {
                 val messages = viewState.value.messages
-                val unreadMessage = messages.any { !it.isRead }
-                notificationService.notificationStateChanged.onNext(unreadMessage)
+                val hasUnreadMessages = messages.any { !it.isRead }
+                notificationService.notificationStateChanged.onNext(hasUnreadMessages)
             }
             else -> Unit
         }

@@ -58,22 +58,22 @@ class LeaderboardViewModel(
                                 // carried by the leaderboards later put into state.
                                 it.apply { it.self = userManager.user.id == it.userId }
                             }?.toMutableList()?.let { rankings ->
-                                val foundInRanking = rankings.any { it.self == true }
+                                val foundInRanking = rankings.any { it.self }
 
                                 // Only a marathon whose id matches this board counts; otherwise
                                 // this is null and no extra row is considered.
-                                val hasMarathon = user.marathon?.takeIf { it.id == leaderboard.marathonId }
+                                val marathon = user.marathon?.takeIf { it.id == leaderboard.marathonId }
                                 // Takes the first record with Submitted status in list order, not
                                 // the fastest one.
-                                val lastRecord = hasMarathon?.records?.firstOrNull { it.status == MarathonStatus.Submitted }
+                                val submittedRecord = marathon?.records?.firstOrNull { it.status == MarathonStatus.Submitted }
 
                                 // An extra row is built only when the user is in the marathon, is
                                 // not already ranked, and has a submitted record.
-                                if (hasMarathon != null && !foundInRanking && lastRecord != null) {
+                                if (marathon != null && !foundInRanking && submittedRecord != null) {
                                     rankings.add(Ranking(
                                         user.id,
                                         user.name?.firstOrNull { it.locale == localeManager.language }?.message.orEmpty(),
-                                        lastRecord.elapsedTime.secToMilli()).apply {
+                                        submittedRecord.elapsedTime.secToMilli()).apply {
                                             self = true
                                             // Marks the row as the user's own result outside the
                                             // returned ranking.

@@ -1,1 +1,0 @@
-package com.lanvora.app.view.event.pager
