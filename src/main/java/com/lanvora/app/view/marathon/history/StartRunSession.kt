@@ -22,7 +22,7 @@ import com.lanvora.app.localization.string
 // 个人记录界面：没有参加过马拉松的内容
 @Composable
 fun StartRunSession(
-    factor: Dp,
+    bottomPadding: Dp,
 ) {
     // The negative offset moves the text up by one large padding without changing its measured
     // size, so it can overlap the content above it.
@@ -34,13 +34,13 @@ fun StartRunSession(
         color = MaterialTheme.colors.onPrimary,
     )
     // Crop fills the full width and trims any overflow; the bottom padding scales as 1.5 times
-    // factor.
+    // bottomPadding.
     Image(
         painter = painterResource(R.mipmap.image_history_bg),
         contentDescription = null,
         modifier = Modifier
             .fillMaxWidth()
-            .padding(bottom = 1.5f * factor),
+            .padding(bottom = 1.5f * bottomPadding),
         alignment = Alignment.Center,
         contentScale = ContentScale.Crop
     )

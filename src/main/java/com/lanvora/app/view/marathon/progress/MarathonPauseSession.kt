@@ -52,7 +52,7 @@ fun MarathonPauseSession(
     // Height in pixels that HeaderSession should take. It is 0 on the first frame, so the header
     // starts collapsed and grows once the column below reports its layout and triggers a
     // recomposition.
-    var offset by remember { mutableStateOf(0) }
+    var headerHeightPx by remember { mutableStateOf(0) }
 
     val modifier = Modifier
         .fillMaxSize()
@@ -64,24 +64,24 @@ fun MarathonPauseSession(
         horizontalAlignment = Alignment.Start,
     ) {
         // The box is capped at 30% of the screen height. The header inside it gets its own
-        // explicit height from offset.
+        // explicit height from headerHeightPx.
         Box(
             modifier = Modifier.fillMaxWidth().fillMaxHeight(0.3f),
             contentAlignment = Alignment.TopCenter,
         ) {
             HeaderSession(
-                headerHeight = offset.toDp<Float>().toFloat().dp,
+                headerHeight = headerHeightPx.toDp<Float>().dp,
                 state = state,
                 onEvent = onEvent,
             )
         }
         // weight(1f) makes this column take whatever the header box and button row leave. The
         // callback then stores the parent height minus this column's height. For example, with a
-        // parent of 2000 px and a column of 1300 px, offset becomes 700.
+        // parent of 2000 px and a column of 1300 px, headerHeightPx becomes 700.
         Column(
             modifier = Modifier.fillMaxSize().weight(1f).onGloballyPositioned {
                 // Header gets the parent height left above this column
-                offset = (it.parentLayoutCoordinates?.size?.height?:0)-(it.size.height)
+                headerHeightPx = (it.parentLayoutCoordinates?.size?.height?:0)-(it.size.height)
             },
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -100,7 +100,7 @@ fun MarathonPauseSession(
                     PauseInfoItem.Pace(state.averagePace, localization.string(R.string.lbl_avg_pace_title))
                 ),
             ) { index, item, weight ->
-                lambda1(index, item, weight)
+                pauseInfoCell(index, item, weight)
             }
             Divider(color = SCColor.blue300)
         }

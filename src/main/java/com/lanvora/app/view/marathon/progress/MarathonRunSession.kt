@@ -90,7 +90,7 @@ fun MarathonRunSession(
             ) {
                 // blueHeight is in pixels and is converted to dp before it is passed on as a
                 // height.
-                val blueHeightDP: Dp = blueHeight.toDp<Float>().toFloat().dp
+                val blueHeightDP: Dp = blueHeight.toDp<Float>().dp
                 BlueSession(
                     height = blueHeightDP,
                     state = state,
@@ -105,7 +105,7 @@ fun MarathonRunSession(
                 .fillMaxWidth()
                 .fillMaxHeight(0.7f)
                 .onGloballyPositioned { layoutCoordinates ->
-                    val mHeight = layoutCoordinates.parentLayoutCoordinates?.size?.height ?: 0
+                    val parentHeight = layoutCoordinates.parentLayoutCoordinates?.size?.height ?: 0
                     // blueHeight is the space above the green box (70% of the parent) plus
                     // radiusLarge's value twice. The extra lets the blue panel reach under the
                     // green panel's rounded top. Example: parent 2000, box 1400, value 24 gives
@@ -113,7 +113,7 @@ fun MarathonRunSession(
                     with(layoutCoordinates) {
                         // This runs again on every layout pass, so a change in parent size, such
                         // as rotation, recomputes the height.
-                        blueHeight = (mHeight - size.height + SCDimen.radiusLarge.value * 2).toInt()
+                        blueHeight = (parentHeight - size.height + SCDimen.radiusLarge.value * 2).toInt()
                     }
                 },
             contentAlignment = Alignment.TopStart
@@ -130,7 +130,7 @@ fun MarathonRunSession(
                 // The green panel fills the space from the bottom of the blue area to the bottom
                 // of greenHeight. Example: with greenHeight 1256 and blueHeight 648, the panel is
                 // 608 pixels before conversion.
-                val greenHeightDP: Dp = (greenHeight - blueHeight).toDp<Float>().toFloat().dp
+                val greenHeightDP: Dp = (greenHeight - blueHeight).toDp<Float>().dp
                 GreenSession(
                     height = greenHeightDP,
                     state = state,
@@ -145,12 +145,12 @@ fun MarathonRunSession(
                 .fillMaxWidth()
                 .fillMaxHeight(0.42f)
                 .onGloballyPositioned { layoutCoordinates ->
-                    val mHeight = layoutCoordinates.parentLayoutCoordinates?.size?.height ?: 0
+                    val parentHeight = layoutCoordinates.parentLayoutCoordinates?.size?.height ?: 0
                     // greenHeight is the space above the black box (42% of the parent) plus
                     // radiusLarge's value four times. Example: parent 2000, box 840, value 24
                     // gives 1160 + 96 = 1256.
                     with(layoutCoordinates) {
-                        greenHeight = (mHeight - size.height + SCDimen.radiusLarge.value * 4).toInt()
+                        greenHeight = (parentHeight - size.height + SCDimen.radiusLarge.value * 4).toInt()
                     }
                 },
             contentAlignment = Alignment.TopStart,

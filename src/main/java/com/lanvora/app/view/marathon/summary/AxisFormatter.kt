@@ -9,8 +9,8 @@ internal class AxisFormatter : ValueFormatter() {
     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         // Value 0 would pass the whole-kilometre test and print "0", so it is blanked. For
         // example, 3000 gives "3" and 2500 gives "".
-        val firstIndex = value == 0F
-        val index1000 = (value % 1000).toInt()
-        return if (firstIndex || index1000 != 0) "" else (value / 1000F).toInt().toString()
+        val isOrigin = value == 0F
+        val remainder = (value % 1000).toInt()
+        return if (isOrigin || remainder != 0) "" else (value / 1000F).toInt().toString()
     }
 }

@@ -101,13 +101,13 @@ private fun LineChart.setup() {
     // zero.
     setViewPortOffsets(0f, 0f, 0f, 50f)
     setHardwareAccelerationEnabled(true)
-    val rightAxis = axisLeft
-    rightAxis.setDrawLabels(false)
-    rightAxis.setDrawAxisLine(false)
-    rightAxis.setDrawGridLines(false)
-    rightAxis.setDrawZeroLine(false)
+    val leftAxis = axisLeft
+    leftAxis.setDrawLabels(false)
+    leftAxis.setDrawAxisLine(false)
+    leftAxis.setDrawGridLines(false)
+    leftAxis.setDrawZeroLine(false)
     // The left axis is inverted, so smaller values are drawn higher.
-    rightAxis.isInverted = true
+    leftAxis.isInverted = true
     this.axisRight.isEnabled = false
     this.legend.isEnabled = false
     xAxis.apply {
@@ -149,9 +149,9 @@ private fun LineChart.dataSet(entries: List<Entry>) {
     invalidate()
 }
 
-private fun lineData(entities: List<Entry>): LineData {
+private fun lineData(entries: List<Entry>): LineData {
     val dataSets = ArrayList<ILineDataSet>()
-    LineDataSet(entities, "").apply {
+    LineDataSet(entries, "").apply {
         color = Color.parseColor("#0473EA")
         setDrawCircleHole(false)
         setDrawCircles(false)

@@ -50,7 +50,7 @@ fun HeaderSession(
     val heightDiff = height - spacing
     // The weather row shows only when address, humidity and temperature are all present. This
     // keeps the later toString calls from printing a missing value.
-    val showTitle = state.address.isNotEmpty() && state.humidity != null && state.temperature != null
+    val showWeather = state.address.isNotEmpty() && state.humidity != null && state.temperature != null
 
     Box(
         // The header fades out as the scroll offset grows
@@ -80,7 +80,7 @@ fun HeaderSession(
         ) {
             // The top spacing is added only when something will fill the header, either the
             // weather row or the finish-run block. Otherwise the content sits at the top.
-            if (showTitle || state.route == MarathonSummaryContract.Effect.Route.FinishRun) {
+            if (showWeather || state.route == MarathonSummaryContract.Effect.Route.FinishRun) {
                 Spacer(
                     modifier = Modifier.height(spacing)
                 )
@@ -188,7 +188,7 @@ fun HeaderSession(
                     Spacer(modifier = Modifier.height(SCDimen.paddingExtraLarge * 1.5f))
                 }
 
-                if (showTitle) {
+                if (showWeather) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth(),

@@ -70,7 +70,7 @@ fun MarathonShareScreen(
     // Both sizes start at zero and are filled only after layout, so the crop in the share action
     // depends on layout having run before the tap.
     var shareContainerSize by remember { mutableStateOf(IntSize.Zero) }
-    var screenContainerSize by remember { mutableStateOf(IntSize.Zero) }
+    var appBarSize by remember { mutableStateOf(IntSize.Zero) }
 
     Box(
         modifier = Modifier
@@ -81,7 +81,7 @@ fun MarathonShareScreen(
             barModifier = Modifier.onGloballyPositioned {
                 // The height recorded here is used as the vertical offset of the card inside the
                 // captured bitmap.
-                screenContainerSize = it.size
+                appBarSize = it.size
             },
             onRightClick = {
                 toBitmap(view = view) { imageBitmap ->
@@ -93,7 +93,7 @@ fun MarathonShareScreen(
                         onEvent(Event.Share(Bitmap.createBitmap(
                             imageBitmap,
                             (view.width - shareContainerSize.width) / 2,
-                            screenContainerSize.height,
+                            appBarSize.height,
                             shareContainerSize.width,
                             shareContainerSize.height,
                         )))

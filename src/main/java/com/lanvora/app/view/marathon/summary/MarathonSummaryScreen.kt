@@ -46,7 +46,7 @@ fun MarathonSummaryScreen(
     val localization = LocalLocalization.current
     // All four heights are raw pixels from onGloballyPositioned and start at 0; they are converted
     // with toDp only where used as layout sizes.
-    val previousHeaderHeight = remember { mutableStateOf(0) }
+    val scrollOffset = remember { mutableStateOf(0) }
     val headerHeight = remember { mutableStateOf(0) }
     val appBarHeight = remember { mutableStateOf(0) }
     val footerHeight = remember { mutableStateOf(0) }
@@ -92,7 +92,7 @@ fun MarathonSummaryScreen(
                     Column(
                         Modifier
                             .fillMaxWidth()
-                            .verticalScroll(rememberScrollState().also { previousHeaderHeight.value = it.value }),
+                            .verticalScroll(rememberScrollState().also { scrollOffset.value = it.value }),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
@@ -103,7 +103,7 @@ fun MarathonSummaryScreen(
                             Modifier.onGloballyPositioned { headerHeight.value = it.size.height },
                             headerHeight.value.toDp(),
                             appBarHeight.value.toDp(),
-                            previousHeaderHeight.value.toDp(),
+                            scrollOffset.value.toDp(),
                             state
                         )
 
@@ -145,7 +145,7 @@ fun MarathonSummaryScreen(
                             bottomSheetScope.launch { bottomSheetState.show() }
                         },
                         // Opaque once the header has scrolled up behind the app bar
-                        backgroundColor = if (previousHeaderHeight.value - headerHeight.value + appBarHeight.value >= 1) SCColor.blue700 else Color.Transparent
+                        backgroundColor = if (scrollOffset.value - headerHeight.value + appBarHeight.value >= 1) SCColor.blue700 else Color.Transparent
                     )
 
                     // The footer overlays the bottom of the screen; its measured height feeds the

@@ -36,7 +36,7 @@ import com.lanvora.app.widget.SCSecondaryButton
  * Cell renderer for one split row; the index and the third Float argument are accepted to fit the
  * shared row signature but are not used here.
  */
-private val splitsSession: @Composable RowScope.(index: Int, item: SplitItem, mass:Float) -> Unit = { index, item, _ ->
+private val splitRow: @Composable RowScope.(index: Int, item: SplitItem, weight:Float) -> Unit = { index, item, _ ->
     Row(modifier = Modifier
         .weight(1f)
         .padding(end = SCDimen.paddingLarge), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
@@ -58,7 +58,7 @@ private fun SplitList(
         spacing = SCDimen.paddingSmall,
         items = items
     ) { index, item, weight ->
-        splitsSession(index, item, weight)
+        splitRow(index, item, weight)
     }
 }
 

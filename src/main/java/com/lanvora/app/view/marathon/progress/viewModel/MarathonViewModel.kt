@@ -46,7 +46,7 @@ class MarathonViewModel(
         userManager.marathonAttempt?.let { attempt ->
             var distance = attempt.distance
             var activeTime = attempt.activeTime
-            var averageSpeed = attempt.lastAveragePace
+            var averagePace = attempt.lastAveragePace
             var points = attempt.points
             // The record's text file holds distance, active time, average pace and the points of the run
             textFileManager.read(attempt.recordId.toString())?.hasContent()?.apply {
@@ -57,7 +57,7 @@ class MarathonViewModel(
                     if (it.size >= 4) {
                         distance = it[0].toDouble()
                         activeTime = it[1].toLong()
-                        averageSpeed = it[2].toFloat()
+                        averagePace = it[2].toFloat()
                         val pointList = mutableListOf<LocationItem>()
                         // Points are separated by "//", and each point is
                         // "lat,lng,accuracy,speed,time,id". A point with fewer fields, or whose lat,
@@ -98,7 +98,7 @@ class MarathonViewModel(
                             .toMutableList()
                         userManager.marathonAttempt?.activeTime = activeTime
                         userManager.marathonAttempt?.distance = distance
-                        userManager.marathonAttempt?.lastAveragePace = averageSpeed
+                        userManager.marathonAttempt?.lastAveragePace = averagePace
                         // The stored points are replaced only if the file yielded at least one
                         // point. A file with an empty points line leaves the existing track
                         // untouched.
@@ -109,12 +109,12 @@ class MarathonViewModel(
                     }
                 }
             }
-            // This is the wall-clock time since start, and latestTime is what remains until endAt.
+            // This is the wall-clock time since start, and remainingTime is what remains until endAt.
             // Example: start 10:00, end 11:00, now 10:20 gives 20 min elapsed and 40 min
             // remaining.
-            val latestPausedTime = (Date().time - attempt.startAt.time)
-            val latestTime = attempt.endAt.time - attempt.startAt.time - latestPausedTime
-            attempt.elapsedTime = latestPausedTime
+            val elapsedTime = (Date().time - attempt.startAt.time)
+            val remainingTime = attempt.endAt.time - attempt.startAt.time - elapsedTime
+            attempt.elapsedTime = elapsedTime
             if (init) {
                 state {
                     // An empty segment is opened so points recorded after a restore start a new
@@ -125,12 +125,12 @@ class MarathonViewModel(
                         started = true,
                         startAt = attempt.startAt,
                         endAt = attempt.endAt,
-                        remainingTime = latestTime,
-                        elapsedTime = latestPausedTime,
+                        remainingTime = remainingTime,
+                        elapsedTime = elapsedTime,
                         activeTime = activeTime,
                         totalDistance = distance,
                         lastTotalDistance = distance,
-                        averagePace = averageSpeed,
+                        averagePace = averagePace,
                         locations = points,
                         isOnGoing = false,
                         finished = attempt.finished
@@ -155,7 +155,7 @@ class MarathonViewModel(
             }
             // This check runs on every tick, so a run is submitted once its end time has passed or
             // it is already marked finished.
-            if (!attempt.finished && latestTime > 0) {
+            if (!attempt.finished && remainingTime > 0) {
                 if (init) {
                     // A restored run is reported as started and then paused at once, so tracking
                     // waits for an explicit resume.
@@ -246,10 +246,10 @@ class MarathonViewModel(
                 val startTime = startAt!!.time.milliToSec()
                 val endTime =
                     (startTime + duration)
-                val duration2 = activeTime.milliToSec()
-                val averageSpeed = averagePace.minToSec()
+                val activeDuration = activeTime.milliToSec()
+                val averagePaceSeconds = averagePace.minToSec()
                 val distance = totalDistance.toLong()
-                val speedPerKm = locations.calculateSplits(
+                val splits = locations.calculateSplits(
                     (userManager.user.marathon?.distance ?: 0).toInt(),
                     marathonConfig.maxSpeed
                 )
@@ -281,11 +281,11 @@ class MarathonViewModel(
                     recordId = attemptId,
                     startAt = startTime,
                     endAt = endTime,
-                    activeTime = duration2,
+                    activeTime = activeDuration,
                     elapsedTime = duration,
-                    averagePace = averageSpeed,
+                    averagePace = averagePaceSeconds,
                     distance = distance,
-                    splits = speedPerKm,
+                    splits = splits,
                     bounds = bounds,
                     locations = coordinates
                 )

@@ -25,7 +25,7 @@ import com.lanvora.app.widget.map.SCTimeText
  * Draws one pause statistic as a weighted cell inside a Row; the caller passes the item's index
  * and its share of the row width, and the index is not used here.
  */
-internal val lambda1: (@Composable RowScope.(Int, PauseInfoItem, Float) -> Unit) = { index, item, weight ->
+internal val pauseInfoCell: (@Composable RowScope.(Int, PauseInfoItem, Float) -> Unit) = { index, item, weight ->
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -11,9 +11,9 @@ import com.lanvora.app.R
  * The icon is passed with a null content description, so accessibility services announce nothing
  * for it; callers must label it if needed.
  */
-internal object ComposableSingletonsMarathonCertScreen {
+internal object MarathonCertScreenSingletons {
   // Black explore icon, shared as a singleton composable lambda
-  internal val `lambda-1`: @Composable () -> Unit = {
+  internal val exploreIcon: @Composable () -> Unit = {
     Icon(ImageVector.vectorResource(R.drawable.icon_explore), null, tint = Color.Black)
   }
 }
