@@ -57,12 +57,12 @@ internal class ActivationEffectCollector(
             }
 
             is ActivationContract.Effect.Result.ApiFail -> {
-                // Retry re-sends the failed event through ActivationApiFailLambda.
+                // Retry re-sends the failed event through ActivationRetryAction.
                 activity.handleGenericError(
                     controller,
                     effect.error,
                     false,
-                    ActivationApiFailLambda(
+                    ActivationRetryAction(
                         activity = activity,
                         effect = effect
                     )

@@ -104,9 +104,9 @@ class AuthActivity : BaseActivity() {
         // The chooser's callback forwards the picked image to the activation view model.
         SCImageChooser(
             cropEnabled = true,
-            onSelected = { image -> activationViewModel.event(ActivationSetPhotoLambda(image)) }
+            onSelected = { image -> activationViewModel.event(ActivationSetPhotoEvent(image)) }
         ) { scope, state -> LaunchedEffect(true) {
-                handleSideEffect4Lambda1(navController, scope, state)
+                collectActivationEffects(navController, scope, state)
             }
         }
     }
@@ -121,9 +121,9 @@ class AuthActivity : BaseActivity() {
 
     override fun navGraph(navController: NavHostController): NavGraphBuilder.() -> Unit {
         return {
-            composable(screenPortal, content = { AuthActivityNavGraph1_1(this@AuthActivity)(this, it) })
+            composable(screenPortal, content = { AuthNavPortalDestination(this@AuthActivity)(this, it) })
 
-            composable(screenLogin, content = { AuthActivityNavGraph1_2(this@AuthActivity)(this, it) })
+            composable(screenLogin, content = { AuthNavLoginDestination(this@AuthActivity)(this, it) })
             composable(screenForgotPassword, content = { with(AuthNavForgotPasswordDestination(this@AuthActivity)) { Content(it) } })
             composable(screenOtp, content = { with(AuthNavOtpDestination(this@AuthActivity)) { Content(it) } })
             composable(screenResetPassword, content = { with(AuthNavResetPasswordDestination(this@AuthActivity)) { Content(it) } })
@@ -135,9 +135,9 @@ class AuthActivity : BaseActivity() {
             // it would fail; callers must skip it.
             if (isBiometricAvailable)
                 composable(screenActivationBiometric, content = { AuthNavGraphActivationBio(this@AuthActivity)(this, it) })
-            composable(screenActivationComplete, content = { AuthActivityNavGraph1_10(this@AuthActivity)(this, it) })
+            composable(screenActivationComplete, content = { AuthNavActivationCompleteDestination(this@AuthActivity)(this, it) })
 
-            bottomSheet(bottomSheetChoosePhoto, content = { AuthActivityNavGraph1_11(this@AuthActivity, navController)(this, it) })
+            bottomSheet(bottomSheetChoosePhoto, content = { AuthNavChoosePhotoSheet(this@AuthActivity, navController)(this, it) })
         }
     }
 
@@ -167,7 +167,7 @@ class AuthActivity : BaseActivity() {
     internal fun cancelTimer() {
         timer?.cancel()
         timer = null
-        forgotPasswordViewModel.event(AuthActivityCancelTimer1())
+        forgotPasswordViewModel.event(AuthActivityTimerCancelled())
     }
 
     /**

@@ -41,12 +41,12 @@ internal class ForgotPasswordEffectCollector(
             }
 
             is ForgotPasswordContract.Effect.Result.ApiFail -> {
-                // Retry re-sends the failed event through ForgotPasswordApiFailLambda.
+                // Retry re-sends the failed event through ForgotPasswordRetryAction.
                 activity.handleGenericError(
                     controller,
                     effect.error,
                     false,
-                    ForgotPasswordApiFailLambda(
+                    ForgotPasswordRetryAction(
                         activity = activity,
                         effect = effect
                     )

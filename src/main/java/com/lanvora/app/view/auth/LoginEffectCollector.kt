@@ -53,7 +53,7 @@ internal class LoginEffectCollector(
                     controller,
                     effect.error,
                     false,
-                    LoginApiFailLambda(
+                    LoginRetryAction(
                         activity = activity,
                         effect = effect
                     )

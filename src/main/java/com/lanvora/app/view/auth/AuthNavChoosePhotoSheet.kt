@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.activation.ProfileImageBottomSheet
 
-internal class AuthActivityNavGraph1_11(
+internal class AuthNavChoosePhotoSheet(
     private val activity: AuthActivity,
     private val controller: NavHostController,
 ) {

@@ -3,7 +3,7 @@ package com.lanvora.app.view.auth
 import com.lanvora.app.view.auth.password.viewModel.ForgotPasswordContract
 
 // Re-sends the event that failed when the user retries after an API error.
-internal class ForgotPasswordApiFailLambda(
+internal class ForgotPasswordRetryAction(
     private val activity: AuthActivity,
     private val effect: ForgotPasswordContract.Effect
 ) : () -> Unit {
@@ -13,6 +13,6 @@ internal class ForgotPasswordApiFailLambda(
      * effect.
      */
     override fun invoke() {
-        activity.forgotPasswordViewModel.event(ForgotPasswordApiFailEventLambda(effect))
+        activity.forgotPasswordViewModel.event(ForgotPasswordFailedEvent(effect))
     }
 }

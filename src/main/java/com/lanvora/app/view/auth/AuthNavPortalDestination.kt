@@ -8,7 +8,7 @@ import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.login.PortalScreen
 import org.koin.android.ext.android.getDefaultScope
 
-internal class AuthActivityNavGraph1_1(
+internal class AuthNavPortalDestination(
     private val activity: AuthActivity,
 ) {
     @Composable

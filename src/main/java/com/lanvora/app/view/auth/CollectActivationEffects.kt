@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.onEach
  * Suspends for as long as the effect flow keeps emitting; each effect is handed to the handler
  * before collect pulls the next one.
  */
-internal suspend fun AuthActivity.handleSideEffect4Lambda1(
+internal suspend fun AuthActivity.collectActivationEffects(
     controller: NavHostController,
     scope: CoroutineScope,
     state: ImageChooserState,

@@ -3,7 +3,7 @@ package com.lanvora.app.view.auth
 import com.lanvora.app.view.auth.login.viewModel.LoginContract
 
 // Re-sends the event that failed when the user retries after an API error.
-internal class LoginApiFailLambda(
+internal class LoginRetryAction(
     private val activity: AuthActivity,
     private val effect: LoginContract.Effect
 ) : () -> Unit {
@@ -12,6 +12,6 @@ internal class LoginApiFailLambda(
      * Retries by handing the view model a supplier of the failed event, not the event itself.
      */
     override fun invoke() {
-        activity.loginViewModel.event(LoginApiFailEventLambda(effect))
+        activity.loginViewModel.event(LoginFailedEvent(effect))
     }
 }

@@ -3,7 +3,7 @@ package com.lanvora.app.view.auth
 import android.graphics.Bitmap
 import com.lanvora.app.view.auth.activation.viewModel.ActivationContract
 
-internal class ActivationSetPhotoLambda(
+internal class ActivationSetPhotoEvent(
     private val bitmap: Bitmap
 ) : () -> ActivationContract.Event {
 

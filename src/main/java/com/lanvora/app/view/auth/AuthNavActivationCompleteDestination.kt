@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.activation.ActivationCompleteScreen
 
-internal class AuthActivityNavGraph1_10(
+internal class AuthNavActivationCompleteDestination(
     private val activity: AuthActivity,
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.login.LoginScreen
 
-internal class AuthActivityNavGraph1_2(
+internal class AuthNavLoginDestination(
     private val activity: AuthActivity,
 ) {
     @Composable
