@@ -33,7 +33,7 @@ fun ActionSession(
 ) {
     val localization = LocalLocalization.current
     // The context is captured here so the lazy availability check below can use it.
-    var context = LocalContext.current
+    val context = LocalContext.current
 
     var showBiometricPrompt by remember { mutableStateOf(false) }
     // The lazy delegate is not wrapped in remember, so the availability check runs again on each

@@ -4,14 +4,14 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsInfoSessionKt {
+internal object InfoSessionSingletons {
   @JvmField
-  val `lambda-1`: @Composable () -> Unit = @Composable {
+  val termsActionIcon: @Composable () -> Unit = @Composable {
     ActionIcon()
   }
 
   @JvmField
-  val `lambda-2`: @Composable () -> Unit = @Composable {
+  val privacyActionIcon: @Composable () -> Unit = @Composable {
     ActionIcon()
   }
 
@@ -20,7 +20,7 @@ internal object ComposableSingletonsInfoSessionKt {
    * build number never appears.
    */
   @JvmField
-  val `lambda-3`: @Composable () -> Unit = @Composable {
+  val versionText: @Composable () -> Unit = @Composable {
     Text(
       text = if ("prod" == "prod") "v1.0.3" else "v1.0.3 ( 17 )",
       style = MaterialTheme.typography.body1,

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * Holds one shared composable lambda so it is created once rather than on every recomposition.
  */
-internal object ComposableSingletonsActionSessionKt {
+internal object ActionSessionSingletons {
   @JvmField
-  val `lambda-1`: @Composable () -> Unit = @Composable {
+  val notificationActionIcon: @Composable () -> Unit = @Composable {
     ActionIcon()
   }
 }

@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composable
 /**
  * Two separate lambdas render the same icon; either may be changed without affecting the other.
  */
-internal object ComposableSingletonsContactSessionKt {
+internal object ContactSessionSingletons {
   @JvmField
-  val `lambda-1`: @Composable () -> Unit = @Composable {
+  val emailActionIcon: @Composable () -> Unit = @Composable {
     ActionIcon()
   }
 
   @JvmField
-  val `lambda-2`: @Composable () -> Unit = @Composable {
+  val phoneActionIcon: @Composable () -> Unit = @Composable {
     ActionIcon()
   }
 }
