@@ -6,7 +6,6 @@ import androidx.navigation.NavBackStackEntry
 
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.activation.ActivationCodeScreen
-import com.lanvora.app.view.auth.activation.viewModel.ActivationContract
 
 /**
  * Activation-code destination; it and the activation-password destination both read
@@ -18,10 +17,8 @@ internal class AuthNavActivationCodeDestination(
     @Composable
     fun AnimatedVisibilityScope.Content(entry: NavBackStackEntry) {
         SCTheme(SCTheme.TransparentLight, activity.window) {
-            // The cast only holds if activationViewModel publishes ActivationContract.State; any
-            // other state type throws here.
             ActivationCodeScreen(
-                state = (activity.activationViewModel.viewState.value as ActivationContract.State),
+                state = activity.activationViewModel.viewState.value,
                 onEvent = { event -> activity.activationViewModel.event { event } },
             )
         }

@@ -7,7 +7,6 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvora.app.application.base.IAppConfigProvider
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.activation.ActivationPasswordScreen
-import com.lanvora.app.view.auth.activation.viewModel.ActivationContract
 
 import org.koin.android.ext.android.getDefaultScope
 
@@ -25,7 +24,7 @@ internal class AuthNavActivationPasswordDestination(
             // reset-password screen.
             ActivationPasswordScreen(
                 configProvider = activity.getDefaultScope().get<IAppConfigProvider>(),
-                state = (activity.activationViewModel.viewState.value as ActivationContract.State),
+                state = activity.activationViewModel.viewState.value,
                 onEvent = { event -> activity.activationViewModel.event { event } },
             )
         }

@@ -6,7 +6,6 @@ import androidx.navigation.NavBackStackEntry
 
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.password.ForgotPasswordScreen
-import com.lanvora.app.view.auth.password.viewModel.ForgotPasswordContract
 
 /**
  * Navigation destination for the forgot-password step; it holds no state itself and reads
@@ -21,7 +20,7 @@ internal class AuthNavForgotPasswordDestination(
         // activity window.
         SCTheme(SCTheme.TransparentLight, activity.window) {
             ForgotPasswordScreen(
-                state = (activity.forgotPasswordViewModel.viewState.value as ForgotPasswordContract.State),
+                state = activity.forgotPasswordViewModel.viewState.value,
                 onEvent = { event -> activity.forgotPasswordViewModel.event { event } },
             )
         }

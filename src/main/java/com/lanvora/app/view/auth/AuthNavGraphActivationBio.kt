@@ -25,7 +25,7 @@ internal class AuthNavGraphActivationBio(
             // step.
             ActivationBioScreen(
                 progress = 0.66f,
-                state = activity.activationViewModel.viewState.value as ActivationContract.State,
+                state = activity.activationViewModel.viewState.value,
 
                 onEvent = { event ->
                     activity.activationViewModel.event { event }

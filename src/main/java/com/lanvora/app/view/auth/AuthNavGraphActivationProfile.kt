@@ -25,7 +25,7 @@ internal class AuthNavGraphActivationProfile(
             // two must stay in step.
             ActivationProfileScreen(
                 progress = if (activity.isBiometricAvailable) 0.33f else 0.50f,
-                state = activity.activationViewModel.viewState.value as ActivationContract.State,
+                state = activity.activationViewModel.viewState.value,
 
                 emitEvent = { event ->
                     activity.activationViewModel.event { event }

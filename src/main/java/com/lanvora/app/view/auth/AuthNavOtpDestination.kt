@@ -6,7 +6,6 @@ import androidx.navigation.NavBackStackEntry
 
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.password.OtpScreen
-import com.lanvora.app.view.auth.password.viewModel.ForgotPasswordContract
 
 /**
  * The OTP step reads the same forgotPasswordViewModel as the forgot-password and reset screens, so
@@ -20,7 +19,7 @@ internal class AuthNavOtpDestination(
         // Same theme and window as the other auth destinations.
         SCTheme(SCTheme.TransparentLight, activity.window) {
             OtpScreen(
-                state = (activity.forgotPasswordViewModel.viewState.value as ForgotPasswordContract.State),
+                state = activity.forgotPasswordViewModel.viewState.value,
                 onEvent = { event -> activity.forgotPasswordViewModel.event { event } },
             )
         }

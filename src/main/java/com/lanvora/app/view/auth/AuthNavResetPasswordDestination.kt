@@ -7,7 +7,6 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvora.app.application.base.IAppConfigProvider
 import com.lanvora.app.application.style.SCTheme
 import com.lanvora.app.view.auth.password.ResetPasswordScreen
-import com.lanvora.app.view.auth.password.viewModel.ForgotPasswordContract
 
 import org.koin.android.ext.android.getDefaultScope
 
@@ -25,7 +24,7 @@ internal class AuthNavResetPasswordDestination(
             // composition rather than injected through the constructor.
             ResetPasswordScreen(
                 configProvider = activity.getDefaultScope().get<IAppConfigProvider>(),
-                state = (activity.forgotPasswordViewModel.viewState.value as ForgotPasswordContract.State),
+                state = activity.forgotPasswordViewModel.viewState.value,
                 onEvent = { event -> activity.forgotPasswordViewModel.event { event } },
             )
         }

@@ -81,7 +81,7 @@ class SponsorActivity : BaseActivity() {
             SCTheme(SCTheme.Light, window) {
                 // Reading viewState.value here makes the screen recompose on each new state; every
                 // UI event is forwarded unchanged to the view model.
-                SponsorScreen(viewModel.viewState.value as SponsorContract.State) { viewModel.event { it } }
+                SponsorScreen(viewModel.viewState.value) { viewModel.event { it } }
             }
         }
     }

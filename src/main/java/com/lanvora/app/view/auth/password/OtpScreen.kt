@@ -69,7 +69,7 @@ fun OtpScreen(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 val text = localization.string(R.string.lbl_forgot_pw_otp_body, state.email)
-                val spanStyles = AnnotatedString.Builder(text).apply {
+                val annotatedText = AnnotatedString.Builder(text).apply {
                     // The bold span runs from the first occurrence of the email to the end of the
                     // text, so any words after the email are bolded too. If the email is not
                     // found, indexOf returns -1 and the span starts at an invalid index.
@@ -81,7 +81,7 @@ fun OtpScreen(
                 }.toAnnotatedString()
 
                 Text(
-                    text = spanStyles,
+                    text = annotatedText,
                     style = MaterialTheme.typography.body2
                 )
 

@@ -230,20 +230,20 @@ class ActivationViewModel(private val localeManager: ILocaleManager,
     private fun validatePasswords(newPassword: String, confirmPassword: String)
     {
         val isPasswordValid = passwordValidator.validate(newPassword)
-        val isEqualPasses = newPassword == confirmPassword
+        val passwordsMatch = newPassword == confirmPassword
         state { copy(newPasswordError = if(!isPasswordValid) localeManager.string(R.string.input_new_password_error) else "") }
         // The confirm error is only recomputed once the new password is non-empty and valid.
         // Otherwise it keeps its previous value. An empty confirm field never shows a mismatch.
         if(newPassword.hasValue() && isPasswordValid)
         {
             state {
-                copy(confirmPasswordError = if(!isEqualPasses && confirmPassword.hasValue()) localeManager.string(R.string.input_confirm_password_error) else "")
+                copy(confirmPasswordError = if(!passwordsMatch && confirmPassword.hasValue()) localeManager.string(R.string.input_confirm_password_error) else "")
             }
         }
         state {
             // Both fields must be non-empty, the new password must pass the validator, and the two
             // must match.
-            copy(enableNext = newPassword.hasValue() && confirmPassword.hasValue() && isPasswordValid && isEqualPasses)
+            copy(enableNext = newPassword.hasValue() && confirmPassword.hasValue() && isPasswordValid && passwordsMatch)
         }
     }
 }

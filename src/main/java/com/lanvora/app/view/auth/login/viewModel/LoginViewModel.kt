@@ -23,7 +23,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
 @OptIn(InternalCoroutinesApi::class)
-class LoginViewModel(internal val localManager: ILocaleManager,
+class LoginViewModel(internal val localeManager: ILocaleManager,
                      private val userManager: IUserManager,
                      private val appManager: IAppManager,
                      private val authRepository: IAuthRepository,
@@ -149,14 +149,14 @@ class LoginViewModel(internal val localManager: ILocaleManager,
 
     private fun validate() {
         state { copy(loginError = false) }
-        val validatorEmail = emailValidator.validate(viewState.value.email)
-        val validatorPassword = passwordValidator.validate(viewState.value.password)
+        val isEmailValid = emailValidator.validate(viewState.value.email)
+        val isPasswordValid = passwordValidator.validate(viewState.value.password)
         state {
             // The form is valid only when both fields are non-empty and both validators pass; each
             // error string is cleared to "" once its own validator passes.
-            copy(enableNext = email.hasValue() && password.hasValue() && validatorEmail && validatorPassword,
-                emailError = if (!validatorEmail) localManager.string(R.string.input_email_error) else "",
-                passwordError = if (!validatorPassword) localManager.string(R.string.input_password_warning, configProvider.MIN_PASSWORD_CHARACTER_COUNT) else "")
+            copy(enableNext = email.hasValue() && password.hasValue() && isEmailValid && isPasswordValid,
+                emailError = if (!isEmailValid) localeManager.string(R.string.input_email_error) else "",
+                passwordError = if (!isPasswordValid) localeManager.string(R.string.input_password_warning, configProvider.MIN_PASSWORD_CHARACTER_COUNT) else "")
         }
 
     }
