@@ -56,8 +56,8 @@ abstract class BaseApiClient<T>(private val apiInterface: Class<T>) : IApiClient
     fun getMultipartMap(hashMap: HashMap<String, String?>?): MutableMap<String, RequestBody> {
         val query: MutableMap<String, RequestBody> = mutableMapOf()
         if (hashMap != null) {
-            for (map in hashMap) {
-                map.value?.let { query.put(map.key, it.toRequestBody("text/plain".toMediaTypeOrNull())) }
+            for (entry in hashMap) {
+                entry.value?.let { query.put(entry.key, it.toRequestBody("text/plain".toMediaTypeOrNull())) }
             }
         }
         return query
@@ -97,7 +97,7 @@ abstract class BaseApiClient<T>(private val apiInterface: Class<T>) : IApiClient
      * Returns null unless both the file and the key are given. The part sends the file's own name
      * as its filename.
      */
-    fun getMultipartMap(file: File?, fileKey: String?): MultipartBody.Part? {
+    fun getMultipartPart(file: File?, fileKey: String?): MultipartBody.Part? {
         return if (file != null && fileKey != null) {
             MultipartBody.Part.createFormData(
                 fileKey, file.name,

@@ -23,31 +23,31 @@ object SslHelper {
             context.resources.openRawResource(rawFileId).use {
                 certificateFactory.generateCertificate(it)
             }
-        val kStore = KeyStore.getInstance(KeyStore.getDefaultType())
+        val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
         // Loading with a null stream and password creates an empty store, which must happen before
         // any entry is set.
-        kStore.load(null, null)
-        kStore.setCertificateEntry("ca", certificate)
-        return kStore
+        keyStore.load(null, null)
+        keyStore.setCertificateEntry("ca", certificate)
+        return keyStore
     }
 
     /**
      * Returns null when the context cannot be created or initialised; the exception is only
      * printed, so callers must handle the null.
      */
-    fun getSslContextForCertificateFile(trustManager: X509TrustManager): SSLSocketFactory? {
-        var ssLSocketFactory: SSLSocketFactory? = null
+    fun getSslSocketFactory(trustManager: X509TrustManager): SSLSocketFactory? {
+        var sslSocketFactory: SSLSocketFactory? = null
         try {
             val sslContext: SSLContext = SSLContext.getInstance("SSL")
             // A null key manager array means no client certificate is offered.
             sslContext.init(null, arrayOf(trustManager), SecureRandom())
-            ssLSocketFactory = sslContext.socketFactory
+            sslSocketFactory = sslContext.socketFactory
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: KeyManagementException) {
             e.printStackTrace()
         }
-        return ssLSocketFactory
+        return sslSocketFactory
     }
 
 
@@ -56,7 +56,7 @@ object SslHelper {
      * Only the first manager is returned; the cast throws ClassCastException if it is not an
      * X509TrustManager.
      */
-    fun getTrustManger(keyStore: KeyStore): X509TrustManager {
+    fun getTrustManager(keyStore: KeyStore): X509TrustManager {
         val trustManagerFactory =
             TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         trustManagerFactory.init(keyStore)

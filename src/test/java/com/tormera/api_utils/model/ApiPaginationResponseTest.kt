@@ -34,7 +34,7 @@ class ApiPaginationResponseTest {
     @Test
     fun pagingSourceLoadsThePageItsKeyNames() = runBlocking {
         val source = object : BasePagingSource<Meta>() {
-            override suspend fun registerRepository() = (queryMap[KEY_PAGE] as? Int ?: 1).let { page ->
+            override suspend fun fetchPage() = (queryMap[KEY_PAGE] as? Int ?: 1).let { page ->
                 Response.success(ApiPaginationResponse(listOf(Meta(currentPage = page)), Meta(page, 5, 5, page < 5)))
             }
         }

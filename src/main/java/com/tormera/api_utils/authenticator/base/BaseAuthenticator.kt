@@ -16,7 +16,7 @@ import okhttp3.Route
  * the request.
  */
 abstract class BaseAuthenticator<T : Any> : Authenticator {
-    private val locks = ReentrantLock()
+    private val lock = ReentrantLock()
     abstract fun getToken(): retrofit2.Response<ApiResponse<ApiToken>>
 
     abstract val apiClient: IApiClient<T>
@@ -27,23 +27,23 @@ abstract class BaseAuthenticator<T : Any> : Authenticator {
         // and pass the failed response back.
         return if (ApiResponseType.fromCode(response.code) == ApiResponseType.AUTHENTICATION_FAILED) {
             // The token refresh runs while holding the lock; a refresh that throws releases it
-            val requestToken = runBlocking {
-                locks.lock()
-                runCatching { getToken() }.onFailure { locks.unlock() }.getOrThrow()
+            val tokenResponse = runBlocking {
+                lock.lock()
+                runCatching { getToken() }.onFailure { lock.unlock() }.getOrThrow()
             }
             // A refresh that does not succeed releases the lock and gives up, so the request is
             // not retried.
-            if (ApiResponseType.fromCode(requestToken.code()) != ApiResponseType.SUCCESS) {
-                locks.unlock()
+            if (ApiResponseType.fromCode(tokenResponse.code()) != ApiResponseType.SUCCESS) {
+                lock.unlock()
                 return null
             }
-            val body = requestToken.body()
+            val body = tokenResponse.body()
             // A null body still leads to a retry, with the token left unchanged.
             if (body != null && !handleTokenResponse(body)) {
-                locks.unlock()
+                lock.unlock()
                 return null
             }
-            locks.unlock()
+            lock.unlock()
             retryRequest(response)
         } else {
             null

@@ -1,5 +1,3 @@
-@file:JvmName("BaseApiResponseHandlerKt")
-
 package com.tormera.api_utils.handler.base
 
 import com.tormera.api_utils.model.ApiError

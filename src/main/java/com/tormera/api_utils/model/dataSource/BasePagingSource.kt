@@ -74,7 +74,7 @@ abstract class BasePagingSource<T : Parcelable> : PagingSource<Int, T>(),
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         return try {
             params.key?.let { page = it }
-            (call { registerRepository() } as? ApiResult.Success)?.let { apiResult ->
+            (call { fetchPage() } as? ApiResult.Success)?.let { apiResult ->
 
                 isEmpty = isEmptyResponse(apiResult.data)
 
@@ -90,14 +90,14 @@ abstract class BasePagingSource<T : Parcelable> : PagingSource<Int, T>(),
 
                 // With meta at page 3, nextKey is 4. It is null when the page had no items or meta
                 // reports no next page, which ends loading.
-                val pageNumber =
+                val nextKey =
                     if (nextPageNumber != null && apiResult.data.data.isNotEmpty()) nextPageNumber
                     else null
 
                 LoadResult.Page(
                     data = apiResult.data.data,
                     prevKey = prevPageNumber,
-                    nextKey = pageNumber
+                    nextKey = nextKey
                 )
             } ?: run {
                 // Any non-success result is treated as empty and surfaced as a load error.

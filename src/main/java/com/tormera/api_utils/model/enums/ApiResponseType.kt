@@ -1,6 +1,6 @@
 package com.tormera.api_utils.model.enums
 
-enum class ApiResponseType(val code: (Int) -> Boolean) {
+enum class ApiResponseType(val matches: (Int) -> Boolean) {
     TOKEN_MISSING({ it == 499 }),
     MULTIPLE_DEVICE_LOGIN({ it == 498 }),
     TOKEN_INVALID({ it == 497 }),
@@ -24,7 +24,7 @@ enum class ApiResponseType(val code: (Int) -> Boolean) {
         fun fromCode(value: Int) = if (value < -3) {
             UNKNOWN
         } else {
-            values().first { it.code(value) }
+            values().first { it.matches(value) }
         }
     }
 }

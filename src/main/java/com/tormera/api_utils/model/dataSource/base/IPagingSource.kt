@@ -23,7 +23,7 @@ interface IPagingSource<T : Parcelable> {
     /**
      * Called once per page load and should read queryMap for its parameters.
      */
-    suspend fun registerRepository(): Response<ApiPaginationResponse<T>>
+    suspend fun fetchPage(): Response<ApiPaginationResponse<T>>
 
     suspend fun build(scope: CoroutineScope): Flow<PagingData<T>>
 }
