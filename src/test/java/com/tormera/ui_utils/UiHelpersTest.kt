@@ -17,6 +17,7 @@ import com.tormera.ui_utils.adapter.BaseViewPagerAdapter
 import com.tormera.ui_utils.extension.imageBitmap
 import com.tormera.ui_utils.extension.makeBolds
 import com.tormera.ui_utils.extension.makeHighlights
+import com.tormera.ui_utils.extension.makeSizes
 import com.tormera.ui_utils.extension.showKeyboard
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
@@ -64,7 +65,7 @@ class UiHelpersTest {
     fun spanHelpersReturnOnAnEmptySearch() {
         val view = TextView(context).apply { text = "ab ab" }
         var done = false
-        thread(isDaemon = true) { view.makeBolds("" to 12).makeBolds("").makeHighlights("" to Color.RED); done = true }.join(5000)
+        thread(isDaemon = true) { view.makeSizes("" to 12).makeBolds("").makeHighlights("" to Color.RED); done = true }.join(5000)
         assertTrue(done)
     }
 

@@ -22,8 +22,7 @@ fun Context.localize(
     return try {
 
         // The configuration is copied, so this context's own locale stays unchanged.
-        val conf = resources.configuration
-        val newConf = Configuration(conf)
+        val newConf = Configuration(resources.configuration)
         newConf.setLocale(desiredLocale)
         val localizedContext = createConfigurationContext(newConf)
         val localizedResources = localizedContext?.resources
@@ -51,8 +50,7 @@ fun Context.localize(
 
     return try {
 
-        val conf = resources.configuration
-        val newConf = Configuration(conf)
+        val newConf = Configuration(resources.configuration)
         newConf.setLocale(desiredLocale)
         val localizedContext = createConfigurationContext(newConf)
         val localizedResources = localizedContext?.resources

@@ -7,12 +7,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /**
- * Cancels loads on common certificate errors and reports them through action instead of
- * proceeding. Optionally delegates URL loading decisions to fallbackUrl.
+ * Cancels loads on common certificate errors and reports them through onSslError instead of
+ * proceeding. Optionally delegates URL loading decisions to overrideUrlLoading.
  */
 open class SslTolerantWebViewClient(
-    val action: (() -> Unit)? = null,
-    val fallbackUrl: ((view: WebView?, request: WebResourceRequest?) -> Boolean)? = null
+    val onSslError: (() -> Unit)? = null,
+    val overrideUrlLoading: ((view: WebView?, request: WebResourceRequest?) -> Boolean)? = null
 ) : WebViewClient() {
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
@@ -22,9 +22,9 @@ open class SslTolerantWebViewClient(
             SslError.SSL_IDMISMATCH,
             SslError.SSL_NOTYETVALID,
             SslError.SSL_UNTRUSTED -> {
-                // Cancelling stops the load; action only notifies and cannot resume it.
+                // Cancelling stops the load; onSslError only notifies and cannot resume it.
                 handler.cancel()
-                action?.invoke()
+                onSslError?.invoke()
             }
             else -> {
                 // Other SSL errors get the default WebViewClient handling.
@@ -34,7 +34,7 @@ open class SslTolerantWebViewClient(
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        // When fallbackUrl is null, the default decision is used.
-        return fallbackUrl?.invoke(view, request) ?: super.shouldOverrideUrlLoading(view, request)
+        // When overrideUrlLoading is null, the default decision is used.
+        return overrideUrlLoading?.invoke(view, request) ?: super.shouldOverrideUrlLoading(view, request)
     }
 }

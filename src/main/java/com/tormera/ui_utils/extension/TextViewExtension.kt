@@ -19,8 +19,12 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 
 import com.tormera.app_utils.extension.color
+import com.tormera.ui_utils.html.LINK_TAG
+import com.tormera.ui_utils.html.LI_TAG
 import com.tormera.ui_utils.html.ListTagHandler
+import com.tormera.ui_utils.html.OL_TAG
 import com.tormera.ui_utils.html.OnLinkClickListener
+import com.tormera.ui_utils.html.UL_TAG
 
 import java.util.regex.Pattern
 
@@ -40,14 +44,14 @@ fun TextView.fromHtml(
 
     // Rename link and list tags so that ListTagHandler handles them instead of Html
     val html = text
-        .replace("<a", "<hrefItem")
-        .replace("</a>", "</hrefItem>")
-        .replace("<ul", "<unordered")
-        .replace("</ul>", "</unordered>")
-        .replace("<ol", "<ordered")
-        .replace("</ol>", "</ordered>")
-        .replace("<li", "<listItem")
-        .replace("</li>", "</listItem>")
+        .replace("<a", "<$LINK_TAG")
+        .replace("</a>", "</$LINK_TAG>")
+        .replace("<ul", "<$UL_TAG")
+        .replace("</ul>", "</$UL_TAG>")
+        .replace("<ol", "<$OL_TAG")
+        .replace("</ol>", "</$OL_TAG>")
+        .replace("<li", "<$LI_TAG")
+        .replace("</li>", "</$LI_TAG>")
 
     // Tabs and line breaks are removed so that layout comes only from tags; "a\n<b>x</b>" becomes
     // "a<b>x</b>".
@@ -117,11 +121,11 @@ var TextView.typeFace: Int?
         }
     }
 
-fun TextView.makeBolds(
-    vararg textsToBold: Pair<String, Int>
+fun TextView.makeSizes(
+    vararg textsToSize: Pair<String, Int>
 ): TextView {
     val spannable = SpannableStringBuilder(text)
-    for (pair in textsToBold) {
+    for (pair in textsToSize) {
         try {
             val boldStart = pair.first
             // An empty search would match at the same place forever; it marks nothing.

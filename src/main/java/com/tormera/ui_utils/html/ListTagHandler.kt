@@ -193,10 +193,10 @@ class ListTagHandler @JvmOverloads constructor(private val onLinkClickListener: 
                     val linkHref = getAttr(xmlReader, "href")
                     val linkTarget = getAttr(xmlReader, "target")
 
-                    val linkList = Link(linkHref, linkTarget, onLinkClickListener)
+                    val link = Link(linkHref, linkTarget, onLinkClickListener)
                     // Links ride the same stack as lists, so an li inside an open link would be
                     // handled by the Link, not the list.
-                    lists.push(linkList)
+                    lists.push(link)
                     lists.peek().openItem(output)
                 } else {
                     // Indentation is unused for links, hence 0.

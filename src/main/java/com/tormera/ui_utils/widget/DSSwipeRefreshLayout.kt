@@ -18,8 +18,7 @@ open class DSSwipeRefreshLayout @JvmOverloads constructor(
     private var mPrevX: Float = 0f
 
     init {
-        val vc = ViewConfiguration.get(context)
-        mTouchSlop = vc.scaledTouchSlop
+        mTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
     }
 
     @SuppressLint("Recycle")

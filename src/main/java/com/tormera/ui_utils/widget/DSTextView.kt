@@ -70,7 +70,7 @@ open class DSTextView @JvmOverloads constructor(
 
             try {
                 // A missing attribute gives -1, which means no localized text.
-                textId = typedArray.getResourceId(R.styleable.DSMaterialButton_ds_button_text_id, -1)
+                textId = typedArray.getResourceId(R.styleable.DSTextView_ds_button_text_id, -1)
                 localizedText(this, textId ?: -1)
             } finally {
                 typedArray.recycle()
